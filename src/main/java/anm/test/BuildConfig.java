@@ -1,0 +1,16 @@
+package anm.test;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.test.fenlelio";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "fenlelioNativePay";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+
+  public static final String FLAVOR_channel = "fenlelio";
+  public static final String FLAVOR_pay = "nativePay";
+}

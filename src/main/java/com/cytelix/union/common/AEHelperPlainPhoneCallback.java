@@ -1,0 +1,23 @@
+package com.cytelix.union.common;
+
+import com.droid.game.okhttp3.Call;
+import com.droid.game.okhttp3.Callback;
+import com.droid.game.okhttp3.Response;
+
+import java.io.IOException;
+
+/**
+ * Only logs the response; the body is read once and nothing is parsed or forwarded.
+ */
+class AEHelperPlainPhoneCallback implements Callback {
+    @Override
+    public void onFailure(Call call, IOException e) {
+        AELog.e("获取明文手机号结果失败：" + e.toString());
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        String result = response.body().string();
+        AELog.e("获取明文手机号结果成功：" + result);
+    }
+}
