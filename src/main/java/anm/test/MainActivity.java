@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import anm.sdk.common.BLog;
+import anm.union.common.BLog;
 import anm.union.BSDK;
 import anm.union.common.CallBack;
 

@@ -2,7 +2,7 @@ package anm.sdk.init;
 
 import anm.sdk.common.ANMListener;
 import anm.sdk.common.ANMSession;
-import anm.sdk.common.BLog;
+import anm.union.common.BLog;
 import anm.sdk.common.helper.DeviceHelper;
 import anm.sdk.common.helper.ParamsHelper;
 import anm.sdk.common.helper.SPHelper;

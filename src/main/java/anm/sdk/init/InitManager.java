@@ -7,7 +7,7 @@ import android.os.Build;
 
 import anm.sdk.common.ANMListener;
 import anm.sdk.common.ANMSession;
-import anm.sdk.common.BLog;
+import anm.union.common.BLog;
 import anm.sdk.floatwin.FloatWinManager;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package anm.sdk.login;
 
 import anm.sdk.common.ANMListener;
 import anm.sdk.common.ANMSession;
-import anm.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import anm.sdk.common.helper.ParamsHelper;
 import anm.sdk.common.http.BHttp;
 

@@ -1,0 +1,5 @@
+package anm.sdk.init;
+
+public interface InitListener {
+    void initFinish(Object o);
+}

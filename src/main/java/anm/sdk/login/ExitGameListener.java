@@ -1,0 +1,5 @@
+package anm.sdk.login;
+
+public interface ExitGameListener {
+    void exit(Object o);
+}

@@ -1,0 +1,7 @@
+package anm.sdk.login;
+
+public interface LoginOutListener {
+    void loginOutSuccess(Object o);
+
+    void loginOutFail(String error);
+}
