@@ -40,15 +40,17 @@ public abstract class DemoSupport {
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean done = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            done = condition.getAsBoolean();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done);
     }
 
     /** Runs one SDK call and waits for its answer: {map, code}. */
