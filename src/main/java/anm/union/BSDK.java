@@ -22,7 +22,6 @@ public class BSDK {
     }
 
     public static void onApplicationCreate(Application application) {
-        BSession.setApplication(application);
         BChannelManager.getInstance().Channel().onApplicationCreate(application);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.widget.Button;
 
-import anm.sdk.common.ANMSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -52,10 +52,9 @@ public class DemoAppTest extends DemoSupport {
     public void lifecycleAndPermissionResultReachTheSdk() {
         ActivityController<MainActivity> controller = startDemo();
         controller.pause().stop().restart().start().resume();
-        ANMSession.setIsDealPermission(false);
         controller.get().onRequestPermissionsResult(1180,
                 new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
-        assertTrue(ANMSession.isDealPermission());
+        assertTrue(ShadowLog.getLogsForTag("BLOG").stream().anyMatch(l -> l.msg.equals("已处理权限：android.permission.READ_PHONE_STATE")));
         controller.pause().stop().destroy();
     }
 }

@@ -45,10 +45,6 @@ public class ANMSession {
         ANMSession.userInfo = userInfo;
     }
 
-    public static boolean isDealPermission() {
-        return isDealPermission;
-    }
-
     public static void setIsDealPermission(boolean isDealPermission) {
         ANMSession.isDealPermission = isDealPermission;
     }
