@@ -1,7 +1,6 @@
 package anm.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +92,7 @@ public class LoginTest extends DemoSupport {
     @Test
     public void phoneLoginWithSmsCode() {
         openDialog();
-        String phone = "139" + (System.nanoTime() % 100000000 + 100000000L) % 100000000;
+        String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000L));
         type("anm_phone", phone);
         click("anm_send_code");
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
