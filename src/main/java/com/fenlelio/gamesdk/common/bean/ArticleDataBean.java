@@ -1,0 +1,22 @@
+package com.fenlelio.gamesdk.common.bean;
+
+/**
+ * 公告
+ */
+public class ArticleDataBean {
+    private String title;
+    private String content;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenlelio.gamesdk.common.callback;
+
+/**
+ * 下拉框 收起/展开
+ */
+public interface DropDownCallback {
+
+    void onDown();
+
+    void onUp();
+}
