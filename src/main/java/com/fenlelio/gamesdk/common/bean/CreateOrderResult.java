@@ -12,8 +12,8 @@ public class CreateOrderResult {
     private String orderId;
     @SerializedName("pay_amount")
     private String payAmount;
-    @SerializedName("pay_list")
-    private List<PayTypeDTO> payList;
+    @SerializedName("pay_types")
+    private List<PayTypeDTO> payTypes;
 
     public String getOrderId() {
         return orderId;
@@ -23,7 +23,7 @@ public class CreateOrderResult {
         return payAmount;
     }
 
-    public List<PayTypeDTO> getPayList() {
-        return payList;
+    public List<PayTypeDTO> getPayTypes() {
+        return payTypes;
     }
 }

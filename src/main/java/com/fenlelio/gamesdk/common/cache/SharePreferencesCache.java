@@ -73,7 +73,13 @@ public class SharePreferencesCache {
         saveOptionalAccount(accounts);
     }
 
-    public static void saveOptionalAccount(Map<String, AccountDataBean> accounts) {
+    public static void removeOptionalAccount(String account) {
+        Map<String, AccountDataBean> accounts = getOptionalAccount();
+        accounts.remove(account);
+        saveOptionalAccount(accounts);
+    }
+
+    private static void saveOptionalAccount(Map<String, AccountDataBean> accounts) {
         sPreferences.edit().putString(KEY_OPTIONAL_ACCOUNT, new Gson().toJson(accounts)).apply();
     }
 }
