@@ -58,7 +58,7 @@ public class TitleBarView extends FrameLayout {
 
     public void setBackClickListener(ViewOnClickCallback backClickListener) {
         mBackClickListener = backClickListener;
-        mViewBack.setVisibility(GONE);
+        mViewBack.setVisibility(VISIBLE);
     }
 
     public void setCloseClickListener(ViewOnClickCallback closeClickListener) {
