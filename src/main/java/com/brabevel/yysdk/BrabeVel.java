@@ -226,7 +226,7 @@ public class BrabeVel implements SDKApi {
 
     @Override
     public void onRestart(Activity activity) {
-        mChannelProject.onStart(activity);
+        mChannelProject.onRestart(activity);
     }
 
     @Override

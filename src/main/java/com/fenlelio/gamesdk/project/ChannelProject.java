@@ -246,7 +246,7 @@ public class ChannelProject extends Project {
     public void onRestart(Activity activity) {
         try {
             LogUtil.d("调用SDK   >>>   onRestart");
-            mChannel.onStart(activity);
+            mChannel.onRestart(activity);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   onRestart 异常: " + e.getMessage());
             e.printStackTrace();
@@ -371,7 +371,7 @@ public class ChannelProject extends Project {
                 LogUtil.e("调用SDK   >>>   levelLog (等级上报) 未登录");
                 return;
             }
-            mChannel.levelLog(roleId, roleName, serverId, serverName, levelAfterUp, ex);
+            mChannel.levelLog(serverId, serverName, roleId, roleName, levelAfterUp, ex);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   levelLog (等级上报) 异常: " + e.getMessage());
             e.printStackTrace();
@@ -393,7 +393,7 @@ public class ChannelProject extends Project {
                 LogUtil.e("调用SDK   >>>   creatingRole (创建角色) 未登录");
                 return;
             }
-            mChannel.creatingRole(roleId, roleName, serverId, serverName, level, ex);
+            mChannel.creatingRole(serverId, serverName, roleId, roleName, level, ex);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   creatingRole (创建角色) 异常: " + e.getMessage());
             e.printStackTrace();
@@ -420,7 +420,7 @@ public class ChannelProject extends Project {
             // The listener is stored only after both checks pass, so one refused call cannot
             // redirect the result of a pay already in progress.
             this.mSdkPayCallbackListener = mSDKPayCallbackListener;
-            mChannel.pay(thirdPartyOrderNo, amount, productId, productName, roleId, roleName, serverId, serverName, level, ex, mProjectPayStatusCallBack);
+            mChannel.pay(roleId, serverId, roleName, productId, productName, productName, amount, thirdPartyOrderNo, 0, ex, mProjectPayStatusCallBack);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   pay (支付) 异常: " + e.getMessage());
             e.printStackTrace();

@@ -255,7 +255,7 @@ public class FenleLioChannelSDK extends Channel {
         }
 
         @Override
-        public void onHeart(ResponseResult<LoginResult> heartBeatEventResult) {
+        public void onHeart(ResponseResult<LoginResult> heartbeatEventResult) {
             // 如果当前Activity已经销毁或者用户已退出，则不再弹出弹窗
             if (mLifeCycle == LifeCycle.onDestroy || !AccountModule.getInstance().isLogin()) {
                 // A heartbeat response can arrive after onDestroy or after resetLogin has logged

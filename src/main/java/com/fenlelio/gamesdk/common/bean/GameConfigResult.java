@@ -27,14 +27,12 @@ public class GameConfigResult {
     private int openStatisticsSdk;
     @SerializedName("open_log")
     private int openLog;
-    private int showPepleAppeal;
-    private int showPhoneLogin;
-    private int canPhoneLogin;
-    private int showFcmPhoto;
-    private int userAgree;
-    private int bindMobileForce;
-    private int showBindMobileForce;
-    private String phoneLoginKey;
+    private int showPepleAppeal = 1;//是否显示反沉迷申诉按钮
+    private int showPhoneLogin = 1;//是否显示一键登录
+    private int showFcmPhoto = 1;//是否显示适龄提示
+    private int userAgree = 1;//协议默认勾选
+    @SerializedName("phone_auth_key")
+    private String phoneAuthKey;//一键登录SDK密钥
 
     public int getAd_kg() {
         return ad_kg;
@@ -88,10 +86,6 @@ public class GameConfigResult {
         return showPhoneLogin;
     }
 
-    public int getCanPhoneLogin() {
-        return canPhoneLogin;
-    }
-
     public int getShowFcmPhoto() {
         return showFcmPhoto;
     }
@@ -100,15 +94,7 @@ public class GameConfigResult {
         return userAgree;
     }
 
-    public int getBindMobileForce() {
-        return bindMobileForce;
-    }
-
-    public int getShowBindMobileForce() {
-        return showBindMobileForce;
-    }
-
-    public String getPhoneLoginKey() {
-        return phoneLoginKey;
+    public String getPhoneAuthKey() {
+        return phoneAuthKey;
     }
 }

@@ -37,5 +37,4 @@ public class Urls {
     public static final String LOG_LEVEL = HTTP_DOMAIN_NAME + "/api/log/level";
     public static final String LOG_CREATE_ROLE = HTTP_DOMAIN_NAME + "/api/log/create_role";
     public static final String LOG_QUIT = HTTP_DOMAIN_NAME + "/api/log/quit";
-    public static final String LOG_STATISTICS = HTTP_DOMAIN_NAME + "/api/log/statistics";
 }

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk), which is not served by a registry.
+ * Only the members the project calls. Its "network" is this device: a loaded rewarded ad is shown
+ * at once and played to the end.
+ */
+package com.bytedance.msdk.api;
+
+public class TTAdConfig {
+    final String appId;
+
+    TTAdConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(appId);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk), which is not served by a registry.
+ * Only the members the project calls. Its "network" is this device: a loaded rewarded ad is shown
+ * at once and played to the end.
+ */
+package com.bytedance.msdk.api.reward;
+
+import java.util.Map;
+
+public interface RewardItem {
+
+    Map<String, Object> getCustomData();
+
+    boolean rewardVerify();
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk), which is not served by a registry.
+ * Only the members the project calls. Its "network" is this device: a loaded rewarded ad is shown
+ * at once and played to the end.
+ */
+package com.bytedance.msdk.api.reward;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface TTRewardedAdListener {
+
+    void onRewardClick();
+
+    void onRewardedAdClosed();
+
+    void onRewardedAdShow();
+
+    void onRewardedAdShowFail(AdError adError);
+
+    void onRewardVerify(RewardItem rewardItem);
+
+    void onSkippedVideo();
+
+    void onVideoComplete();
+
+    void onVideoError();
+}
