@@ -49,6 +49,9 @@ final class FenlelioEndpoints {
 
     private static StandInServer.Answer api(StandInServer s, StandInServer.Request req) {
         String p = req.path;
+        if (s.find("maintenance", HOST) != null) {
+            return fail(5000, "服务器维护中，请稍后重试");
+        }
         switch (p) {
             case "/api/device/activate":
                 s.record("device", req.param("device_id")).put("model", String.valueOf(req.param("model")));
@@ -56,7 +59,11 @@ final class FenlelioEndpoints {
             case "/api/game/config":
                 return ok(config());
             case "/api/user/login": {
-                Map<String, String> a = s.find("account", String.valueOf(req.param("username")));
+                String username = String.valueOf(req.param("username"));
+                Map<String, String> a = s.find("account", username);
+                if (a == null) {
+                    a = byMobile(s, username, false);
+                }
                 if (a == null || !a.get("password").equals(req.param("password"))) {
                     return fail(1002, "账号或密码错误");
                 }
@@ -252,6 +259,7 @@ final class FenlelioEndpoints {
         a.put("mobile", mobile);
         a.put("is_idcard", "0");
         a.put("is_adult", "0");
+        a.put("oauth_token", StandInServer.md5("oauth:" + name + ":" + SEQ.incrementAndGet()));
         if (!mobile.isEmpty()) {
             s.record("mobile", mobile).put("account", name);
         }
@@ -280,11 +288,10 @@ final class FenlelioEndpoints {
         return true;
     }
 
-    /** A new session (access_token) for the account; the game gets its oauth_token. */
+    /** A new session (access_token) for the account; the game gets the account's own oauth_token. */
     private static StandInServer.Answer login(StandInServer s, Map<String, String> a, boolean withPassword) {
         String accessToken = StandInServer.md5("access:" + a.get("name") + ":" + SEQ.incrementAndGet());
         s.record("token", accessToken).put("account", a.get("name"));
-        a.put("oauth_token", StandInServer.md5("oauth:" + a.get("name") + ":" + SEQ.incrementAndGet()));
         Map<String, Object> data = status(a);
         data.put("uid", a.get("uid"));
         data.put("name", a.get("name"));
