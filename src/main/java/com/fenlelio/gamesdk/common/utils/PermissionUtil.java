@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.fenlelio.gamesdk.common.activity.PermissionsActivity;
 import com.fenlelio.gamesdk.common.callback.MethodPasserCallBack;
 
@@ -14,7 +16,7 @@ public class PermissionUtil {
     private static MethodPasserCallBack sCallBack;
 
     public static boolean checkPermission(Activity activity, String permission) {
-        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermission(Activity activity, String permission, String message, MethodPasserCallBack callBack) {
