@@ -130,7 +130,8 @@ public class LoginDialogTest extends FenlelioGame {
     /** Saved-account list (pick, delete), agreement and privacy pages, the agreement check, the 16+ page. */
     @Test
     public void savedAccountsAgreementAnd16Plus() {
-        SharePreferencesCache.setOptionalAccount(new AccountDataBean("first", "pw1", "t1"));
+        String cipher = activity.getString(MappingDerUtil.getResource(activity, "string", "cipher_text"));
+        SharePreferencesCache.setOptionalAccount(new AccountDataBean("first", cipher, "t1"));
         SharePreferencesCache.setOptionalAccount(new AccountDataBean("second", "", "t2"));
         LoginDialog dialog = openDialog();
         InputEditView user = view(dialog, "edit_user_name");
@@ -141,10 +142,12 @@ public class LoginDialogTest extends FenlelioGame {
         list.measure(0, 0);
         list.layout(0, 0, 800, 600);
         assertEquals(2, list.getChildCount());
+        // a one-key account (saved with the placeholder) logs in with its own token
         list.getChildAt(1).performClick();
         assertEquals("first", user.getText().toString());
-        assertEquals("pw1", ((InputEditView) view(dialog, "edit_password")).getText().toString());
         assertEquals(View.GONE, list.getVisibility());
+        click(dialog, "btn_account_login");
+        await(() -> lastRequest("/api/user/token_login") != null && "t1".equals(lastRequest("/api/user/token_login").param("token")));
         click(dialog, "edit_user_name", "tv_drop_down");
         list.layout(0, 0, 800, 600);
         list.getChildAt(0).findViewById(id("iv_item_optional_account_delete_view")).performClick();

@@ -341,6 +341,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
                     accountDataBean = bean;
                     editPassword.setText(MappingDerUtil.getResource(mActivity, "string", "cipher_text"));
                 }
+                accountDataBean = bean;
                 optionalAccountEvent().onDown();
             }
 
