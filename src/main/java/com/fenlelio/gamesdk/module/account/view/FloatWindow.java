@@ -71,10 +71,6 @@ public class FloatWindow {
         }
     }
 
-    public boolean isShowing() {
-        return mFloatBall != null && mFloatBall.getVisibility() == View.VISIBLE;
-    }
-
     private void showPanel() {
         View view = LayoutInflater.from(mActivity).inflate(MappingDerUtil.getResource(mActivity, "layout", "yw_float_window"), null);
         ((TextView) view.findViewById(MappingDerUtil.getResource(mActivity, "id", "tv_float_account")))
