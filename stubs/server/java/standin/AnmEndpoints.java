@@ -192,7 +192,7 @@ final class AnmEndpoints {
 
     private static Map<String, String> byKey(StandInServer server, String userKey) {
         for (Map.Entry<String, Map<String, String>> e : server.store.entrySet()) {
-            if (e.getKey().startsWith("account/") && e.getValue().get("user_key").equals(userKey)) {
+            if (e.getKey().startsWith("account/") && userKey.equals(e.getValue().get("user_key"))) {
                 return e.getValue();
             }
         }

@@ -194,6 +194,7 @@ public final class StandInServer {
                 answer = new Answer(404, "text/plain", ("no endpoint " + request.host + request.path).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
+            e.printStackTrace();
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         try (OutputStream out = ex.getResponseBody()) {
