@@ -1,5 +1,7 @@
 package com.cytelix.game.digest;
 
+import org.apache.commons.codec.binary.Hex;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 

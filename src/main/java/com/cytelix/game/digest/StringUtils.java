@@ -1,5 +1,7 @@
 package com.cytelix.game.digest;
 
+import org.apache.commons.codec.Charsets;
+
 import java.nio.charset.Charset;
 
 public class StringUtils {

@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 import com.cytelix.game.compat.AssetsCompat;
-import com.cytelix.game.reflect.Reflect;
+import org.joor.Reflect;
 
 import java.io.File;
 import java.util.ArrayList;

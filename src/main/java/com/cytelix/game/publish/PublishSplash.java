@@ -18,7 +18,7 @@ import com.cytelix.game.app.AlertAndroid;
 import com.cytelix.game.app.AlertApple;
 import com.cytelix.game.app.AlertProgress;
 import com.cytelix.game.app.Dctivity;
-import com.cytelix.game.app.GameLoading;
+import com.cytelix.game.app.AlertLoading;
 import com.cytelix.game.compat.ApkCompat;
 import com.cytelix.game.compat.AssetsCompat;
 import com.cytelix.game.compat.DownloadCompat;
@@ -31,7 +31,7 @@ import com.cytelix.game.function.Action;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.jackson.JacksonManager;
 import com.cytelix.game.permission.AndPermission;
-import com.cytelix.game.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.cytelix.game.pm.AppPlugin;
 import com.cytelix.game.preference.Preferences;
 import com.cytelix.game.publish.http.PublishHttpClient;
@@ -81,7 +81,7 @@ public class PublishSplash extends Dctivity.Dynamic {
 	 */
 	private void loading() {
 		if (Constants.Publish.getDialog()) {
-			new GameLoading()//
+			new AlertLoading()//
 					.setAlpha(Constants.Publish.getAlpha())//
 					.setTitle("游戏初始化中", Constants.Publish.getLoadColor())//
 					.setLoadingColor(Constants.Publish.getLoadColor())//

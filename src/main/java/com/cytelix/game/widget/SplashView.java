@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.cytelix.game.compat.ResourcesCompat;
-import com.cytelix.game.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 

@@ -171,8 +171,8 @@ public class AEHelper {
         request.putHeader("token", token);
 
         HardGameHttpClient.httpClient().payment(request.buildHeader(), request.buildBody())
-                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HJPay>() {
                     @Override
                     public void accept(HJPay hjPay) {

@@ -1,8 +1,8 @@
 package com.cytelix.union.common;
 
-import com.droid.game.okhttp3.Call;
-import com.droid.game.okhttp3.Callback;
-import com.droid.game.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

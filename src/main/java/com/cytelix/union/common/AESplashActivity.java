@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cytelix.game.util.BGUIHelper;
-import com.cytelix.game.util.DeviceHelper;
+import com.cytelix.game.compat.ResourcesCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class AESplashActivity extends Activity {
         InputStream is = null;
         try {
             // The asset is picked by the orientation at creation time.
-            String splashFilePath = DeviceHelper.isPortrait(this) ? "aaee/splash_p.png" : "aaee/splash_l.png";
+            String splashFilePath = ResourcesCompat.isPortrait(this) ? "aaee/splash_p.png" : "aaee/splash_l.png";
             is = this.getAssets().open(splashFilePath);
 
             Bitmap bmp = BitmapFactory.decodeStream(is);

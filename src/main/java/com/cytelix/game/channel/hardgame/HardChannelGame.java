@@ -280,7 +280,7 @@ public class HardChannelGame implements ChannelSdk {
                 // mUserParam is null unless login succeeded, so this line needs a prior login.
                 hardGameRequest.putHeader("token", HardChannelGame.this.mUserParam.getUserToken());
                 HardGameHttpClient.httpClient().payment(hardGameRequest.buildHeader(), hardGameRequest.buildBody())
-                    .subscribeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HJPay>() {
                         @Override
                         public void accept(HJPay hjPay) {

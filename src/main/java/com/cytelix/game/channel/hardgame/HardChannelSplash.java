@@ -18,7 +18,7 @@ import com.cytelix.game.app.AlertAndroid;
 import com.cytelix.game.app.AlertApple;
 import com.cytelix.game.app.AlertProgress;
 import com.cytelix.game.app.Dctivity;
-import com.cytelix.game.app.GameLoading;
+import com.cytelix.game.app.AlertLoading;
 import com.cytelix.game.channel.http.ChannelHttpClient;
 import com.cytelix.game.channel.json.CJActive;
 import com.cytelix.game.channel.json.CJHost;
@@ -36,7 +36,7 @@ import com.cytelix.game.function.Action;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.jackson.JacksonManager;
 import com.cytelix.game.permission.AndPermission;
-import com.cytelix.game.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.cytelix.game.pm.AppPlugin;
 import com.cytelix.game.preference.Preferences;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
@@ -84,7 +84,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
     @SuppressWarnings("WeakerAccess")
     private void loading() {
         if (Constants.Channel.getDialog()) {
-            new GameLoading().setAlpha(Constants.Channel.getAlpha()).setTitle("游戏初始化中", Constants.Channel.getLoadColor()).setLoadingColor(Constants.Channel.getLoadColor()).setBackgroundColor(0x00000000).setCanceledOnTouchOutside(false).setBackPressable(false)
+            new AlertLoading().setAlpha(Constants.Channel.getAlpha()).setTitle("游戏初始化中", Constants.Channel.getLoadColor()).setLoadingColor(Constants.Channel.getLoadColor()).setBackgroundColor(0x00000000).setCanceledOnTouchOutside(false).setBackPressable(false)
                     .show(getActivity(), "alert-loading");
         }
     }

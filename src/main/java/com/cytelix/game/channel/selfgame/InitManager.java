@@ -15,7 +15,7 @@ import com.cytelix.game.compat.ToastCompat;
 import com.cytelix.game.compat.UiThreadCompat;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.permission.AndPermission;
-import com.cytelix.game.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
 import com.cytelix.game.rxlite.scheduler.Schedulers;
 import com.cytelix.game.serial.Concat;

@@ -21,7 +21,7 @@ import com.cytelix.game.app.AlertAndroid;
 import com.cytelix.game.app.AlertApple;
 import com.cytelix.game.app.AlertProgress;
 import com.cytelix.game.app.Dctivity;
-import com.cytelix.game.app.GameLoading;
+import com.cytelix.game.app.AlertLoading;
 import com.cytelix.game.channel.http.ChannelHttpClient;
 import com.cytelix.game.channel.json.CJInit;
 import com.cytelix.game.compat.ApkCompat;
@@ -37,7 +37,7 @@ import com.cytelix.game.function.Action;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.jackson.JacksonManager;
 import com.cytelix.game.permission.AndPermission;
-import com.cytelix.game.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.cytelix.game.pm.AppPlugin;
 import com.cytelix.game.preference.Preferences;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
@@ -93,7 +93,7 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
 
     private void loading() {
         if(Constants.Channel.getDialog()) {
-            new GameLoading()
+            new AlertLoading()
                     .setAlpha(Channel.getAlpha())
                     .setTitle("游戏初始化中", Channel.getLoadColor())
                     .setLoadingColor(Channel.getLoadColor())

@@ -16,13 +16,13 @@ import com.cytelix.game.compat.LogCompat;
 import com.cytelix.game.compat.UiThreadCompat;
 import com.cytelix.game.request.RequestMap;
 import com.cytelix.union.common.CHParams;
-import com.droid.game.okhttp3.Call;
-import com.droid.game.okhttp3.Callback;
-import com.droid.game.okhttp3.FormBody;
-import com.droid.game.okhttp3.OkHttpClient;
-import com.droid.game.okhttp3.Request;
-import com.droid.game.okhttp3.Response;
-import com.droid.game.okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 

@@ -1,9 +1,9 @@
 package com.cytelix.game.publish.http;
 
-import com.cytelix.game.reflect.Reflect;
+import org.joor.Reflect;
 import com.cytelix.game.request.RequestMap;
-import com.droid.game.okhttp3.Interceptor;
-import com.droid.game.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;

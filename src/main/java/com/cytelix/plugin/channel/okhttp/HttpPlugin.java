@@ -14,9 +14,9 @@ import com.cytelix.game.jackson.JacksonParser;
 import com.cytelix.game.request.RequestMap;
 import com.cytelix.game.util.AES;
 import com.cytelix.game.util.Md5;
-import com.droid.game.okhttp3.Interceptor;
-import com.droid.game.okhttp3.Request;
-import com.droid.game.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.security.SecureRandom;
