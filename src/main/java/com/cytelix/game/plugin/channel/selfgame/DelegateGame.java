@@ -51,7 +51,7 @@ import com.cytelix.game.plugin.channel.selfgame.reward.RewardManager;
 import com.cytelix.game.plugin.channel.selfgame.update.Update;
 import com.cytelix.game.plugin.channel.selfgame.update.UpdateDialog;
 import com.cytelix.game.preference.Preferences;
-import com.cytelix.game.reflect.Reflect;
+import org.joor.Reflect;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
 import com.cytelix.game.rxlite.scheduler.Schedulers;
 import com.cytelix.union.common.AESession;
@@ -345,6 +345,7 @@ public class DelegateGame implements ChannelSdk {
                                             userParam
                                                     .setUserId(jsonUser.getUserId())
                                                     .setUserToken(jsonUser.getToken());
+                                            saveUserWithRoleInfo(userParam, null);
                                             // The floating icon is shown before the success chain
                                             // runs; if it throws, the error is logged and login
                                             // still completes.
@@ -422,6 +423,7 @@ public class DelegateGame implements ChannelSdk {
                 userParam
                         .setUserId(jsonUser.getUserId())
                         .setUserToken(jsonUser.getToken());
+                saveUserWithRoleInfo(userParam, null);
                 try {
                     FloaterIcon.show(activity);
                 } catch (Throwable e) {
@@ -516,6 +518,7 @@ public class DelegateGame implements ChannelSdk {
                             userParam
                                     .setUserId(jsonUser.getUserId())
                                     .setUserToken(jsonUser.getToken());
+                            saveUserWithRoleInfo(userParam, null);
                             try {
                                 FloaterIcon.show(activity);
                             } catch (Throwable e) {
@@ -643,7 +646,7 @@ public class DelegateGame implements ChannelSdk {
      */
     public boolean needShowIdentityCardActivity() {
         try {
-            long time = Preferences.system().getLong(DateCompat.today(), "show_identity_tip_time");
+            long time = Preferences.system().getLong(0L, "show_identity_tip_time");
             if (time != DateCompat.today()) {
                 Preferences.system().setLong(DateCompat.today(), "show_identity_tip_time");
                 return true;
@@ -660,7 +663,7 @@ public class DelegateGame implements ChannelSdk {
      */
     public boolean needShowBindMobileActivity() {
         try {
-            long time = Preferences.system().getLong(DateCompat.today(), "show_mobile_tip_time");
+            long time = Preferences.system().getLong(0L, "show_mobile_tip_time");
             if (time != DateCompat.today()) {
                 Preferences.system().setLong(DateCompat.today(), "show_mobile_tip_time");
                 return true;

@@ -37,11 +37,11 @@ import com.cytelix.game.plugin.channel.selfgame.json.JsonPay;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonPayWay;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonUser;
 import com.cytelix.game.plugin.channel.selfgame.viewholder.PaydiscountHolder;
-import com.cytelix.game.rv.LinearLayoutManager;
-import com.cytelix.game.rv.RecyclerView;
-import com.cytelix.game.rv.multitype.ItemViewBinder;
-import com.cytelix.game.rv.multitype.Items;
-import com.cytelix.game.rv.multitype.MultiTypeAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
 import com.cytelix.game.rxlite.scheduler.Schedulers;
 import com.cytelix.game.util.BGUIHelper;
@@ -256,9 +256,9 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                     // The presenter is called only while the button is enabled. On completion the
                     // result page is shown, which starts the countdown if it is not running yet.
                     if (mContinuePay.isEnabled()) {
-                        getPresenter().continuePay(getIntent().getStringExtra(TOKEN), getOrderId(), new Action() {
+                        getPresenter().continuePay(getIntent().getStringExtra(TOKEN), getOrderId(), new Consumer<JsonPay>() {
                             @Override
-                            public void run() {
+                            public void accept(JsonPay pay) {
                                 PayActivity.this.show(PAGE_PAY_RESULT);
                             }
                         });
@@ -278,12 +278,12 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                                 .put("quantity", "" + mPayment.getBuyCount())
                                 .put("coupon", "" + discid)
                                 .putHeader("token", getIntent().getStringExtra(TOKEN));
-                        getPresenter().startPay(request, new Consumer<String>() {
+                        getPresenter().startPay(request, new Consumer<JsonPay>() {
                             @Override
-                            public void accept(String url) {
+                            public void accept(JsonPay pay) {
                                 // The referer passed to the H5 page depends on the channel: the
                                 // Alipay host here, the WeChat Pay host for the WeChat button.
-                                PayActivity.this.openH5Pay(mOrderId, url, "https://mapi.alipay.com/");
+                                PayActivity.this.openH5Pay(pay.getOrderId(), pay.getPayUrl(), "https://mapi.alipay.com/");
                             }
                         });
                     } else {
@@ -292,10 +292,10 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                                 .put("price", mPayment.getProductAmount())
                                 .put("quantity", "" + mPayment.getBuyCount())
                                 .putHeader("token", getIntent().getStringExtra(TOKEN));
-                        getPresenter().startPay(request, new Consumer<String>() {
+                        getPresenter().startPay(request, new Consumer<JsonPay>() {
                             @Override
-                            public void accept(String url) {
-                                PayActivity.this.openH5Pay(mOrderId, url, "https://mapi.alipay.com/");
+                            public void accept(JsonPay pay) {
+                                PayActivity.this.openH5Pay(pay.getOrderId(), pay.getPayUrl(), "https://mapi.alipay.com/");
                             }
                         });
                     }
@@ -310,10 +310,10 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                             .put("quantity", "" + mPayment.getBuyCount())
                             .put("coupon", "" + discid)
                             .putHeader("token", getIntent().getStringExtra(TOKEN));
-                    getPresenter().startPay(request, new Consumer<String>() {
+                    getPresenter().startPay(request, new Consumer<JsonPay>() {
                         @Override
-                        public void accept(String url) {
-                            PayActivity.this.openH5Pay(mOrderId, url, "https://wx.tenpay.com/");
+                        public void accept(JsonPay pay) {
+                            PayActivity.this.openH5Pay(pay.getOrderId(), pay.getPayUrl(), "https://wx.tenpay.com/");
                         }
                     });
                 } else {
@@ -322,11 +322,11 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                             .put("price", mPayment.getProductAmount())
                             .put("quantity", "" + mPayment.getBuyCount())
                             .putHeader("token", getIntent().getStringExtra(TOKEN));
-                    getPresenter().startPay(request, new Consumer<String>() {
+                    getPresenter().startPay(request, new Consumer<JsonPay>() {
                         @Override
-                        public void accept(String url) {
+                        public void accept(JsonPay pay) {
 
-                            PayActivity.this.openH5Pay(mOrderId, url, "https://wx.tenpay.com/");
+                            PayActivity.this.openH5Pay(pay.getOrderId(), pay.getPayUrl(), "https://wx.tenpay.com/");
 
                         }
                     });
@@ -596,7 +596,6 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                         // or cancel.
                         if (success) {
                             setResult(RESULT_OK);
-                            finish();
                             onPaySuccess();
                         }
                     }

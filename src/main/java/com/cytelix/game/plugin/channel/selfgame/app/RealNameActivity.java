@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.cytelix.game.app.AlertLoading;
 import com.cytelix.game.compat.ToastCompat;
+import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.component.realname.RealNameConstract;
 import com.cytelix.game.plugin.channel.selfgame.component.realname.RealNamePresenter;
@@ -35,12 +36,12 @@ public class RealNameActivity extends PresenterActivity<RealNameConstract.Presen
             DelegateGame.heartbeat = 3;
             finish();
         });
-        // The name is trimmed but the card number is sent as typed; any code other than 0 keeps
-        // the screen open.
-        findViewById(BGUIHelper.ID("btnBindRealName")).setOnClickListener(v -> getPresenter().realName(mRealName.editText().getText().toString().trim(),mRealNameCard.editText().getText().toString(),new Listener<String>() {
+        // The name is trimmed but the card number is sent as typed; a failure keeps the screen
+        // open.
+        findViewById(BGUIHelper.ID("btnBindRealName")).setOnClickListener(v -> getPresenter().realName(mRealName.editText().getText().toString().trim(),mRealNameCard.editText().getText().toString(),new Consumer<Boolean>() {
             @Override
-            public void onResult(int code, String msg) {
-                if(code==0){
+            public void accept(Boolean success) {
+                if(success){
                     finish();
                 }
             }

@@ -1,8 +1,8 @@
 package com.cytelix.game.plugin.channel.selfgame.http;
 
 import com.cytelix.game.rxlite.Publisher;
-import com.droid.game.retrofit2.CallAdapter;
-import com.droid.game.retrofit2.Retrofit;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;

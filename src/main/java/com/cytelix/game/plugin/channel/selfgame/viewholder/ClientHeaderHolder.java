@@ -13,7 +13,7 @@ import com.cytelix.game.Constants;
 import com.cytelix.game.channel.json.CJInit;
 import com.cytelix.game.compat.ToastCompat;
 import com.cytelix.game.jackson.JacksonManager;
-import com.cytelix.game.rv.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.cytelix.game.util.BGUIHelper;
 
 /**

@@ -75,6 +75,7 @@ public class MobilePresenter implements MobileConstract.Presenter {
                                public void accept(JsonCode jsonCode) {
                                    view().hideLoading();
                                    if (jsonCode.success()) {
+                                       UserConfig.setMobile(mobile);
                                        onAction.accept(true);
                                    } else {
                                        view().showToast(jsonCode.message());

@@ -10,7 +10,7 @@ import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonCode;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonOrder;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonPay;
-import com.cytelix.game.reflect.Reflect;
+import org.joor.Reflect;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
 import com.cytelix.game.rxlite.scheduler.Schedulers;
 

@@ -55,6 +55,7 @@ public class RealNamePresenter implements RealNameConstract.Presenter {
                     public void accept(JsonCode jsonCode) {
                         view().hideLoading();
                         if (jsonCode.success()) {
+                            UserConfig.setIdentityCard(idcard);
                             onAction.accept(true);
                         } else {
                             view().showToast(jsonCode.message());
