@@ -3,8 +3,237 @@
  */
 package standin;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
 final class CytelixEndpoints {
 
     static void register(StandInServer server) {
+        Core.register(server);
+        SelfGame.register(server);
+    }
+
+    // core (cyt-core): the SDK server sdk.cytelix.example that InitManager calls: GET v2/own/android/init
+    // answers the game package's settings, POST v2/own/active records the device. Both check the
+    // package id (header pkgid) against the packages the server knows and the Sign header, made as the
+    // SDK makes it: md5 of the form fields sorted by name ("k=v&k=v") followed by the HttpPlugin key.
+    static final class Core {
+        static final String HOST = "sdk.cytelix.example";
+        /** The game package this product is built as (manifest meta-data com.cytelix.game.package.id). */
+        static final String PACKAGE_ID = "pkg-cytelix-xycq";
+        static final String SIGN_KEY = "YOUR_SIGN_KEY";
+
+        static void register(StandInServer server) {
+            Map<String, String> pkg = server.record("cytelix-package", PACKAGE_ID);
+            pkg.put("notice", "");
+            pkg.put("avoidIndulge", "1");
+            pkg.put("forceAvoidIndulge", "0");
+            server.add(req -> {
+                if (!req.host.equals(HOST) || !req.path.matches("/v2/(own|hardcore)/(android/init|active)")) return null;
+                Map<String, String> pkg1 = server.find("cytelix-package", String.valueOf(req.headers.get("pkgid")));
+                if (pkg1 == null) return fail(1, "游戏包不存在");
+                if (!sign(req.params).equals(req.headers.get("sign"))) return fail(2, "签名错误");
+                if (req.path.endsWith("/active")) {
+                    if (!req.method.equals("POST")) return null;
+                    server.record("cytelix-active", req.headers.get("pkgid") + "/" + req.headers.get("did"))
+                            .put("at", String.valueOf(System.currentTimeMillis()));
+                    return ok("{}");
+                }
+                return ok("{\"notice\":" + q(pkg1.get("notice"))
+                        + ",\"avoidIndulge\":" + pkg1.getOrDefault("avoidIndulge", "0")
+                        + ",\"forceAvoidIndulge\":" + pkg1.getOrDefault("forceAvoidIndulge", "0")
+                        + ",\"loginWay\":1,\"package\":{\"versionCode\":1,\"versionName\":\"1.0\",\"url\":\"\",\"forceUpdate\":0}"
+                        + ",\"channelPlugins\":[],\"adList\":[],\"stats\":{}}");
+            });
+        }
+
+        static String sign(Map<String, String> params) {
+            StringBuilder b = new StringBuilder();
+            for (Map.Entry<String, String> e : new java.util.TreeMap<>(params).entrySet()) {
+                b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+            return StandInServer.md5(b + SIGN_KEY);
+        }
+
+        static StandInServer.Answer ok(String data) {
+            return StandInServer.Answer.json("{\"code\":0,\"message\":\"ok\",\"data\":" + data + "}");
+        }
+
+        static StandInServer.Answer fail(int code, String message) {
+            return StandInServer.Answer.json("{\"code\":" + code + ",\"message\":" + q(message) + "}");
+        }
+
+        static String q(String s) {
+            return s == null ? "\"\"" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        }
+    }
+
+    // selfgame (cyt-sg): the self-published channel's account, real-name, mobile, heartbeat and
+    // order endpoints (v2/own/*) and its H5 cashier page. Accounts, codes and orders live in the
+    // server's store; an order stays unpaid unless a test calls markPaid.
+    static final class SelfGame {
+        private static final java.util.List<String> OWN = java.util.Arrays.asList("event", "register", "login", "union-login", "role-info",
+                "exit", "heartbeat", "real-name", "mobile/code", "mobile/bind", "payment/way", "payment/coupons", "payment",
+                "payment/continue", "payment/query", "order/cancel");
+        private static int sSeq = 1000;
+
+        static void register(StandInServer server) {
+            server.add(req -> {
+                if (req.is("sdk.cytelix.example", "/h5/cashier")) {
+                    Map<String, String> order = server.find("order", req.param("oid"));
+                    if (order == null) return new StandInServer.Answer(404, "text/html", new byte[0]);
+                    return new StandInServer.Answer(200, "text/html; charset=utf-8", ("<html><body><p>收银台 订单" + req.param("oid")
+                            + " 金额" + order.get("fee") + "元</p><a href=\"alipays://platformapi/startapp?oid=" + req.param("oid")
+                            + "\">支付宝</a> <a href=\"weixin://wap/pay?oid=" + req.param("oid") + "\">微信</a></body></html>").getBytes(StandardCharsets.UTF_8));
+                }
+                String path = req.path.replaceFirst("^/v2/own/", "");
+                if (!req.host.equals("sdk.cytelix.example") || !OWN.contains(path)) return null;
+                switch (path) {
+                    case "event":
+                        return Core.ok("{}");
+                    case "register": {
+                        String name = req.param("username");
+                        if (empty(name) || empty(req.param("password"))) return Core.fail(1, "请输入账号和密码");
+                        if (server.find("sg-user", name) != null) return Core.fail(1, "账号已存在");
+                        Map<String, String> user = server.record("sg-user", name);
+                        user.put("name", name);
+                        user.put("password", req.param("password"));
+                        user.put("uid", "" + (++sSeq));
+                        return login(server, user);
+                    }
+                    case "login": {
+                        Map<String, String> user = server.find("sg-user", String.valueOf(req.param("username")));
+                        if (user == null || !user.get("password").equals(req.param("password"))) return Core.fail(1, "账号或密码错误");
+                        return login(server, user);
+                    }
+                    case "union-login": {
+                        for (Map.Entry<String, Map<String, String>> e : server.store.entrySet()) {
+                            if (e.getKey().startsWith("sg-user/") && String.valueOf(req.param("unionId")).equals(e.getValue().get("unionId"))) {
+                                return login(server, e.getValue());
+                            }
+                        }
+                        return Core.fail(1, "账号不存在");
+                    }
+                }
+                Map<String, String> user = user(server, req.headers.get("token"));
+                if (user == null) return Core.fail(401, "登录已失效");
+                switch (path) {
+                    case "role-info":
+                    case "exit":
+                        return Core.ok("{}");
+                    case "heartbeat": {
+                        long hours = (System.currentTimeMillis() - Long.parseLong(user.get("loginAt"))) / 3600000L;
+                        int minor = isMinor(user.get("idNo")) ? 1 : 0;
+                        Map<String, String> lamp = server.record("sg", "lamp");
+                        return Core.ok("{\"showIdentify\":" + (empty(user.get("idNo")) ? 1 : 0)
+                                + ",\"user\":{\"showMinorLoginNotice\":{\"showMinorNotice\":" + minor + "}}"
+                                + ",\"showMinorLoginNotice\":{\"limitTime\":" + hours + "}"
+                                + ",\"lamp\":{\"isShow\":" + !empty(lamp.get("content")) + ",\"id\":" + lamp.getOrDefault("id", "1")
+                                + ",\"title\":" + Core.q(lamp.get("title")) + ",\"content\":" + Core.q(lamp.get("content"))
+                                + ",\"positionWidth\":\"0.8\",\"positionTop\":\"0.15\"}}");
+                    }
+                    case "real-name": {
+                        if (empty(req.param("name")) || !validIdNo(req.param("idNo"))) return Core.fail(1, "身份证号码不正确");
+                        user.put("idNo", req.param("idNo"));
+                        user.put("realname", req.param("name"));
+                        return Core.ok("{}");
+                    }
+                    case "mobile/code": {
+                        String mobile = req.param("mobile");
+                        if (mobile == null || !mobile.matches("1\\d{10}")) return Core.fail(1, "手机号不正确");
+                        server.record("sg-sms", mobile).put("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+                        return Core.ok("{}");
+                    }
+                    case "mobile/bind": {
+                        Map<String, String> sms = server.find("sg-sms", String.valueOf(req.param("mobile")));
+                        if (sms == null || !sms.get("code").equals(req.param("code"))) return Core.fail(1, "验证码错误");
+                        user.put("mobile", req.param("mobile"));
+                        return Core.ok("{}");
+                    }
+                    case "payment/way":
+                        return Core.ok("{\"wechat\":true}");
+                    case "payment/coupons": {
+                        // every account holds one coupon: 1 off from 6
+                        int price = (int) Double.parseDouble(req.param("price"));
+                        return Core.ok("{\"coupons\":[{\"id\":1,\"couponName\":\"满6减1\",\"couponType\":1,\"feeLimit\":6,\"discountValue\":1,\"offValue\":0"
+                                + ",\"isCouponActived\":" + (price >= 6 ? 1 : 0) + ",\"couponFee\":" + (price - 1) + ",\"endTime\":\"\",\"gameName\":\"\",\"status\":1}]}");
+                    }
+                    case "payment": {
+                        if (empty(req.param("price"))) return Core.fail(1, "缺少金额");
+                        String oid = "SG" + (++sSeq);
+                        Map<String, String> order = server.record("order", oid);
+                        order.putAll(req.params);
+                        order.put("uid", user.get("uid"));
+                        order.put("fee", "1".equals(req.param("coupon")) ? "" + ((int) Double.parseDouble(req.param("price")) - 1) : req.param("price"));
+                        order.put("status", "unpaid");
+                        return pay(req, oid);
+                    }
+                    case "payment/continue": {
+                        Map<String, String> order = server.find("order", String.valueOf(req.param("oid")));
+                        if (order == null || !"unpaid".equals(order.get("status"))) return Core.fail(1, "订单不存在或已支付");
+                        return pay(req, req.param("oid"));
+                    }
+                    case "payment/query": {
+                        Map<String, String> order = server.find("order", String.valueOf(req.param("oid")));
+                        if (order == null) return Core.fail(1, "订单不存在");
+                        int state = "paid".equals(order.get("status")) ? 2 : "cancelled".equals(order.get("status")) ? 3 : 1;
+                        return Core.ok("{\"oid\":" + Core.q(req.param("oid")) + ",\"status\":" + state + "}");
+                    }
+                    case "order/cancel": {
+                        Map<String, String> order = server.find("order", String.valueOf(req.param("oid")));
+                        if (order == null || !"unpaid".equals(order.get("status"))) return Core.fail(1, "订单不能取消");
+                        order.put("status", "cancelled");
+                        return Core.ok("{}");
+                    }
+                }
+                return null;
+            });
+        }
+
+        private static StandInServer.Answer login(StandInServer server, Map<String, String> user) {
+            String token = StandInServer.md5(user.get("uid") + System.nanoTime());
+            server.record("sg-token", token).put("uid", user.get("uid"));
+            user.put("loginAt", "" + System.currentTimeMillis());
+            return Core.ok("{\"token\":" + Core.q(token) + ",\"user\":{\"uid\":" + Core.q(user.get("uid")) + ",\"name\":" + Core.q(user.get("name"))
+                    + ",\"open_id\":" + Core.q(user.get("uid")) + ",\"mobile\":" + Core.q(user.get("mobile")) + ",\"idNo\":" + Core.q(user.get("idNo"))
+                    + ",\"showIdentify\":" + (empty(user.get("idNo")) ? 1 : 0) + "}}");
+        }
+
+        private static Map<String, String> user(StandInServer server, String token) {
+            Map<String, String> t = token == null ? null : server.find("sg-token", token);
+            if (t == null) return null;
+            for (Map.Entry<String, Map<String, String>> e : server.store.entrySet()) {
+                if (e.getKey().startsWith("sg-user/") && t.get("uid").equals(e.getValue().get("uid"))) return e.getValue();
+            }
+            return null;
+        }
+
+        private static StandInServer.Answer pay(StandInServer.Request req, String oid) {
+            return Core.ok("{\"oid\":" + Core.q(oid) + ",\"payUrl\":" + Core.q("https://" + req.host + "/h5/cashier?oid=" + oid) + ",\"host\":" + Core.q(req.host) + "}");
+        }
+
+        /** GB 11643: 17 digits, a valid birth date and the check character. */
+        static boolean validIdNo(String id) {
+            if (id == null || !id.matches("\\d{17}[\\dXx]")) return false;
+            try {
+                java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            } catch (Exception e) {
+                return false;
+            }
+            int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+            int sum = 0;
+            for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+            return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+        }
+
+        static boolean isMinor(String id) {
+            return !empty(id) && java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    .plusYears(18).isAfter(java.time.LocalDate.now());
+        }
+
+        private static boolean empty(String s) {
+            return s == null || s.isEmpty();
+        }
+
     }
 }

@@ -70,9 +70,10 @@ public class UnionGame implements GameSdk {
         LogCompat.printMethod();
 
         // Null receivers are ignored, and a receiver already in the list is not added a second
-        // time.
+        // time. attach() hands it to the bus that EventPublisher walks.
         if (receiver != null && !mReceivers.contains(receiver)) {
             mReceivers.add(receiver);
+            receiver.attach();
         }
     }
 
