@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytelix.game.app.Dctivity;
+import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
+import com.cytelix.game.util.BGUIHelper;
 import com.cytelix.union.common.AEListener;
 import com.cytelix.union.common.AESDK;
 
@@ -62,6 +65,24 @@ public final class Game {
             }
         }
         assertTrue("condition not met in 10 s", condition.getAsBoolean());
+    }
+
+    /** Registers a new account on the login screen that AESDK.login opens; returns the login result. */
+    public static Result login(Activity game) {
+        Result login = new Result();
+        AESDK.login(login);
+        waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity screen = Robolectric.buildActivity(Dctivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        type(screen, "edtLoginAccount", "core" + System.nanoTime());
+        type(screen, "edtLoginPassword", "pw1234");
+        screen.findViewById(BGUIHelper.ID("btnRegister")).performClick();
+        waitUntil(() -> login.success.get() != null);
+        return login;
+    }
+
+    static void type(Activity screen, String id, String text) {
+        View v = screen.findViewById(BGUIHelper.ID(id));
+        ((TextView) (v instanceof InputLayout ? ((InputLayout) v).editText() : v)).setText(text);
     }
 
     /** Clicks the view showing the text inside the dialog fragment shown under the tag. */

@@ -1,0 +1,72 @@
+package com.cytelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.cytelix.game.bus.SDKEventReceiver;
+import com.cytelix.game.bus.Subscribe;
+import com.cytelix.union.common.AESDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Job 6: AESDK.reportData builds a RoleParam from the game's map and sends it when role_name is set (event 26). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CytelixTestApp.class)
+public class ReportDataTest {
+
+    @Test
+    public void theRoleIsSentOnlyWithARoleNameAndEndsInEvent26() {
+        StandInServer server = Game.server();
+        Game.Result init = new Game.Result();
+        Activity game = Game.start(init, new Game.Result());
+        Game.waitUntil(() -> init.success.get() != null);
+        assertTrue(Game.login(game).success.get());
+        int[] submitted = new int[1];
+        SDKEventReceiver receiver = new SDKEventReceiver() {
+            @Subscribe(26)
+            void onSubmitSucc() {
+                submitted[0]++;
+            }
+        };
+        receiver.attach();
+
+        Map<String, String> role = new HashMap<>();
+        role.put("report_type", "1");
+        role.put("server_id", "s1");
+        role.put("server_name", "一区");
+        role.put("role_id", "r9");
+        role.put("role_level", "12");
+        role.put("create_role_time", "1700000000");
+        int before = server.requests.size();
+        AESDK.reportData(role);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) {
+            assertTrue(r.path, !r.path.endsWith("/role-info"));
+        }
+
+        role.put("role_name", "剑圣");
+        AESDK.reportData(role);
+        Game.waitUntil(() -> submitted[0] == 1);
+        receiver.detach();
+        StandInServer.Request sent = server.last("sdk.cytelix.example", "/v2/own/role-info");
+        assertEquals("剑圣", sent.param("roleName"));
+        assertEquals("一区", sent.param("serverName"));
+        assertEquals("r9", sent.param("roleId"));
+        assertEquals("100", sent.param("roleSubmitType"));
+        assertEquals("1700000000", sent.param("createRoleTime"));
+        assertNull(sent.param("role_name"));
+    }
+}
