@@ -1,5 +1,6 @@
 /*
- * Stand-in endpoints of the cytelix SDK's server hosts.
+ * Stand-in for the cytelix SDK's server (https://sdk.cytelix.example/, the host the manifest gives as
+ * com.cytelix.game.host): the core's init and activation, the self-published channel's endpoints.
  */
 package standin;
 
