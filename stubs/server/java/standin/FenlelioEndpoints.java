@@ -2,6 +2,10 @@
  * Stand-in endpoints of the fenlelio SDK's server host (sdk.fenlelio.example): device activation,
  * game config, accounts (password, SMS code, guest, token, one-key, third-party), heartbeat,
  * real-name, orders (always unpaid unless a test calls markPaid), ad orders and data logs.
+ * What the operator would set up in the platform's back office lives in the store under this host:
+ * record("announcement", HOST) {title, content} is shown at login, record("release", HOST)
+ * {version, message} offers an update (its APK is served under /download/), and an account's
+ * "enforce" entry makes its heartbeat answer with that notice.
  * Every API call is a form POST signed with the game's app key; answers are
  * {"code":0,"message":"","data":{...}}, code 0 meaning success.
  */
@@ -34,7 +38,7 @@ final class FenlelioEndpoints {
                 return null;
             }
             if (req.method.equals("GET")) {
-                return page(req.path);
+                return req.path.startsWith("/download/") ? apk(req.path) : page(req.path);
             }
             String key = GAME_KEYS.get(req.param("game_id"));
             if (key == null) {
@@ -57,7 +61,7 @@ final class FenlelioEndpoints {
                 s.record("device", req.param("device_id")).put("model", String.valueOf(req.param("model")));
                 return ok(Map.of());
             case "/api/game/config":
-                return ok(config());
+                return ok(config(s, String.valueOf(req.param("game_version"))));
             case "/api/user/login": {
                 String username = String.valueOf(req.param("username"));
                 Map<String, String> a = s.find("account", username);
@@ -135,6 +139,9 @@ final class FenlelioEndpoints {
             }
             case "/api/user/heartbeat": {
                 Map<String, String> a = byToken(s, req);
+                if (a != null && a.get("enforce") != null) {
+                    return answer(1201, a.get("enforce"), status(a));
+                }
                 return a == null ? answer(1101, "登录已过期，请重新登录", status(Map.of())) : ok(status(a));
             }
             case "/api/user/check_real_name": {
@@ -189,6 +196,9 @@ final class FenlelioEndpoints {
                 return ok(Map.of("order_id", req.param("order_id"), "pay_status", "paid".equals(order.get("status")) ? 1 : 0));
             }
             case "/api/ad/create_order": {
+                if (byToken(s, req) == null) {
+                    return fail(1101, "登录已过期，请重新登录");
+                }
                 String adOrderId = "AD" + SEQ.incrementAndGet();
                 s.record("ad_order", adOrderId).put("unit_id", String.valueOf(req.param("ad_unit_id")));
                 return ok(Map.of("adOrderId", adOrderId));
@@ -232,12 +242,26 @@ final class FenlelioEndpoints {
                 ("<html><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Map<String, Object> config() {
+    /** The update package: the stand-in has no real APK, so its bytes only carry the version. */
+    private static StandInServer.Answer apk(String path) {
+        byte[] body = new byte[64 * 1024];
+        byte[] head = ("PK stand-in " + path).getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(head, 0, body, 0, head.length);
+        return new StandInServer.Answer(200, "application/vnd.android.package-archive", body);
+    }
+
+    private static Map<String, Object> config(StandInServer s, String gameVersion) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ad_kg", 1);
         data.put("ad_user_id", "5120800");
         data.put("ad_unit_id", "948120801");
-        data.put("is_update", 0);
+        Map<String, String> release = s.find("release", HOST);
+        boolean update = release != null && release.get("version") != null && release.get("version").compareTo(gameVersion) > 0;
+        data.put("is_update", update ? 1 : 0);
+        if (update) {
+            data.put("update_message", release.get("message"));
+            data.put("update_url", "https://" + HOST + "/download/xycq-" + release.get("version") + ".apk");
+        }
         data.put("sdk_list", List.of(Map.of("name", "官方Q群", "url", "", "key", "fenlelioGroupKey")));
         data.put("wx_app_id", "wxfenlelio1208");
         data.put("wx_icon_status", 0);
@@ -300,8 +324,10 @@ final class FenlelioEndpoints {
         data.put("access_token", accessToken);
         data.put("oauth_token", a.get("oauth_token"));
         data.put("force", 0);
-        data.put("is_popup", 0);
-        data.put("article", List.of());
+        Map<String, String> notice = s.find("announcement", HOST);
+        data.put("is_popup", notice == null ? 0 : 1);
+        data.put("article", notice == null ? List.of() : List.of(Map.of("title", notice.getOrDefault("title", ""),
+                "content", notice.getOrDefault("content", ""), "url", "")));
         return ok(data);
     }
 

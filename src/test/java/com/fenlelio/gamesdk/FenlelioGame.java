@@ -79,6 +79,22 @@ public abstract class FenlelioGame {
         });
     }
 
+    /** Logs in as a new guest through the login dialog; returns the game's token. */
+    protected String loginAsGuest() {
+        long before = logins();
+        login();
+        click(shown(com.fenlelio.gamesdk.module.account.view.LoginDialog.class), "btn_try_the_game");
+        click(shown(com.fenlelio.gamesdk.common.view.dialog.ScreenshotShowDialog.class), "btn_dialog_confirm");
+        return awaitLogin(before);
+    }
+
+    /** Fills in the real-name dialog and submits it. */
+    protected void realName(Dialog dialog, String name, String idCard) {
+        type(dialog, "edit_real_name", name);
+        type(dialog, "edit_id_card", idCard);
+        click(dialog, "btn_real_name_submit");
+    }
+
     /** Number of login callbacks so far; awaitLogin waits for the next one and returns its token. */
     protected long logins() {
         return events.stream().filter(e -> e.startsWith("login:")).count();

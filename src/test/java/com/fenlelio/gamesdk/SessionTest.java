@@ -19,15 +19,6 @@ import org.junit.Test;
  */
 public class SessionTest extends FenlelioGame {
 
-    private String guestLogin() {
-        long before = logins();
-        login();
-        LoginDialog dialog = shown(LoginDialog.class);
-        click(dialog, "btn_try_the_game");
-        click(shown(com.fenlelio.gamesdk.common.view.dialog.ScreenshotShowDialog.class), "btn_dialog_confirm");
-        return awaitLogin(before);
-    }
-
     private View floatBall() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
@@ -41,7 +32,7 @@ public class SessionTest extends FenlelioGame {
     /** Float window after login; switch account with and without the login dialog; third-party login. */
     @Test
     public void afterLogin() {
-        String guest = guestLogin();
+        String guest = loginAsGuest();
         assertEquals(View.VISIBLE, floatBall().getVisibility());
 
         BrabeVel.getInstance().switchAccountLogin();
@@ -66,7 +57,7 @@ public class SessionTest extends FenlelioGame {
     /** Exit dialog: cancel does nothing, confirm reports the quit and calls ExitCallBack.exit. */
     @Test
     public void exit() {
-        guestLogin();
+        loginAsGuest();
         int quits = count("/api/log/quit");
         BrabeVel.getInstance().exit(() -> events.add("exit"));
         ExitDialog dialog = shown(ExitDialog.class);
