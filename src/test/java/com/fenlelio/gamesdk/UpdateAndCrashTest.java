@@ -1,0 +1,87 @@
+package com.fenlelio.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.brabevel.yysdk.BrabeVel;
+import com.brabevel.yysdk.callback.InitCallBack;
+import com.fenlelio.gamesdk.common.view.dialog.UpdateDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Jobs 4 and 7: the update offered by the game config, and crash capture uploaded at the next start. */
+public class UpdateAndCrashTest extends FenlelioGame {
+
+    @After
+    public void withdrawRelease() {
+        server.store.remove("release/" + HOST);
+    }
+
+    /** The game starts again (its next launch calls init as the first one did). */
+    private void restart() {
+        BrabeVel.getInstance().init(activity, "1208", "fl7c2e9a41b35d", "1.0.0", new InitCallBack() {
+            @Override
+            public void onInitSuccess() {
+                events.add("restarted");
+            }
+
+            @Override
+            public void onFail() {
+                events.add("initFail");
+            }
+        });
+    }
+
+    /** Update dialog, download from the stand-in, install after the unknown-sources setting is allowed. */
+    @Test
+    public void updateDownloadsAndInstalls() {
+        server.record("release", HOST).put("version", "1.1.0");
+        server.record("release", HOST).put("message", "发现新版本1.1.0");
+        restart();
+        UpdateDialog update = shown(UpdateDialog.class);
+        assertEquals("发现新版本1.1.0", ((TextView) view(update, "tv_msg")).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(update, "tv_update");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).getNextStartedActivity().getAction());
+        File apk = new File(activity.getExternalFilesDir(null), "xycq-1.1.0.apk");
+        assertEquals(64 * 1024, apk.length());
+
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        BrabeVel.getInstance().onResume(activity);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("/xycq-1.1.0.apk"));
+    }
+
+    /** An uncaught exception is written to the event log and sent at the next start, then the log is removed. */
+    @Test
+    public void crashIsUploadedAtTheNextStart() throws Exception {
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("背包数据为空");
+        });
+        game.start();
+        game.join();
+        File log = new File(activity.getFilesDir(), "YW_EVENT_LOG.log");
+        assertTrue(log.exists());
+
+        restart();
+        await(() -> lastRequest("/api/log/error") != null && !log.exists());
+        String events = lastRequest("/api/log/error").param("events");
+        assertTrue(events, events.contains("java.lang.IllegalStateException: 背包数据为空"));
+        assertTrue(events, events.contains("\"gv\":\"1.0.0\""));
+        assertFalse(showing(UpdateDialog.class));
+    }
+}
