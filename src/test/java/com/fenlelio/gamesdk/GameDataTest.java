@@ -23,20 +23,26 @@ public class GameDataTest extends FenlelioGame {
         return List.of(log.param("role_id"), log.param("role_name"), log.param("server_id"), log.param("server_name"), log.param("role_level"));
     }
 
+    private boolean level(String level) {
+        StandInServer.Request log = lastRequest("/api/log/level");
+        return log != null && level.equals(log.param("role_level"));
+    }
+
     /** creatingRole, levelLog and reportLoginRoleInfo as a game calls them (role first, then server). */
     @Test
     public void roleDataReachesTheServer() {
         loginAsGuest();
+        int created = count("/api/log/create_role");
         BrabeVel.getInstance().creatingRole("r9", "剑客", "s3", "三区", 1, "");
-        await(() -> lastRequest("/api/log/create_role") != null);
+        await(() -> count("/api/log/create_role") > created);
         assertEquals(List.of("r9", "剑客", "s3", "三区", "1"), role(lastRequest("/api/log/create_role")));
 
         BrabeVel.getInstance().levelLog("r9", "剑客", "s3", "三区", 12, null);
-        await(() -> lastRequest("/api/log/level") != null);
+        await(() -> level("12"));
         assertEquals(List.of("r9", "剑客", "s3", "三区", "12"), role(lastRequest("/api/log/level")));
 
         BrabeVel.getInstance().reportLoginRoleInfo("r9", "剑客", "s3", "三区", 13);
-        await(() -> "13".equals(lastRequest("/api/log/level").param("role_level")));
+        await(() -> level("13"));
         assertEquals(List.of("r9", "剑客", "s3", "三区", "13"), role(lastRequest("/api/log/level")));
     }
 

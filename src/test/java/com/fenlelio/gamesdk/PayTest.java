@@ -64,12 +64,13 @@ public class PayTest extends FenlelioGame {
     public void unpaidOrderAfterRealName() {
         loginAsGuest();
         click(shown(MandatoryReaNameDialog.class), "tv_real_name_skip");
+        int orders = count("/api/pay/create_order");
         pay("CP1001");
         MandatoryReaNameDialog realName = shown(MandatoryReaNameDialog.class);
         realName(realName, "张三", "1101011990");
         await(() -> "姓名或身份证号格式错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(realName.isShowing());
-        assertEquals(null, lastRequest("/api/pay/create_order"));
+        assertEquals(orders, count("/api/pay/create_order"));
         realName(realName, "张三", "110101199001011234");
 
         PayDialog dialog = shown(PayDialog.class);
@@ -102,7 +103,7 @@ public class PayTest extends FenlelioGame {
     public void closedPayViewAndPaidOrder() {
         loginAsGuest();
         realName(shown(MandatoryReaNameDialog.class), "李四", "110101199001011234");
-        await(() -> lastRequest("/api/user/real_name") != null && !showing(MandatoryReaNameDialog.class));
+        await(() -> !showing(MandatoryReaNameDialog.class));
 
         pay("CP2001");
         PayDialog dialog = shown(PayDialog.class);

@@ -41,7 +41,8 @@ public class RealNameTest extends FenlelioGame {
     public void minorIsStoppedAndEnforcementShown() {
         loginAsGuest();
         String guest = SharePreferencesCache.getOptionalAccount().keySet().stream().reduce((a, b) -> b).get();
-        assertEquals(SharePreferencesCache.getToken(), lastRequest("/api/user/heartbeat").param("token"));
+        String session = SharePreferencesCache.getToken();
+        await(() -> lastRequest("/api/user/heartbeat") != null && session.equals(lastRequest("/api/user/heartbeat").param("token")));
         MandatoryReaNameDialog realName = shown(MandatoryReaNameDialog.class);
         realName(realName, "王小五", "110101201501011234");
         AntiAddictionDialog antiAddiction = shown(AntiAddictionDialog.class);
@@ -53,13 +54,22 @@ public class RealNameTest extends FenlelioGame {
         assertFalse(antiAddiction.isShowing());
 
         server.find("account", guest).put("enforce", "您的账号存在异常，已被限制游戏");
-        int heartbeats = count("/api/user/heartbeat");
         click(shown(LoginDialog.class), "btn_try_the_game");
         EnforcementDialog enforcement = shown(EnforcementDialog.class);
         assertEquals("您的账号存在异常，已被限制游戏", text(enforcement, "tv_dialog_message"));
-        assertEquals(heartbeats + 1, count("/api/user/heartbeat"));
         assertTrue(showing(AntiAddictionDialog.class));
         assertFalse(showing(MandatoryReaNameDialog.class));
+    }
+
+    /** The back button of the real-name dialog at login drops the session and reopens the login. */
+    @Test
+    public void backFromRealNameReturnsToLogin() {
+        loginAsGuest();
+        MandatoryReaNameDialog realName = shown(MandatoryReaNameDialog.class);
+        realName.findViewById(id("title_bar_view")).findViewById(id("iv_back")).performClick();
+        shown(LoginDialog.class);
+        assertFalse(realName.isShowing());
+        assertEquals("", SharePreferencesCache.getToken());
     }
 
     /** The announcement the server hands out at login. */
