@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -16,6 +17,14 @@ import java.util.function.BooleanSupplier;
 public final class FreshProcess {
 
     public static void reset() throws Exception {
+        // Answers still on their way belong to this test: let them arrive before its Application goes.
+        Field executor = Class.forName("com.fenlelio.gamesdk.common.net.request.HttpRequest").getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(null);
+        for (int i = 0; i < 250 && requests.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (String name : new String[]{"com.fenlelio.gamesdk.module.init.InitModule", "com.fenlelio.gamesdk.common.channel.ChannelManager",
                 "com.brabevel.yysdk.BrabeVel", "com.fenlelio.gamesdk.common.cache.MemoryCache", "com.fenlelio.gamesdk.common.utils.DialogManagePool",
                 "com.fenlelio.gamesdk.module.data_log.DataLogModule", "com.fenlelio.gamesdk.module.pay.PayModule",
