@@ -17,6 +17,7 @@ import com.fenlelio.gamesdk.common.view.widget.InputEditView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ public abstract class FenlelioGame {
     protected final StandInServer server = StandInServer.start();
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected Activity activity;
+
+    /** A new process has no crash handler yet: one that another SDK's test left would end this JVM. */
+    @BeforeClass
+    public static void newProcess() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
     @Before
     public void startGame() {
@@ -77,6 +84,22 @@ public abstract class FenlelioGame {
                 events.add("switch");
             }
         });
+    }
+
+    /** Logs in as a new guest through the login dialog; returns the game's token. */
+    protected String loginAsGuest() {
+        long before = logins();
+        login();
+        click(shown(com.fenlelio.gamesdk.module.account.view.LoginDialog.class), "btn_try_the_game");
+        click(shown(com.fenlelio.gamesdk.common.view.dialog.ScreenshotShowDialog.class), "btn_dialog_confirm");
+        return awaitLogin(before);
+    }
+
+    /** Fills in the real-name dialog and submits it. */
+    protected void realName(Dialog dialog, String name, String idCard) {
+        type(dialog, "edit_real_name", name);
+        type(dialog, "edit_id_card", idCard);
+        click(dialog, "btn_real_name_submit");
     }
 
     /** Number of login callbacks so far; awaitLogin waits for the next one and returns its token. */
