@@ -1,27 +1,23 @@
 package anm.test;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import anm.union.BSDK;
+import taltania.channel.BigunChannelApp;
 
-public class DemoApp extends Application {
+public class DemoApp extends BigunChannelApp {
     //在 Activity 之前被调用
 
 
     @Override
-    protected void attachBaseContext(Context base) {
+    public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        BSDK.attachBaseContext(base);
     }
 
     @Override
     public void onCreate() {
 
         super.onCreate();
-
-        BSDK.onApplicationCreate(this);
     }
 
     public void ffffff(){

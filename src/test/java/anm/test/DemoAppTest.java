@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 
+import anm.sdk.common.ANMSession;
+
+import com.fenlelio.gamesdk.common.channel.Channel;
+import com.fenlelio.gamesdk.common.channel.ChannelManager;
+import com.fenlelio.gamesdk.common.config.LifeCycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,42 +25,60 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
+import taltania.channel.BigunChannelApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppTest extends DemoSupport {
 
+    /** The ANM init requests, then BrabeVel.init against the fenlelio server, then the demo's toast. */
     @Test
-    public void startShowsButtonsAndInitRunsItsRequestsInOrder() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof DemoApp);
+    public void startInitsTheAnmSdkThenTheFenlelioChannel() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BigunChannelApp);
         int before = server.requests.size();
-        MainActivity activity = startDemo().get();
+        startDemo();
+        assertEquals(RuntimeEnvironment.getApplication(), ANMSession.getApplicationContext());
 
         assertEquals("登录", ((Button) activity.findViewById(R.id.demo_login)).getText().toString());
-        assertEquals("支付", ((Button) activity.findViewById(R.id.demo_pay)).getText().toString());
         assertEquals(1180, shadowOf(activity).getLastRequestedPermission().requestCode);
-
         List<String> paths = new ArrayList<>();
         for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) {
-            paths.add(r.path);
+            paths.add(r.host + r.path);
         }
-        assertEquals(List.of("/Xiaoyueliao/getAccessCodeA", "/Xiaoyueliao/location", "/Xiaoyueliao/getPhoneCodes",
-                "/InstallData/userInstall"), paths);
+        assertEquals(List.of("app.sdkhost.example/Xiaoyueliao/getAccessCodeA", "app.sdkhost.example/Xiaoyueliao/location",
+                "app.sdkhost.example/Xiaoyueliao/getPhoneCodes", "app.sdkhost.example/InstallData/userInstall",
+                "sdk.fenlelio.example/", "sdk.fenlelio.example/api/game/config"), paths.subList(0, 6));
         StandInServer.Request install = server.last("app.sdkhost.example", "/InstallData/userInstall");
         assertEquals(activity.getPackageName(), install.param("app_bundle_identifier"));
-        assertEquals("默认渠道", install.param("ch_sdk_version"));
+        assertEquals("FenlelioXy", install.param("ch_sdk_version"));
         assertTrue(server.find("install", install.param("device_id")) != null);
+        assertEquals("1208", server.last("sdk.fenlelio.example", "/api/game/config").param("game_id"));
         String phone = server.last("app.sdkhost.example", "/Xiaoyueliao/getPhoneCodes").param("mobile");
         assertTrue(activity.getSharedPreferences("anm_sdk", Context.MODE_PRIVATE).getString("real_mobile", "")
                 .matches(phone.replace("****", "\\d{4}")));
     }
 
+    /** Lifecycle calls reach BrabeVel's channel; the permission result reaches both SDKs. */
     @Test
-    public void lifecycleAndPermissionResultReachTheSdk() {
+    public void lifecycleAndPermissionResultReachBothSdks() {
         ActivityController<MainActivity> controller = startDemo();
-        controller.pause().stop().restart().start().resume();
-        controller.get().onRequestPermissionsResult(1180,
-                new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
-        assertTrue(ShadowLog.getLogsForTag("BLOG").stream().anyMatch(l -> l.msg.equals("已处理权限：android.permission.READ_PHONE_STATE")));
+        Channel channel = ChannelManager.getInstance().getChannel();
+        controller.pause();
+        assertEquals(LifeCycle.onPause, channel.mLifeCycle);
+        controller.stop().restart();
+        assertTrue(logged("FenleLio", "调用SDK   >>>   onRestart"));
+        assertEquals(LifeCycle.onStart, channel.mLifeCycle);
+        controller.resume();
+        assertEquals(LifeCycle.onResume, channel.mLifeCycle);
+        controller.newIntent(new Intent());
+        activity.onRequestPermissionsResult(1180, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+        assertTrue(logged("BLOG", "已处理权限：android.permission.READ_PHONE_STATE"));
+        assertTrue(logged("FenleLio", "调用SDK   >>>   onRequestPermissionResult (requestCode = 1180)"));
+        assertTrue(logged("FenleLio", "调用SDK   >>>   onNewIntent"));
         controller.pause().stop().destroy();
+        assertEquals(LifeCycle.onDestroy, channel.mLifeCycle);
+    }
+
+    private static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
     }
 }
