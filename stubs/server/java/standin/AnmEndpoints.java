@@ -134,7 +134,10 @@ final class AnmEndpoints {
             if (h.equals("lianyun.channel.example") && req.path.matches("/index\\.php/[^/]+/login")) {
                 if (!signed(p, secret, "certificate", "game_id", "time")) return badSign();
                 String token = p.get("certificate").replaceFirst("^and____", "");
-                if (token.isEmpty()) return fail("1010", "登录凭证无效");
+                // the certificate carries the fenlelio oauth token of one of its accounts
+                if (token.isEmpty() || server.store.values().stream().noneMatch(a -> token.equals(a.get("oauth_token")))) {
+                    return fail("1010", "登录凭证无效");
+                }
                 String userId = "ly" + StandInServer.md5(token).substring(0, 12);
                 return ok("data", json("userid", userId, "isExistsInAeDb", server.find("account", userId) == null ? 0 : 1));
             }

@@ -15,6 +15,7 @@ import anm.sdk.common.ANMSession;
 import anm.sdk.login.LoginInfo;
 import anm.sdk.login.LoginInfoManager;
 import anm.sdk.login.LoginListener;
+import anm.union.common.BChHelper;
 
 import com.fenlelio.gamesdk.common.view.widget.InputEditView;
 import com.fenlelio.gamesdk.module.account.view.LoginDialog;
@@ -141,5 +142,17 @@ public class LoginTest extends DemoSupport {
         waitFor(() -> ANMSession.getLoginInfo() != null);
         assertEquals(userId, ANMSession.getLoginInfo().getUser_id());
         assertEquals("1", server.last("login.sdkhost.example", "/AccountLogin/login").param("is_login"));
+    }
+
+    /** A certificate without a fenlelio token: the channel refuses it, the caller hears a failure, no ANM login follows. */
+    @Test
+    public void channelLoginRefusesACertificateWithoutAFenlelioToken() {
+        startDemo();
+        Boolean[] ok = new Boolean[1];
+        BChHelper.chLogin("fenlelio", "and____forged", (data, success) -> ok[0] = success);
+        waitFor(() -> ok[0] != null);
+        assertFalse(ok[0]);
+        assertEquals(0, count("login.sdkhost.example", "/AccountLogin/login"));
+        assertNull(ANMSession.getLoginInfo());
     }
 }
