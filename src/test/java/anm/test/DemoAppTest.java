@@ -57,7 +57,7 @@ public class DemoAppTest extends DemoSupport {
                 .matches(phone.replace("****", "\\d{4}")));
     }
 
-    /** Lifecycle calls reach BrabeVel's channel; the permission result reaches both SDKs. */
+    /** Lifecycle calls, new intents and activity results reach BrabeVel's channel; the permission result reaches both SDKs. */
     @Test
     public void lifecycleAndPermissionResultReachBothSdks() {
         ActivityController<MainActivity> controller = startDemo();
@@ -70,10 +70,12 @@ public class DemoAppTest extends DemoSupport {
         controller.resume();
         assertEquals(LifeCycle.onResume, channel.mLifeCycle);
         controller.newIntent(new Intent());
+        activity.onActivityResult(1, 0, null);
         activity.onRequestPermissionsResult(1180, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         assertTrue(logged("BLOG", "已处理权限：android.permission.READ_PHONE_STATE"));
         assertTrue(logged("FenleLio", "调用SDK   >>>   onRequestPermissionResult (requestCode = 1180)"));
         assertTrue(logged("FenleLio", "调用SDK   >>>   onNewIntent"));
+        assertTrue(logged("FenleLio", "Channel onActivityResult"));
         controller.pause().stop().destroy();
         assertEquals(LifeCycle.onDestroy, channel.mLifeCycle);
     }

@@ -134,6 +134,7 @@ public class PayReportExitTest extends DemoSupport {
         click(shown(ExitDialog.class), "btn_dialog_cancel");
         assertFalse(activity.isFinishing());
 
+        // the demo's exit callback ends in System.exit(0), which would end this JVM: stop it there and record it
         int[] exitStatus = {-1};
         System.setSecurityManager(new SecurityManager() {
             @Override
