@@ -12,6 +12,7 @@ final class CytelixEndpoints {
     static void register(StandInServer server) {
         Core.register(server);
         SelfGame.register(server);
+        GameApp.register(server);
     }
 
     // core (cyt-core): the SDK server sdk.cytelix.example that InitManager calls: GET v2/own/android/init
@@ -236,5 +237,42 @@ final class CytelixEndpoints {
             return s == null || s.isEmpty();
         }
 
+    }
+
+    // game app (com.landevel.mobile.xycq): the hard-core endpoints AEHelper.chLogin/chOrder call for the game's
+    // channel (hardcoreName/payWay "anm"). POST v2/hardcore/login takes the certificate "and____<user_id>____<game_id>"
+    // of an account the ANM server knows and answers the cytelix uid and token of that account; POST
+    // v2/hardcore/payment (token header) records an unpaid order and answers its oid and the notify address.
+    static final class GameApp {
+        private static int sSeq = 5000;
+
+        static void register(StandInServer server) {
+            server.add(req -> {
+                if (!req.host.equals(Core.HOST) || !req.path.matches("/v2/hardcore/(login|payment)")) return null;
+                if (server.find("cytelix-package", String.valueOf(req.headers.get("pkgid"))) == null) return Core.fail(1, "游戏包不存在");
+                if (!Core.sign(req.params).equals(req.headers.get("sign"))) return Core.fail(2, "签名错误");
+                if (req.path.endsWith("/login")) {
+                    String[] cert = String.valueOf(req.param("certificate")).split("____");
+                    if (cert.length != 3 || !cert[0].equals("and") || server.find("user", cert[1]) == null) return Core.fail(1, "登录凭证无效");
+                    Map<String, String> user = server.record("hc-user", req.param("hardcoreName") + "/" + cert[1]);
+                    boolean register = user.isEmpty();
+                    if (register) user.put("uid", "" + (++sSeq));
+                    String token = StandInServer.md5(user.get("uid") + System.nanoTime());
+                    server.record("hc-token", token).put("uid", user.get("uid"));
+                    return Core.ok("{\"token\":" + Core.q(token) + ",\"user\":{\"uid\":" + Core.q(user.get("uid"))
+                            + ",\"name\":" + Core.q(cert[1]) + ",\"isRegister\":" + (register ? 1 : 0) + "}}");
+                }
+                Map<String, String> t = server.find("hc-token", String.valueOf(req.headers.get("token")));
+                if (t == null) return Core.fail(401, "登录已失效");
+                if (req.param("price") == null || !req.param("price").matches("\\d+")) return Core.fail(1, "金额错误");
+                String oid = "HC" + (++sSeq);
+                Map<String, String> order = server.record("order", oid);
+                order.putAll(req.params);
+                order.put("uid", t.get("uid"));
+                order.put("status", "unpaid");
+                return Core.ok("{\"oid\":" + Core.q(oid) + ",\"callback_url\":" + Core.q("https://" + Core.HOST + "/v2/hardcore/notify/" + req.param("payWay"))
+                        + ",\"attch\":" + Core.q(req.param("ext")) + ",\"payment_url\":\"\",\"product_id\":" + Core.q(req.param("product_id")) + "}");
+            });
+        }
     }
 }

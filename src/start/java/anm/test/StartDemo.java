@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 /** Starts the demo app anm.test with the stand-in server and prints what its screen shows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DemoApp.class)
 public class StartDemo {
 
     @Test

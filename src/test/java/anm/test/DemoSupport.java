@@ -9,6 +9,8 @@ import anm.sdk.common.ANMListener;
 import anm.sdk.common.ANMSession;
 import anm.sdk.init.InitManager;
 import anm.sdk.login.LoginAction;
+import anm.union.common.BChannelManager;
+import anm.union.common.BDefaultChannel;
 
 import java.util.Map;
 import java.util.UUID;
@@ -17,18 +19,24 @@ import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Starts the demo as its user does and waits on the SDK's answers (shared by the demo's tests). */
+/**
+ * Starts the demo as its user does and waits on the SDK's answers (shared by the demo's tests). The demo runs on
+ * the ANM SDK's own channel (BDefaultChannel), as a build without taltania.channel.ANM3rdChannel does.
+ */
+@Config(application = DemoApp.class)
 public abstract class DemoSupport {
     protected StandInServer server;
 
     @Before
     public void startServer() {
         server = StandInServer.start();
+        BChannelManager.getInstance().setChannel(new BDefaultChannel());
         InitManager.getInstance().resetSDK();
         ANMSession.setLoginInfo(null);
     }

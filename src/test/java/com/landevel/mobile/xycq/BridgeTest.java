@@ -1,0 +1,107 @@
+package com.landevel.mobile.xycq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.fenlelio.gamesdk.module.account.view.LoginDialog;
+import com.fenlelio.gamesdk.module.pay.view.PayDialog;
+import com.sh.data.APPVersion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+
+import standin.StandInServer;
+
+/** Job 4: what the game's JS asks of the native side through MessageManager, after login. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest extends GameSupport {
+    private static final String ROLE = "{\"roleId\":\"88\",\"roleName\":\"剑圣\",\"level\":\"%d\",\"sid\":\"2\",\"serverName\":\"二区\"";
+
+    @Test
+    public void roleReportsAndPayReachBothSdks() {
+        EgretNativeAndroid egret = startAndLogin();
+        int before = server.requests.size();
+        egret.callFromJs("1004", String.format(ROLE, 12) + "}");
+        egret.callFromJs("1005", String.format(ROLE, 13) + "}");
+        egret.callFromJs("1001", String.format(ROLE, 13) + "}");
+        waitFor(() -> sent(before, "/gameClientData/record").size() == 3 && sent(before, "/v2/own/role-info").size() == 3);
+        List<String> types = new ArrayList<>();
+        for (StandInServer.Request r : sent(before, "/v2/own/role-info")) types.add(r.param("roleSubmitType"));
+        assertEquals(List.of("100", "2", "1"), types);
+        types.clear();
+        for (StandInServer.Request r : sent(before, "/gameClientData/record")) types.add(r.param("is_new") + r.param("role_level"));
+        assertEquals(List.of("112", "213", "213"), types);
+        assertEquals("12", sent(before, "/api/log/create_role").get(0).param("role_level"));
+        waitFor(() -> sent(before, "/api/log/level").stream().anyMatch(r -> "13".equals(r.param("role_level"))));
+
+        server.find("account", account).put("is_idcard", "1");
+        egret.callFromJs("1007", String.format(ROLE, 13) + ",\"orderId\":\"G1\",\"id\":\"6\",\"name\":\"元宝\",\"desc\":\"60元宝\",\"rmb\":\"600\"}");
+        PayDialog pay = shown(PayDialog.class);
+        StandInServer.Request channel = server.last("lianyun.channel.example", "/index.php/xycq/pay");
+        assertEquals("G1", server.find("order", channel.param("trade_id")).get("order_id"));
+        assertEquals("600", channel.param("total_fee"));
+        StandInServer.Request order = server.last("sdk.fenlelio.example", "/api/pay/create_order");
+        assertEquals(channel.param("trade_id"), server.find("order", order.param("cp_order_id")).get("trade_id"));
+        assertEquals("6.0", order.param("amount"));
+        assertTrue(pay.isShowing());
+    }
+
+    @Test
+    public void logoutPutsTheLoginBackgroundBackAndLogsInAgain() {
+        EgretNativeAndroid egret = startAndLogin();
+        LoginDialog first = find(LoginDialog.class);
+        egret.callFromJs("1003", "");
+        waitFor(() -> find(LoginDialog.class) != null && find(LoginDialog.class) != first);
+        assertEquals(R.id.bg, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getId());
+    }
+
+    @Test
+    public void versionsToolsAndLogs() {
+        EgretNativeAndroid egret = startAndLogin();
+        egret.callFromJs("ReqGetVersion", "");
+        assertEquals("版本号空的", received("ResVersionFinish"));
+        egret.callFromJs("ReqGetVersion", "1.3");
+        assertEquals("1.3", received("ResVersionFinish"));
+        egret.callFromJs("1009", "1.4");
+        assertEquals("1.0", APPVersion.ins.getIngameVersion());
+        egret.callFromJs("1009", "1.3");
+        assertEquals("1.3", APPVersion.ins.getIngameVersion());
+        egret.callFromJs("1025", "");
+        assertEquals("1.0", APPVersion.ins.getIngameVersion());
+
+        // a version for a newer base package: the game is told, and from then on asked to load the new client
+        egret.callFromJs("ReqGetVersion", "2.1");
+        assertEquals("2_1", received("ResNeedLoadNewAPP"));
+        egret.callFromJs("ReqGetVersion", "1.5");
+        waitFor(() -> "请下载最新游戏客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1.5", received("ResVersionFinish"));
+
+        egret.callFromJs("1011", "礼包码 X7K2");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("礼包码 X7K2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        egret.callFromJs("1012", "https://h5.xycq.example/notice");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://h5.xycq.example/notice", view.getDataString());
+
+        egret.callFromJs("@onJSError", "undefined is not a function");
+        assertLogged("GameTool", "Get @onJSError: undefined is not a function");
+        egret.callFromJs("10002", "");
+        assertLogged("GameTool", "preloadPath:/sdcard/egretGame/");
+        assertFalse(egret.callFromJs("10001", "{}"));
+    }
+}

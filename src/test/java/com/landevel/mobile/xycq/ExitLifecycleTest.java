@@ -1,0 +1,76 @@
+package com.landevel.mobile.xycq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.cytelix.game.lifecycle.SDKLifecycle;
+import com.fenlelio.gamesdk.common.channel.ChannelManager;
+import com.fenlelio.gamesdk.module.account.view.ExitDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 5 and 6: the back key's exit dialog, and MainActivity's lifecycle reaching the cytelix SDK and the fenlelio one. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitLifecycleTest extends GameSupport {
+
+    /**
+     * Confirming the exit dialog ends in SDKUtil's System.exit, which would end the test JVM: the path is driven up
+     * to the dialog, and its cancel keeps the game running.
+     */
+    @Test
+    public void backKeyOpensTheExitDialog() {
+        startAndLogin();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ExitDialog dialog = shown(ExitDialog.class);
+        assertFalse(activity.isFinishing());
+        click(dialog, "btn_dialog_cancel");
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void lifecycleReachesTheCytelixSdkAndBsdk() {
+        start();
+        List<String> cytelix = new ArrayList<>();
+        SDKLifecycle.manager().registLefyclcle((SDKLifecycle.Lifecycle) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{SDKLifecycle.Lifecycle.class}, (proxy, m, args) -> {
+                    if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : 0;
+                    if (args[0] == activity) cytelix.add(m.getName());
+                    return null;
+                }));
+        List<String> fenlelio = new ArrayList<>();
+        Runnable step = () -> fenlelio.add(String.valueOf(ChannelManager.getInstance().getChannel().mLifeCycle));
+
+        controller.pause();
+        step.run();
+        controller.stop().restart();
+        step.run();
+        controller.resume();
+        step.run();
+        activity.onNewIntent(new Intent("push"));
+        activity.onConfigurationChanged(new Configuration());
+        activity.onActivityResult(7, 0, null);
+        activity.onRequestPermissionsResult(1180, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+        assertLogged("BLOG", "已处理权限：android.permission.READ_PHONE_STATE");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        step.run();
+
+        assertEquals(List.of("onPause", "onStart", "onResume", "onDestroy"), fenlelio);
+        assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent", "onConfigurationChanged",
+                "onActivityResult", "onRequestPermissionsResult", "onPause", "onStop", "onDestroy"), cytelix);
+    }
+}
