@@ -241,7 +241,7 @@ final class CytelixEndpoints {
 
     // game app (com.landevel.mobile.xycq): the hard-core endpoints AEHelper.chLogin/chOrder call for the game's
     // channel (hardcoreName/payWay "anm"). POST v2/hardcore/login takes the certificate "and____<user_id>____<game_id>"
-    // of an account the ANM server knows and answers the cytelix uid and token of that account; POST
+    // of an account the ANM server knows and logs in its cytelix account (as the self-published channel does); POST
     // v2/hardcore/payment (token header) records an unpaid order and answers its oid and the notify address.
     static final class GameApp {
         private static int sSeq = 5000;
@@ -254,21 +254,18 @@ final class CytelixEndpoints {
                 if (req.path.endsWith("/login")) {
                     String[] cert = String.valueOf(req.param("certificate")).split("____");
                     if (cert.length != 3 || !cert[0].equals("and") || server.find("user", cert[1]) == null) return Core.fail(1, "登录凭证无效");
-                    Map<String, String> user = server.record("hc-user", req.param("hardcoreName") + "/" + cert[1]);
-                    boolean register = user.isEmpty();
-                    if (register) user.put("uid", "" + (++sSeq));
-                    String token = StandInServer.md5(user.get("uid") + System.nanoTime());
-                    server.record("hc-token", token).put("uid", user.get("uid"));
-                    return Core.ok("{\"token\":" + Core.q(token) + ",\"user\":{\"uid\":" + Core.q(user.get("uid"))
-                            + ",\"name\":" + Core.q(cert[1]) + ",\"isRegister\":" + (register ? 1 : 0) + "}}");
+                    Map<String, String> user = server.record("sg-user", req.param("hardcoreName") + ":" + cert[1]);
+                    user.computeIfAbsent("uid", k -> "" + (++sSeq));
+                    user.putIfAbsent("name", req.param("hardcoreName") + cert[1]);
+                    return SelfGame.login(server, user);
                 }
-                Map<String, String> t = server.find("hc-token", String.valueOf(req.headers.get("token")));
-                if (t == null) return Core.fail(401, "登录已失效");
+                Map<String, String> user = SelfGame.user(server, req.headers.get("token"));
+                if (user == null) return Core.fail(401, "登录已失效");
                 if (req.param("price") == null || !req.param("price").matches("\\d+")) return Core.fail(1, "金额错误");
                 String oid = "HC" + (++sSeq);
                 Map<String, String> order = server.record("order", oid);
                 order.putAll(req.params);
-                order.put("uid", t.get("uid"));
+                order.put("uid", user.get("uid"));
                 order.put("status", "unpaid");
                 return Core.ok("{\"oid\":" + Core.q(oid) + ",\"callback_url\":" + Core.q("https://" + Core.HOST + "/v2/hardcore/notify/" + req.param("payWay"))
                         + ",\"attch\":" + Core.q(req.param("ext")) + ",\"payment_url\":\"\",\"product_id\":" + Core.q(req.param("product_id")) + "}");

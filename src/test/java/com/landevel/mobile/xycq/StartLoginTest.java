@@ -69,9 +69,9 @@ public class StartLoginTest extends GameSupport {
         assertEquals("and____" + userId + "____1001", hardcore.param("certificate"));
         assertEquals("anm", hardcore.param("hardcoreName"));
 
-        String uid = server.find("hc-user", "anm/" + userId).get("uid");
+        String uid = server.find("sg-user", "anm:" + userId).get("uid");
         String token = egret.getUrl().replaceFirst(".*&Token=([^&]*)&.*", "$1");
-        assertEquals(uid, server.find("hc-token", token).get("uid"));
+        assertEquals(uid, server.find("sg-token", token).get("uid"));
         assertEquals("https://h5.xycq.example/game/index.html?userid=" + uid + "&safeTop=0&platformId=83&qudao=557&channel=557&Token="
                 + token + "&debug=0&ingameVersion=1.0", egret.getUrl());
         assertSame(egret.getRootFrameLayout(), screen());
