@@ -74,6 +74,8 @@ public class BridgeTest extends GameSupport {
         EgretNativeAndroid egret = startAndLogin();
         egret.callFromJs("ReqGetVersion", "");
         assertEquals("版本号空的", received("ResVersionFinish"));
+        egret.callFromJs("ReqGetVersion", "v1");
+        assertEquals("版本号错误", received("ResVersionFinish"));
         egret.callFromJs("ReqGetVersion", "1.3");
         assertEquals("1.3", received("ResVersionFinish"));
         egret.callFromJs("1009", "1.4");

@@ -45,18 +45,19 @@ public abstract class GameSupport {
     /** The fenlelio account the player registered at login. */
     protected String account;
 
-    @After
-    public void endProcess() throws Exception {
-        newProcess();
-    }
-
+    /** The channels other tests' Applications chose, dropped before the first test's App starts. */
     @BeforeClass
-    public static void newProcess() throws Exception {
+    public static void newProcess() {
         ReflectionHelpers.setStaticField(AEChannelManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BChannelManager.class, "instance", null);
         AESDK.isInitSuccess = false;
         InitManager.getInstance().resetSDK();
         ANMSession.setLoginInfo(null);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        newProcess();
         FreshProcess.reset();
     }
 
