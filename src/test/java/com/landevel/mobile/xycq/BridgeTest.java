@@ -51,7 +51,7 @@ public class BridgeTest extends GameSupport {
         server.find("account", account).put("is_idcard", "1");
         egret.callFromJs("1007", String.format(ROLE, 13) + ",\"orderId\":\"G1\",\"id\":\"6\",\"name\":\"元宝\",\"desc\":\"60元宝\",\"rmb\":\"600\"}");
         PayDialog pay = shown(PayDialog.class);
-        StandInServer.Request channel = server.last("lianyun.channel.example", "/index.php/xycq/pay");
+        StandInServer.Request channel = server.last("lianyun.channel.example", "/index.php/fenlelio/pay");
         assertEquals("G1", server.find("order", channel.param("trade_id")).get("order_id"));
         assertEquals("600", channel.param("total_fee"));
         StandInServer.Request order = server.last("sdk.fenlelio.example", "/api/pay/create_order");

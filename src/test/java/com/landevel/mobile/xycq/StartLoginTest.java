@@ -64,7 +64,7 @@ public class StartLoginTest extends GameSupport {
 
         String userId = ANMSession.getLoginInfo().getUser_id();
         String oauth = server.find("account", account).get("oauth_token");
-        assertEquals("and____" + oauth, sent(before, "/index.php/xycq/login").get(0).param("certificate"));
+        assertEquals("and____" + oauth, sent(before, "/index.php/fenlelio/login").get(0).param("certificate"));
         StandInServer.Request hardcore = sent(before, "/v2/hardcore/login").get(0);
         assertEquals("and____" + userId + "____1001", hardcore.param("certificate"));
         assertEquals("anm", hardcore.param("hardcoreName"));
