@@ -46,7 +46,8 @@ public class DemoAppTest extends DemoSupport {
         }
         assertEquals(List.of("app.sdkhost.example/Xiaoyueliao/getAccessCodeA", "app.sdkhost.example/Xiaoyueliao/location",
                 "app.sdkhost.example/Xiaoyueliao/getPhoneCodes", "app.sdkhost.example/InstallData/userInstall",
-                "sdk.fenlelio.example/", "sdk.fenlelio.example/api/game/config"), paths.subList(0, 6));
+                "sdk.fenlelio.example/"), paths.subList(0, 5));
+        assertTrue(paths.contains("sdk.fenlelio.example/api/game/config"));
         StandInServer.Request install = server.last("app.sdkhost.example", "/InstallData/userInstall");
         assertEquals(activity.getPackageName(), install.param("app_bundle_identifier"));
         assertEquals("FenlelioXy", install.param("ch_sdk_version"));

@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /** Starts the demo as its user does and waits on the SDKs' answers (shared by the demo's tests). */
+@Config(application = DemoApp.class)
 public abstract class DemoSupport {
     protected StandInServer server;
     protected MainActivity activity;
