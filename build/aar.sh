@@ -26,8 +26,10 @@ for aar in "$target"/aar/*.aar; do
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$target/aar-res/$name/AndroidManifest.xml" | head -1)"
   fi
 done
+assets=()
+if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" ${assets[@]+"${assets[@]}"} \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" -F "$target/resources.ap_"
 package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -1)

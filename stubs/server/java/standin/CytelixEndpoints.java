@@ -23,14 +23,18 @@ final class CytelixEndpoints {
         /** The game package this product is built as (manifest meta-data com.cytelix.game.package.id). */
         static final String PACKAGE_ID = "pkg-cytelix-xycq";
         static final String SIGN_KEY = "YOUR_SIGN_KEY";
+        /** The game (manifest meta-data com.cytelix.game.id). */
+        static final String GAME_ID = "game-cytelix-xycq";
 
         static void register(StandInServer server) {
             Map<String, String> pkg = server.record("cytelix-package", PACKAGE_ID);
             pkg.put("notice", "");
             pkg.put("avoidIndulge", "1");
             pkg.put("forceAvoidIndulge", "0");
+            server.record("cytelix-game", GAME_ID).put("package", PACKAGE_ID);
+            registerMore(server);
             server.add(req -> {
-                if (!req.host.equals(HOST) || !req.path.matches("/v2/(own|hardcore)/(android/init|active)")) return null;
+                if (!(req.host.equals(HOST) || req.host.equals(BAK_HOST)) || !req.path.matches("/v2/(own|hardcore)/(android/init|active)")) return null;
                 Map<String, String> pkg1 = server.find("cytelix-package", String.valueOf(req.headers.get("pkgid")));
                 if (pkg1 == null) return fail(1, "游戏包不存在");
                 if (!sign(req.params).equals(req.headers.get("sign"))) return fail(2, "签名错误");
@@ -43,9 +47,101 @@ final class CytelixEndpoints {
                 return ok("{\"notice\":" + q(pkg1.get("notice"))
                         + ",\"avoidIndulge\":" + pkg1.getOrDefault("avoidIndulge", "0")
                         + ",\"forceAvoidIndulge\":" + pkg1.getOrDefault("forceAvoidIndulge", "0")
-                        + ",\"loginWay\":1,\"package\":{\"versionCode\":1,\"versionName\":\"1.0\",\"url\":\"\",\"forceUpdate\":0}"
-                        + ",\"channelPlugins\":[],\"adList\":[],\"stats\":{}}");
+                        + ",\"loginWay\":" + pkg1.getOrDefault("loginWay", "1") + ",\"package\":{\"versionCode\":1,\"versionName\":\"1.0\",\"url\":\"\",\"forceUpdate\":0}"
+                        + ",\"channelPlugins\":[],\"adList\":[],\"stats\":" + pkg1.getOrDefault("stats", "{}") + "}");
             });
+        }
+
+        // (cyt-core2) a host a test makes unreachable (record cytelix-down/<host>), the backup host's address
+        // document (data: ROT13 of the Base64 of the address), crash reports and logs, the hard-core channel's
+        // login (certificate "and____<uid>____<gameid>"), order and role, and the publish server's init and
+        // activation. Signed forms are checked as above; their secret fields (__security, AES with the
+        // HttpPlugin key) are decrypted and join the plain fields. The publish server sends its code as text.
+        static final String BAK_HOST = "bak.cytelix.example";
+        static final String PUBLISH_HOST = "publish.cytelix.example";
+        static final String AES_KEY = "YOUR_AES_KEY_16B";
+        private static int sSeq = 500000;
+
+        static void registerMore(StandInServer server) {
+            server.add(req -> {
+                if (server.find("cytelix-down", req.host) != null) return new StandInServer.Answer(503, "text/plain", new byte[0]);
+                if (req.is(BAK_HOST, "/data.json")) {
+                    return ok(q(rot13(java.util.Base64.getEncoder().encodeToString(("https://" + BAK_HOST + "/").getBytes(StandardCharsets.UTF_8)))));
+                }
+                if (req.is(HOST, "/v2/common/error-report")) {
+                    if (server.find("cytelix-package", String.valueOf(req.param("pkgid"))) == null) return fail(1, "游戏包不存在");
+                    server.record("cytelix-crash", req.param("pkgid")).putAll(req.params);
+                    return ok("{}");
+                }
+                if (req.is(HOST, "/v2/common/log") || (req.is(HOST, "/v2/hardcore/login") && req.headers.getOrDefault("content-type", "").startsWith("application/json"))) {
+                    // AEHttp: the device's details as JSON, under its did header
+                    if (req.headers.get("did") == null || !req.body().startsWith("{")) return fail(1, "缺少设备信息");
+                    server.record("cytelix-device", req.headers.get("did")).put(req.path.endsWith("log") ? "log" : "login", req.body());
+                    return ok("{}");
+                }
+                if (req.host.equals(PUBLISH_HOST) && req.path.matches("/v2/publish/(android/init|active)")) {
+                    String error = check(server, req);
+                    if (error != null) return StandInServer.Answer.json("{\"code\":\"2\",\"message\":" + q(error) + "}");
+                    if (server.find("cytelix-game", String.valueOf(req.headers.get("gameid"))) == null) {
+                        return StandInServer.Answer.json("{\"code\":\"1\",\"message\":\"游戏不存在\"}");
+                    }
+                    String data = req.path.endsWith("active") ? "{}" : "{\"notice\":\"\",\"package\":{\"versionCode\":1,\"versionName\":\"1.0\",\"url\":\"\",\"forceUpdate\":0},\"publishPlugins\":[]}";
+                    return StandInServer.Answer.json("{\"code\":\"0\",\"message\":\"ok\",\"data\":" + data + "}");
+                }
+                if (!req.host.equals(HOST) || !req.path.matches("/v2/hardcore/(login|payment|role-info)")) return null;
+                String error = check(server, req);
+                if (error != null) return fail(2, error);
+                if (req.path.endsWith("login")) {
+                    String[] certificate = String.valueOf(req.param("certificate")).split("____");
+                    if (certificate.length != 3 || !certificate[0].equals("and") || req.param("hardcoreName") == null) return fail(1, "登录凭证无效");
+                    Map<String, String> user = server.record("sg-user", req.param("hardcoreName") + ":" + certificate[1]);
+                    user.computeIfAbsent("uid", k -> "" + (++sSeq));
+                    user.putIfAbsent("name", req.param("hardcoreName") + certificate[1]);
+                    return SelfGame.login(server, user);
+                }
+                Map<String, String> user = SelfGame.user(server, req.headers.get("token"));
+                if (user == null) return fail(401, "登录已失效");
+                if (req.path.endsWith("role-info")) {
+                    server.record("cytelix-role", user.get("uid")).putAll(req.params);
+                    return ok("{}");
+                }
+                if (req.param("price") == null || !req.param("price").matches("\\d+")) return fail(1, "金额不正确");
+                String oid = "HC" + (++sSeq);
+                Map<String, String> order = server.record("order", oid);
+                order.putAll(req.params);
+                order.put("uid", user.get("uid"));
+                order.put("fee", String.format(java.util.Locale.ROOT, "%.2f", Integer.parseInt(req.param("price")) / 100.0));
+                order.put("status", "unpaid");
+                return ok("{\"oid\":" + q(oid) + ",\"callback_url\":" + q("https://" + HOST + "/v2/hardcore/notify/" + req.param("payWay"))
+                        + ",\"attch\":" + q(req.param("cpExtension")) + ",\"payment_url\":" + q("https://" + HOST + "/h5/cashier?oid=" + oid)
+                        + ",\"product_id\":" + q(req.param("productId")) + ",\"switchPay\":0}");
+            });
+        }
+
+        /** The package and the Sign of a signed form; its secret fields join the plain ones. Null when all holds. */
+        static String check(StandInServer server, StandInServer.Request req) throws Exception {
+            if (server.find("cytelix-package", String.valueOf(req.headers.get("pkgid"))) == null) return "游戏包不存在";
+            if (!sign(req.params).equals(req.headers.get("sign"))) return "签名错误";
+            if (req.params.containsKey("__security")) {
+                String envelope = new String(java.util.Base64.getDecoder().decode(req.param("__security")), StandardCharsets.UTF_8);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"iv\":\"([^\"]*)\",\"value\":\"([^\"]*)\"").matcher(envelope);
+                if (!m.find()) return "密文格式错误";
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                        new javax.crypto.spec.IvParameterSpec(java.util.Base64.getDecoder().decode(m.group(1))));
+                String plain = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(m.group(2))), StandardCharsets.UTF_8);
+                java.util.regex.Matcher f = java.util.regex.Pattern.compile("\"__([^\"]+)\":\"([^\"]*)\"").matcher(plain);
+                while (f.find()) req.params.put(f.group(1), f.group(2));
+            }
+            return null;
+        }
+
+        static String rot13(String s) {
+            StringBuilder b = new StringBuilder();
+            for (char c : s.toCharArray()) {
+                b.append(Character.isLetter(c) && c < 128 ? (char) ((Character.isUpperCase(c) ? 'A' : 'a') + (Character.toLowerCase(c) - 'a' + 13) % 26) : c);
+            }
+            return b.toString();
         }
 
         static String sign(Map<String, String> params) {

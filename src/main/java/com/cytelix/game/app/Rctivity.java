@@ -114,7 +114,7 @@ public class Rctivity extends Activity {
     }
 
     private void handleIntent(Intent intent) {
-        Intent tmpIntent = getIntent();
+        Intent tmpIntent = intent;
         mKey = tmpIntent.getLongExtra(Builder.KEY, 0);
 
         Intent remoteIntent = intent.getParcelableExtra(Builder.INTENT);

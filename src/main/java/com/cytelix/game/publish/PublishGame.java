@@ -105,7 +105,7 @@ public class PublishGame implements PublishSdk {
                 }
                 PublishHttpClient.httpClient()
                         .login(null, param)
-                        .observeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<PJUser>() {

@@ -209,7 +209,12 @@ public class AEHelper {
         return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
+    /**
+     * 日志连同设备信息发到服务器
+     */
     public static void uploadLog(String content) {
+        AELog.e(content);
+        AEHttp.log(content);
     }
 
     static void handleLocation(String location) {

@@ -28,9 +28,9 @@ import org.json.JSONObject;
  * results are only logged.
  */
 public class AEHttp {
-    private static final String LOG_URL = "";
+    private static final String LOG_URL = Constants.Host() + "v2/common/log";
     private static final String TAG = AEHttp.class.getSimpleName();
-    private final static String HARD_LOGIN = Constants.Host() + "/v2/hardcore/login";
+    private final static String HARD_LOGIN = Constants.Host() + "v2/hardcore/login";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     public static void hardLogin(String code, String extra, String status) {
@@ -65,11 +65,12 @@ public class AEHttp {
         });
     }
 
-    public static void log() {
+    public static void log(String content) {
         final JSONObject body = commonParams();
 
         try {
             body.put("type", "and");
+            body.put("content", content);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -140,6 +140,8 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
                 // 公告
                 if (!Constants.Channel.isHardGame()) {
                     message(concat);
+                } else {
+                    concat.next();
                 }
             }
         }, new Concat.Function() {

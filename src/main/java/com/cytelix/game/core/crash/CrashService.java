@@ -52,9 +52,6 @@ public class CrashService extends Service {
             if (!TextUtils.isEmpty(error)) {
                 LogCompat.e(error);
                 sendCrash(error);
-                // sendCrash returns as soon as the request is enqueued, before any response
-                // arrives.
-                System.exit(0);
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -63,6 +60,8 @@ public class CrashService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // stopSelf runs once the report's response came, so the crash process ends after it
+        System.exit(0);
     }
 
     /**
@@ -139,9 +138,9 @@ public class CrashService extends Service {
                     .add("context", getContext())
                     .add("error", device)
                     .build();
-            // The request is posted as a form body to the host returned by Constants.Host() plus
-            // "/v2/common/error-report".
-            Request request = new Request.Builder().url(Constants.Host() + "/v2/common/error-report")
+            // The request is posted as a form body to the host returned by Constants.Host() (it
+            // ends in "/") plus "v2/common/error-report".
+            Request request = new Request.Builder().url(Constants.Host() + "v2/common/error-report")
                     .post(formBody)
                     .build();
             // onFailure only logs the error; the service stops itself only after a response.
@@ -212,13 +211,13 @@ public class CrashService extends Service {
                 android = "";
             }
 
-            // The argument list holds one value more than the placeholders; the last one is not used.
             String ext = String.format("{" +
                             "\"gameVersion\":\"%s\"," +
                             "\"deviceSupplier\":\"%s\"," +
                             "\"deviceBrand\":\"%s\"," +
                             "\"deviceModel\":\"%s\"," +
                             "\"deviceSn\":\"%s\"," +
+                            "\"androidId\":\"%s\"," +
                             "\"imei\":\"%s\"," +
                             "\"os\":\"%s\"," +
                             "\"osVersion\":\"%s\"," +

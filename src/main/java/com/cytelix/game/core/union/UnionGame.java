@@ -29,6 +29,7 @@ import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.core.param.UserParam;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.jackson.JacksonManager;
+import com.cytelix.game.analysis.Analysis;
 import com.cytelix.game.lifecycle.SDKLifecycle;
 import com.cytelix.union.common.CHParams;
 
@@ -63,6 +64,8 @@ public class UnionGame implements GameSdk {
         // corrupt the list.
         mReceivers = Collections.synchronizedList(new ArrayList<SDKEventReceiver>());
         mChannelSdk = new SelfPublishGame();
+        // 统计插件随 SDK 创建时登记
+        Analysis.analysis();
     }
 
     @Override
