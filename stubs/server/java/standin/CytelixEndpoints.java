@@ -47,8 +47,8 @@ final class CytelixEndpoints {
                 return ok("{\"notice\":" + q(pkg1.get("notice"))
                         + ",\"avoidIndulge\":" + pkg1.getOrDefault("avoidIndulge", "0")
                         + ",\"forceAvoidIndulge\":" + pkg1.getOrDefault("forceAvoidIndulge", "0")
-                        + ",\"loginWay\":" + pkg1.getOrDefault("loginWay", "1") + ",\"package\":{\"versionCode\":1,\"versionName\":\"1.0\",\"url\":\"\",\"forceUpdate\":0}"
-                        + ",\"channelPlugins\":[],\"adList\":[],\"stats\":" + pkg1.getOrDefault("stats", "{}") + "}");
+                        + ",\"loginWay\":" + pkg1.getOrDefault("loginWay", "1") + ",\"package\":" + pkg1.getOrDefault("package", "{\"versionCode\":1,\"versionName\":\"1.0\",\"url\":\"\",\"forceUpdate\":0}")
+                        + ",\"channelPlugins\":[],\"adList\":" + pkg1.getOrDefault("adList", "[]") + ",\"stats\":" + pkg1.getOrDefault("stats", "{}") + SelfGame.contacts(pkg1) + "}");
             });
         }
 
@@ -168,10 +168,13 @@ final class CytelixEndpoints {
     // selfgame (cyt-sg): the self-published channel's account, real-name, mobile, heartbeat and
     // order endpoints (v2/own/*) and its H5 cashier page. Accounts, codes and orders live in the
     // server's store; an order stays unpaid unless a test calls markPaid.
+    // (cyt-sg2) the user centre's endpoints (password, orders, customer service, gifts, coupons,
+    // platform coin), the update's download state and package file, the rewarded-ad orders and events.
     static final class SelfGame {
         private static final java.util.List<String> OWN = java.util.Arrays.asList("event", "register", "login", "union-login", "role-info",
                 "exit", "heartbeat", "real-name", "mobile/code", "mobile/bind", "payment/way", "payment/coupons", "payment",
-                "payment/continue", "payment/query", "order/cancel");
+                "payment/continue", "payment/query", "order/cancel", "password", "orders", "client/messages", "client/send", "client/picture",
+                "gifts", "gift/deliver", "coupons", "download-state", "ads/order", "ads/event", "/v2/platfromcoin/generate");
         private static int sSeq = 1000;
 
         static void register(StandInServer server) {
@@ -182,6 +185,11 @@ final class CytelixEndpoints {
                     return new StandInServer.Answer(200, "text/html; charset=utf-8", ("<html><body><p>收银台 订单" + req.param("oid")
                             + " 金额" + order.get("fee") + "元</p><a href=\"alipays://platformapi/startapp?oid=" + req.param("oid")
                             + "\">支付宝</a> <a href=\"weixin://wap/pay?oid=" + req.param("oid") + "\">微信</a></body></html>").getBytes(StandardCharsets.UTF_8));
+                }
+                if (req.host.equals("sdk.cytelix.example") && req.path.startsWith("/download/")) {
+                    Map<String, String> apk = server.find("sg-apk", req.path.substring(10));
+                    return apk == null ? new StandInServer.Answer(404, "text/plain", new byte[0])
+                            : new StandInServer.Answer(200, "application/vnd.android.package-archive", apk.get("content").getBytes(StandardCharsets.UTF_8));
                 }
                 String path = req.path.replaceFirst("^/v2/own/", "");
                 if (!req.host.equals("sdk.cytelix.example") || !OWN.contains(path)) return null;
@@ -211,6 +219,13 @@ final class CytelixEndpoints {
                         }
                         return Core.fail(1, "账号不存在");
                     }
+                    case "download-state":
+                        server.record("sg-download", String.valueOf(req.param("uid"))).merge("states", req.param("state"), (a, b) -> a + "," + b);
+                        return Core.ok("{}");
+                    case "ads/event":
+                        if (server.find("sg-ad", String.valueOf(req.param("oid"))) == null) return Core.fail(1, "订单不存在");
+                        server.record("sg-ad", req.param("oid")).merge("events", req.param("code"), (a, b) -> a + "," + b);
+                        return Core.ok("{}");
                 }
                 Map<String, String> user = user(server, req.headers.get("token"));
                 if (user == null) return Core.fail(401, "登录已失效");
@@ -276,6 +291,72 @@ final class CytelixEndpoints {
                         int state = "paid".equals(order.get("status")) ? 2 : "cancelled".equals(order.get("status")) ? 3 : 1;
                         return Core.ok("{\"oid\":" + Core.q(req.param("oid")) + ",\"status\":" + state + "}");
                     }
+                    case "password": {
+                        if (!user.get("password").equals(req.param("oldPassword"))) return Core.fail(1, "原密码错误");
+                        if (empty(req.param("password"))) return Core.fail(1, "请输入新密码");
+                        user.put("password", req.param("password"));
+                        return Core.ok("{}");
+                    }
+                    case "orders":
+                        return page(req, list(server, "order/", "uid", user.get("uid")), o -> "{\"oid\":" + Core.q(o.getKey().substring(6))
+                                + ",\"status\":" + ("paid".equals(o.getValue().get("status")) ? 2 : "cancelled".equals(o.getValue().get("status")) ? 3 : 1)
+                                + ",\"fee\":" + Double.parseDouble(o.getValue().get("fee")) + ",\"feePaied\":" + ("paid".equals(o.getValue().get("status")) ? o.getValue().get("fee") : "0")
+                                + ",\"createdAt\":" + Core.q(o.getValue().get("createdAt")) + ",\"gameName\":\"\",\"product\":" + Core.q(o.getValue().get("productName")) + "}");
+                    case "client/messages":
+                        return page(req, list(server, "sg-msg/", "uid", user.get("uid")), m -> "{\"type\":" + m.getValue().get("type")
+                                + ",\"from\":" + m.getValue().get("from") + ",\"content\":" + Core.q(m.getValue().get("content")) + "}");
+                    case "client/send":
+                    case "client/picture": {
+                        boolean text = path.equals("client/send");
+                        java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"").matcher(req.body());
+                        if (text ? empty(req.param("content")) : !file.find()) return Core.fail(1, "内容为空");
+                        Map<String, String> msg = server.record("sg-msg", String.format("%08d", ++sSeq));
+                        msg.put("uid", user.get("uid"));
+                        msg.put("from", "1");
+                        msg.put("type", text ? "1" : "2");
+                        msg.put("content", text ? req.param("content") : "https://sdk.cytelix.example/client/" + file.group(1));
+                        msg.put("size", "" + req.body.length);
+                        return Core.ok("{}");
+                    }
+                    case "gifts": {
+                        StringBuilder b = new StringBuilder();
+                        for (Map.Entry<String, Map<String, String>> g : list(server, "sg-gift/", null, null)) {
+                            String id = g.getKey().substring(8);
+                            Map<String, String> code = server.find("sg-gift-code", id + "/" + user.get("uid"));
+                            b.append(b.length() == 0 ? "" : ",").append("{\"id\":").append(id).append(",\"name\":").append(Core.q(g.getValue().get("name")))
+                                    .append(",\"content\":").append(Core.q(g.getValue().get("content"))).append(",\"status\":").append(code == null ? 1 : 2)
+                                    .append(",\"userCode\":").append(Core.q(code == null ? "" : code.get("code"))).append("}");
+                        }
+                        return Core.ok("{\"data\":[" + b + "]}");
+                    }
+                    case "gift/deliver": {
+                        if (server.find("sg-gift", String.valueOf(req.param("giftId"))) == null) return Core.fail(1, "礼包不存在");
+                        Map<String, String> code = server.record("sg-gift-code", req.param("giftId") + "/" + user.get("uid"));
+                        code.putIfAbsent("code", StandInServer.md5(req.param("giftId") + "/" + user.get("uid")).substring(0, 10).toUpperCase());
+                        return Core.ok("{\"code\":" + Core.q(code.get("code")) + "}");
+                    }
+                    case "coupons": {
+                        // the coupon every account holds (see payment/coupons), then the ones given to this account
+                        StringBuilder b = new StringBuilder("{\"couponName\":\"满6减1\",\"couponType\":1,\"feeLimit\":6,\"discountValue\":1,\"offValue\":0,\"endTime\":\"\",\"gameName\":\"\",\"status\":1}");
+                        for (Map.Entry<String, Map<String, String>> c : list(server, "sg-coupon/", "uid", user.get("uid"))) {
+                            b.append(",{\"couponName\":").append(Core.q(c.getValue().get("couponName"))).append(",\"couponType\":1,\"feeLimit\":").append(c.getValue().get("feeLimit"))
+                                    .append(",\"discountValue\":").append(c.getValue().get("discountValue")).append(",\"offValue\":0,\"endTime\":").append(Core.q(c.getValue().get("endTime")))
+                                    .append(",\"gameName\":\"\",\"status\":1}");
+                        }
+                        return Core.ok("{\"data\":[" + b + "]}");
+                    }
+                    case "/v2/platfromcoin/generate":
+                    case "ads/order": {
+                        boolean coin = path.startsWith("/");
+                        if (coin ? !"alipay".equals(req.param("pay_way")) && !"wechat".equals(req.param("pay_way")) || !String.valueOf(req.param("fee")).matches("[1-9]\\d*")
+                                : empty(req.param("productId")) || empty(req.param("adId"))) return Core.fail(1, "参数错误");
+                        String oid = (coin ? "PC" : "AD") + (++sSeq);
+                        Map<String, String> order = server.record(coin ? "order" : "sg-ad", oid);
+                        order.putAll(req.params);
+                        order.put("uid", user.get("uid"));
+                        order.put("status", "unpaid");
+                        return coin ? pay(req, oid) : Core.ok("{\"oid\":" + Core.q(oid) + "}");
+                    }
                     case "order/cancel": {
                         Map<String, String> order = server.find("order", String.valueOf(req.param("oid")));
                         if (order == null || !"unpaid".equals(order.get("status"))) return Core.fail(1, "订单不能取消");
@@ -287,13 +368,43 @@ final class CytelixEndpoints {
             });
         }
 
+        /** The records of one kind (key prefix "kind/") whose field has the value (any when field is null), newest key first. */
+        private static java.util.List<Map.Entry<String, Map<String, String>>> list(StandInServer server, String kind, String field, String value) {
+            java.util.List<Map.Entry<String, Map<String, String>>> list = new java.util.ArrayList<>();
+            for (Map.Entry<String, Map<String, String>> e : server.store.entrySet()) {
+                if (e.getKey().startsWith(kind) && (field == null || value.equals(e.getValue().get(field)))) list.add(e);
+            }
+            list.sort(Map.Entry.comparingByKey(java.util.Comparator.reverseOrder()));
+            return list;
+        }
+
+        /** Page "page" (10 a page) of the list: data.data and data.nextPageUrl (empty on the last page). */
+        private static StandInServer.Answer page(StandInServer.Request req, java.util.List<Map.Entry<String, Map<String, String>>> list,
+                                                 java.util.function.Function<Map.Entry<String, Map<String, String>>, String> json) {
+            int page = Math.max(1, Integer.parseInt(req.params.getOrDefault("page", "1")));
+            StringBuilder b = new StringBuilder();
+            for (int i = (page - 1) * 10; i < Math.min(list.size(), page * 10); i++) b.append(b.length() == 0 ? "" : ",").append(json.apply(list.get(i)));
+            String next = list.size() > page * 10 ? "https://" + req.host + req.path + "?page=" + (page + 1) : "";
+            return Core.ok("{\"currentPage\":" + page + ",\"data\":[" + b + "],\"nextPageUrl\":" + Core.q(next) + "}");
+        }
+
+        /** The customer-service contacts of the package's init answer (its record's fields of those names). */
+        static String contacts(Map<String, String> pkg) {
+            StringBuilder b = new StringBuilder();
+            for (String k : new String[]{"servicePP", "servicePPName", "servicePPUrl", "gamePPGroup", "gamePPGroupUrl", "wPublicAccount", "weiboName", "weiboUid"}) {
+                if (pkg.containsKey(k)) b.append(",\"").append(k).append("\":").append(Core.q(pkg.get(k)));
+            }
+            return b.toString();
+        }
+
         private static StandInServer.Answer login(StandInServer server, Map<String, String> user) {
             String token = StandInServer.md5(user.get("uid") + System.nanoTime());
             server.record("sg-token", token).put("uid", user.get("uid"));
             user.put("loginAt", "" + System.currentTimeMillis());
             return Core.ok("{\"token\":" + Core.q(token) + ",\"user\":{\"uid\":" + Core.q(user.get("uid")) + ",\"name\":" + Core.q(user.get("name"))
                     + ",\"open_id\":" + Core.q(user.get("uid")) + ",\"mobile\":" + Core.q(user.get("mobile")) + ",\"idNo\":" + Core.q(user.get("idNo"))
-                    + ",\"showIdentify\":" + (empty(user.get("idNo")) ? 1 : 0) + "}}");
+                    + ",\"showIdentify\":" + (empty(user.get("idNo")) ? 1 : 0) + ",\"wechatUser\":" + !empty(user.get("wxNickname")) + "}"
+                    + ",\"wechatUserInfo\":{\"nickname\":" + Core.q(user.get("wxNickname")) + ",\"headimgurl\":" + Core.q(user.get("wxHeadimgurl")) + "}}");
         }
 
         private static Map<String, String> user(StandInServer server, String token) {

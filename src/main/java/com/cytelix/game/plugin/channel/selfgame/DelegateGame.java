@@ -1275,6 +1275,18 @@ public class DelegateGame implements ChannelSdk {
     public static long mDuration;
 
     final void startCheckUpdate(Activity activity) {
+        try {
+            // 服务器上的版本比安装的新时才更新：已下载的安装包直接校验，否则提示后下载
+            if (getVersionCode() <= ApkCompat.getVersionCode(activity) || TextUtils.isEmpty(getUrl())) return;
+            String uid = UserConfig.getUserId();
+            File file = new File(activity.getExternalCacheDir(), getMd5() + ".f.apk");
+            DownloadCheckConsumer check = new DownloadCheckConsumer(this, activity, uid, file);
+            mUpdate = new Update(getUrl(), file, new DownloadStateConsumer(this, uid), check, new UpdateCheckConsumer(this));
+            if (isDownloadExits(activity)) check.accept(true);
+            else showTip(activity, new RetryDownloadAction(this));
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
     }
 
     /**

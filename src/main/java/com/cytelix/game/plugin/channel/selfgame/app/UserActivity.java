@@ -310,7 +310,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                         @Override
                         public void accept(Boolean aBoolean) {
                             if(aBoolean){
-                                showLoading("绑定成功");
+                                showToast("绑定成功");
                             }
                         }
                     });
@@ -322,7 +322,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 @Override
                 public void accept(Boolean aBoolean) {
                     if(aBoolean){
-                        showLoading("认证成功");
+                        showToast("认证成功");
                     }
                 }
             });
@@ -628,7 +628,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
 
     }
     private CardInfoItem cardInfoItem = new CardInfoItem();
-    private Items mCardItems = new Items();
+    private Items mCardItems = cardInfoItem;
     private MultiTypeAdapter mCardAdapter = new MultiTypeAdapter();
     private boolean mIsLoadingCard, mIsLoadCardAll;
     private int mCardPage = 1;
@@ -703,11 +703,13 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount data) {
+                        mCardItems.clear();
                         for (JsonDiscount.Message message : data.getdata()){
                             if(message.getStatus() == 1 || message.getStatus() == 4){
                                 mCardItems.add(message);
                             }
                         }
+                        mCardAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -730,6 +732,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                                 mCardItems.add(message);
                             }
                         }
+                        mCardAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -932,6 +935,7 @@ private void loadmoreMessageList(){
             }
         });
         mPayHistoryRefreshLayout.setRefreshing(true);
+        refreshRechargeHistory();
     }
 
     private void refreshRechargeHistory(){
@@ -1025,6 +1029,7 @@ private void loadmoreMessageList(){
                             public void accept(Void aVoid) {
                                 showToast("订单取消成功");
                                 mPayHistoryRefreshLayout.setRefreshing(true);
+                                refreshRechargeHistory();
                             }
                         });
                     }
@@ -1090,6 +1095,7 @@ private void loadmoreMessageList(){
             }
         });
         mClientRefreshLayout.setRefreshing(true);
+        refreshClientList();
     }
 
     private void refreshClientList(){

@@ -94,13 +94,13 @@ public class PlatfromCoinManager {
                 payView.findViewById(BGUIHelper.ID("btnDoWxPay")).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        order("alipay",count);
+                        order("wechat",count);
                     }
                 });
                 payView.findViewById(BGUIHelper.ID("btnDoAlipay")).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        order("wechat",count);
+                        order("alipay",count);
                     }
                 });
                 payView.findViewById(BGUIHelper.ID("btnClosePay")).setOnClickListener(new View.OnClickListener() {
