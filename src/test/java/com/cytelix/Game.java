@@ -67,6 +67,14 @@ public final class Game {
         assertTrue("condition not met in 10 s", condition.getAsBoolean());
     }
 
+    /** As waitUntil, with the main looper's clock moving on (for the SDK's delayed steps and retries). */
+    public static void advanceUntil(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Registers a new account on the login screen that AESDK.login opens; returns the login result. */
     public static Result login(Activity game) {
         Result login = new Result();

@@ -1,0 +1,93 @@
+package com.cytelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.cytelix.game.Constants;
+import com.cytelix.game.app.Dctivity;
+import com.cytelix.game.channel.http.ChannelHttpClient;
+import com.cytelix.game.channel.selfgame.SelfPublishSplash;
+import com.cytelix.game.util.BGUIHelper;
+import com.cytelix.union.common.AESplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Jobs 7 and 8: the launcher splash AESplashActivity, and the channel splash SelfPublishSplash started through Dctivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CytelixTestApp.class)
+public class SplashTest {
+
+    @Test
+    public void theLauncherSplashShowsThePictureOfItsOrientationThenStartsTheNamedActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the manifest names the game's MainActivity (built by the game app's part); here an activity this product holds
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("bigun.sactivity", Dctivity.class.getName());
+        for (String orientation : new String[]{"port", "land"}) {
+            RuntimeEnvironment.setQualifiers("+" + orientation);
+            ActivityController<AESplashActivity> splash = Robolectric.buildActivity(AESplashActivity.class).setup();
+            Bitmap picture = ((BitmapDrawable) ((ImageView) splash.get().findViewById(BGUIHelper.ID("imageView"))).getDrawable()).getBitmap();
+            assertEquals(orientation, picture.getWidth() > picture.getHeight() ? "land" : "port");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(Dctivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void theChannelSplashFallsBackToTheBackupHostThenShowsTheNoticeAndEndsOk() {
+        StandInServer server = Game.server();
+        Map<String, String> pkg = server.record("cytelix-package", "pkg-cytelix-xycq");
+        pkg.put("notice", "新区开放");
+        server.record("cytelix-down", "sdk.cytelix.example");
+        int before = server.requests.size();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        try {
+            Activity splash = Robolectric.buildActivity(Dctivity.class, SelfPublishSplash.splashIntent(app)).setup().get();
+            Game.advanceUntil(() -> splash.getFragmentManager().findFragmentByTag("channel_splash_notify_dialog") != null);
+            assertEquals("https://bak.cytelix.example/", Constants.Host());
+            assertFalse(splash.isFinishing());
+            Game.click(splash, "channel_splash_notify_dialog", "关闭");
+            Game.advanceUntil(splash::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        } finally {
+            pkg.put("notice", "");
+            server.store.remove("cytelix-down/sdk.cytelix.example");
+            Constants.Channel.setHost(null);
+            Constants.Channel.setBakHost(null);
+            ChannelHttpClient.httpClient().initOkHttpClientAndRetrofit2(Constants.Host());
+        }
+        List<String> steps = new ArrayList<>();
+        for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) steps.add(r.method + " " + r.host + r.path);
+        assertEquals("[GET sdk.cytelix.example/v2/own/android/init, GET bak.cytelix.example/data.json,"
+                + " GET bak.cytelix.example/v2/own/android/init, POST bak.cytelix.example/v2/own/active]", steps.toString());
+    }
+}
