@@ -19,6 +19,7 @@ import com.cytelix.game.Constants;
 import com.cytelix.game.app.Dctivity;
 import com.cytelix.game.channel.http.ChannelHttpClient;
 import com.cytelix.game.channel.selfgame.SelfPublishSplash;
+import com.cytelix.game.preference.Preferences;
 import com.cytelix.game.util.BGUIHelper;
 import com.cytelix.union.common.AESplashActivity;
 
@@ -37,7 +38,8 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Jobs 7 and 8: the launcher splash AESplashActivity, and the channel splash SelfPublishSplash started through Dctivity. */
+/** Jobs 7 and 8: the launcher splash AESplashActivity, and the channel splash SelfPublishSplash started through Dctivity (the
+ * hard-core and publish splashes: RouterTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CytelixTestApp.class)
 public class SplashTest {
@@ -62,24 +64,29 @@ public class SplashTest {
     }
 
     @Test
-    public void theChannelSplashFallsBackToTheBackupHostThenShowsTheNoticeAndEndsOk() {
+    public void theChannelSplashFallsBackToTheBackupHostOffersTheUpdateShowsTheNoticeAndEndsOk() {
         StandInServer server = Game.server();
         Map<String, String> pkg = server.record("cytelix-package", "pkg-cytelix-xycq");
         pkg.put("notice", "新区开放");
+        pkg.put("package", "{\"versionCode\":2,\"versionName\":\"2.0\",\"url\":\"https://sdk.cytelix.example/download/xycq-2.apk\",\"forceUpdate\":0}");
         server.record("cytelix-down", "sdk.cytelix.example");
         int before = server.requests.size();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         try {
             Activity splash = Robolectric.buildActivity(Dctivity.class, SelfPublishSplash.splashIntent(app)).setup().get();
-            Game.advanceUntil(() -> splash.getFragmentManager().findFragmentByTag("channel_splash_notify_dialog") != null);
+            Game.advanceUntil(() -> splash.getFragmentManager().findFragmentByTag("game_update_dialog") != null);
             assertEquals("https://bak.cytelix.example/", Constants.Host());
+            Game.click(splash, "game_update_dialog", "忽略该版");
+            Game.advanceUntil(() -> splash.getFragmentManager().findFragmentByTag("channel_splash_notify_dialog") != null);
             assertFalse(splash.isFinishing());
             Game.click(splash, "channel_splash_notify_dialog", "关闭");
             Game.advanceUntil(splash::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+            assertEquals(2, Preferences.system().getInteger(0, "publish-ignore-version"));
         } finally {
             pkg.put("notice", "");
+            pkg.remove("package");
             server.store.remove("cytelix-down/sdk.cytelix.example");
             Constants.Channel.setHost(null);
             Constants.Channel.setBakHost(null);
