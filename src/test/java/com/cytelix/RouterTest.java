@@ -112,7 +112,8 @@ public class RouterTest {
 
     private static String paths(StandInServer server, int from, String prefix) {
         List<String> paths = new ArrayList<>();
-        for (StandInServer.Request r : server.requests.subList(from, server.requests.size())) {
+        List<StandInServer.Request> requests = new ArrayList<>(server.requests);
+        for (StandInServer.Request r : requests.subList(from, requests.size())) {
             if (r.path.startsWith(prefix)) paths.add(r.method + " " + r.path);
         }
         return paths.toString();

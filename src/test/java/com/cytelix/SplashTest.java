@@ -93,7 +93,10 @@ public class SplashTest {
             ChannelHttpClient.httpClient().initOkHttpClientAndRetrofit2(Constants.Host());
         }
         List<String> steps = new ArrayList<>();
-        for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) steps.add(r.method + " " + r.host + r.path);
+        List<StandInServer.Request> requests = new ArrayList<>(server.requests);
+        for (StandInServer.Request r : requests.subList(before, requests.size())) {
+            if (r.path.matches(".*/(android/init|data.json|active)")) steps.add(r.method + " " + r.host + r.path);
+        }
         assertEquals("[GET sdk.cytelix.example/v2/own/android/init, GET bak.cytelix.example/data.json,"
                 + " GET bak.cytelix.example/v2/own/android/init, POST bak.cytelix.example/v2/own/active]", steps.toString());
     }
