@@ -91,14 +91,9 @@ public class AEHelperTest {
         pay.put("order_id", "g100");
         pay.put("product_id", "p60");
         pay.put("product_name", "60元宝");
-        pay.put("product_des", "60元宝");
         pay.put("product_amount", "600");
         pay.put("buy_count", "1");
-        pay.put("notify_url", "https://pay.game.example/notify");
         pay.put("ext", "s1|r1");
-        pay.put("server_id", "s1");
-        pay.put("role_id", "r1");
-        pay.put("role_name", "刀客");
         return pay;
     }
 }

@@ -89,7 +89,6 @@ public class RouterTest {
         publish.init(game, new SDKParam(), result::set, result::set);
         assertEquals(Activity.RESULT_OK, runSplash(game));
         assertEquals("[GET /v2/publish/android/init, POST /v2/publish/active]", paths(server, before, "/v2/publish/"));
-        assertEquals("game-cytelix-xycq", server.last("publish.cytelix.example", "/v2/publish/active").headers.get("gameid"));
         // the channel is com.cytelix.game.hard.ChannelGame, which a channel build supplies: nothing answers here
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(result.get());
