@@ -1,6 +1,8 @@
 /*
  * Stand-in for the cytelix SDK's server (https://sdk.cytelix.example/, the host the manifest gives as
- * com.cytelix.game.host): the core's init and activation, the self-published channel's endpoints.
+ * com.cytelix.game.host): the core's init and activation, the self-published channel's endpoints;
+ * its backup host (bak.cytelix.example, com.cytelix.game.channel.bak.host) and the publish layer's
+ * server (publish.cytelix.example, com.cytelix.game.publish.host).
  */
 package standin;
 
