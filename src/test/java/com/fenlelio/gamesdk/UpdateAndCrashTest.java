@@ -52,6 +52,7 @@ public class UpdateAndCrashTest extends FenlelioGame {
         UpdateDialog update = shown(UpdateDialog.class);
         assertEquals("发现新版本1.1.0", ((TextView) view(update, "tv_msg")).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         click(update, "tv_update");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).getNextStartedActivity().getAction());
