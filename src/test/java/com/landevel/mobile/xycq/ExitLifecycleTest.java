@@ -2,11 +2,13 @@ package com.landevel.mobile.xycq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
 
 import com.cytelix.game.lifecycle.SDKLifecycle;
@@ -16,8 +18,10 @@ import com.fenlelio.gamesdk.module.account.view.ExitDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Proxy;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,10 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExitLifecycleTest extends GameSupport {
 
-    /**
-     * Confirming the exit dialog ends in SDKUtil's System.exit, which would end the test JVM: the path is driven up
-     * to the dialog, and its cancel keeps the game running.
-     */
+    /** The back key's exit dialog: cancel keeps the game running, confirm finishes it (SDKUtil's System.exit is stopped). */
     @Test
     public void backKeyOpensTheExitDialog() {
         startAndLogin();
@@ -39,6 +40,31 @@ public class ExitLifecycleTest extends GameSupport {
         click(dialog, "btn_dialog_cancel");
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("System.exit");
+            }
+        });
+        try {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            click(shown(ExitDialog.class), "btn_dialog_confirm");
+            waitFor(() -> exitStatus[0] == 0);
+        } catch (SecurityException expected) {
+            // SDKUtil's System.exit(0)
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(0, exitStatus[0]);
     }
 
     @Test
