@@ -193,7 +193,7 @@ final class FenlelioEndpoints {
                 if (order == null) {
                     return fail(1010, "订单不存在");
                 }
-                return ok(Map.of("order_id", req.param("order_id"), "pay_status", "paid".equals(order.get("status")) ? 1 : 0));
+                return ok(Map.of("pay_status", "paid".equals(order.get("status")) ? 1 : 0));
             }
             case "/api/ad/create_order": {
                 if (byToken(s, req) == null) {
@@ -323,11 +323,10 @@ final class FenlelioEndpoints {
         data.put("password", withPassword ? a.get("password") : "");
         data.put("access_token", accessToken);
         data.put("oauth_token", a.get("oauth_token"));
-        data.put("force", 0);
         Map<String, String> notice = s.find("announcement", HOST);
         data.put("is_popup", notice == null ? 0 : 1);
         data.put("article", notice == null ? List.of() : List.of(Map.of("title", notice.getOrDefault("title", ""),
-                "content", notice.getOrDefault("content", ""), "url", "")));
+                "content", notice.getOrDefault("content", ""))));
         return ok(data);
     }
 

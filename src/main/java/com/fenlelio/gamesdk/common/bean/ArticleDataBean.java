@@ -6,7 +6,6 @@ package com.fenlelio.gamesdk.common.bean;
 public class ArticleDataBean {
     private String title;
     private String content;
-    private String url;
 
     public String getTitle() {
         return title;
@@ -14,9 +13,5 @@ public class ArticleDataBean {
 
     public String getContent() {
         return content;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

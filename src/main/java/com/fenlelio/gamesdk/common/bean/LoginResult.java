@@ -22,7 +22,6 @@ public class LoginResult {
     private int isAdult;
     @SerializedName("can_play")
     private int canPlay;
-    private int force;
     @SerializedName("is_popup")
     private int isPopup;
     private List<ArticleDataBean> article;
@@ -61,10 +60,6 @@ public class LoginResult {
 
     public int getCanPlay() {
         return canPlay;
-    }
-
-    public int getForce() {
-        return force;
     }
 
     public int getIsPopup() {

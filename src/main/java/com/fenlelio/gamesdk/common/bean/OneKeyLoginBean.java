@@ -5,15 +5,10 @@ package com.fenlelio.gamesdk.common.bean;
  */
 public class OneKeyLoginBean {
     private String code;
-    private String msg;
     private String token;
 
     public String getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getToken() {

@@ -6,14 +6,8 @@ import com.google.gson.annotations.SerializedName;
  * 订单状态接口返回，pay_status 1 为已支付
  */
 public class OrderStatusResult {
-    @SerializedName("order_id")
-    private String orderId;
     @SerializedName("pay_status")
     private int payStatus;
-
-    public String getOrderId() {
-        return orderId;
-    }
 
     public int getPayStatus() {
         return payStatus;
