@@ -10,24 +10,17 @@ import java.util.Map;
 
 public class AdSlot {
     private final Map<String, Object> customData;
-    private final int orientation;
 
-    AdSlot(Map<String, Object> customData, int orientation) {
+    AdSlot(Map<String, Object> customData) {
         this.customData = customData;
-        this.orientation = orientation;
     }
 
     public Map<String, Object> getCustomData() {
         return customData;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     public static class Builder {
         private Map<String, Object> customData = new HashMap<>();
-        private int orientation;
 
         public Builder setTTVideoOption(TTVideoOption option) {
             return this;
@@ -43,12 +36,11 @@ public class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
         public AdSlot build() {
-            return new AdSlot(customData, orientation);
+            return new AdSlot(customData);
         }
     }
 }

@@ -7,8 +7,4 @@ package com.bytedance.msdk.api;
 
 /** The app's privacy choices for the ad networks; the project only checks that the SDK is present. */
 public abstract class TTPrivacyConfig {
-
-    public boolean isCanUseLocation() {
-        return true;
-    }
 }

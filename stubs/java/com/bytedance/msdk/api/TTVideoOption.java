@@ -6,30 +6,18 @@
 package com.bytedance.msdk.api;
 
 public class TTVideoOption {
-    final boolean muted;
-    final float volume;
-
-    TTVideoOption(boolean muted, float volume) {
-        this.muted = muted;
-        this.volume = volume;
-    }
 
     public static class Builder {
-        private boolean muted;
-        private float volume = 1f;
-
         public Builder setMuted(boolean muted) {
-            this.muted = muted;
             return this;
         }
 
         public Builder setAdmobAppVolume(float volume) {
-            this.volume = volume;
             return this;
         }
 
         public TTVideoOption build() {
-            return new TTVideoOption(muted, volume);
+            return new TTVideoOption();
         }
     }
 }
