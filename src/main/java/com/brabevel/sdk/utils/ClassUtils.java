@@ -4,18 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.io.File;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import dalvik.system.DexFile;
 
 /**
- * 列出指定包下的类名：先扫描APK的dex，没有dex时（如在JVM上运行）扫描类加载器的目录和jar
+ * 列出指定包下的类名：先扫描APK的dex，没有dex时（如在JVM上运行）扫描类加载器的目录
  */
 public class ClassUtils {
 
@@ -50,15 +47,6 @@ public class ClassUtils {
                         String name = file.getName();
                         if (name.endsWith(".class")) {
                             classNames.add(packageName + "." + name.substring(0, name.length() - 6));
-                        }
-                    }
-                } else if ("jar".equals(url.getProtocol())) {
-                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                    Enumeration<JarEntry> entries = jar.entries();
-                    while (entries.hasMoreElements()) {
-                        String name = entries.nextElement().getName();
-                        if (name.startsWith(path + "/") && name.endsWith(".class") && name.indexOf('/', path.length() + 1) < 0) {
-                            classNames.add(name.substring(0, name.length() - 6).replace('/', '.'));
                         }
                     }
                 }

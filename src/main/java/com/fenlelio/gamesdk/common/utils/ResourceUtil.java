@@ -18,17 +18,7 @@ public class ResourceUtil {
                 continue;
             }
             int resId = attrs.getAttributeResourceValue(i, 0);
-            Object value;
-            if (type == String.class) {
-                value = resId != 0 ? context.getString(resId) : attrs.getAttributeValue(i);
-            } else if (type == Integer.class) {
-                value = attrs.getAttributeIntValue(i, 0);
-            } else if (type == Boolean.class) {
-                value = attrs.getAttributeBooleanValue(i, false);
-            } else {
-                return defaultValue;
-            }
-            return type.cast(value);
+            return type.cast(resId != 0 ? context.getString(resId) : attrs.getAttributeValue(i));
         }
         return defaultValue;
     }
