@@ -52,10 +52,17 @@ public abstract class FenlelioGame {
     public void startGame() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         setSim(false);
+        init("init");
+        await(() -> events.contains("init"));
+        BrabeVel.getInstance().setShowSwitchAccountLogin(true);
+    }
+
+    /** BrabeVel.init as the game calls it at each launch; success adds this event, failure "initFail". */
+    protected void init(String success) {
         BrabeVel.getInstance().init(activity, "1208", "fl7c2e9a41b35d", "1.0.0", new InitCallBack() {
             @Override
             public void onInitSuccess() {
-                events.add("init");
+                events.add(success);
             }
 
             @Override
@@ -63,8 +70,6 @@ public abstract class FenlelioGame {
                 events.add("initFail");
             }
         });
-        await(() -> events.contains("init"));
-        BrabeVel.getInstance().setShowSwitchAccountLogin(true);
     }
 
     @After

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: BrabeVel.login opens the login dialog (one-key login unavailable here: no SIM).
+ * Job 3: BrabeVel.login opens the login dialog (one-key login unavailable here: no SIM, so the dialog has no back button).
  */
 public class LoginDialogTest extends FenlelioGame {
 
@@ -109,6 +109,7 @@ public class LoginDialogTest extends FenlelioGame {
     @Test
     public void guestLogin() {
         LoginDialog dialog = openDialog();
+        assertEquals(View.GONE, view(dialog, "title_bar_view").findViewById(id("iv_back")).getVisibility());
         click(dialog, "btn_try_the_game");
         ScreenshotShowDialog credentials = shown(ScreenshotShowDialog.class);
         assertTrue(((android.widget.TextView) view(credentials, "tv_dialog_message")).getText().toString().contains("密码："));

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 /**
- * Job 4: one-key phone login through the Aliyun stand-in, and the fall-back to the login dialog.
+ * Job 4: one-key phone login through the Aliyun stand-in (its fall-back to the dialog: LoginDialogTest).
  */
 public class OneKeyLoginTest extends FenlelioGame {
 
@@ -41,13 +41,5 @@ public class OneKeyLoginTest extends FenlelioGame {
         assertFalse(page.isShowing());
         assertEquals(activity.getString(MappingDerUtil.getResource(activity, "string", "cipher_text")),
                 SharePreferencesCache.getOptionalAccount().values().stream().reduce((a, b) -> b).get().getPassword());
-    }
-
-    /** Without a SIM the stand-in reports the environment unavailable: the login dialog opens, with no back button. */
-    @Test
-    public void fallsBackToDialogWhenUnavailable() {
-        login();
-        LoginDialog dialog = shown(LoginDialog.class);
-        assertEquals(View.GONE, view(dialog, "title_bar_view").findViewById(id("iv_back")).getVisibility());
     }
 }

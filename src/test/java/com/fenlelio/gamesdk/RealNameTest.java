@@ -10,8 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import com.brabevel.yysdk.BrabeVel;
-import com.brabevel.yysdk.callback.InitCallBack;
 import com.fenlelio.gamesdk.common.cache.SharePreferencesCache;
 import com.fenlelio.gamesdk.common.view.dialog.EnforcementDialog;
 import com.fenlelio.gamesdk.common.view.dialog.MandatoryReaNameDialog;
@@ -91,17 +89,7 @@ public class RealNameTest extends FenlelioGame {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        BrabeVel.getInstance().init(activity, "1208", "fl7c2e9a41b35d", "1.0.0", new InitCallBack() {
-            @Override
-            public void onInitSuccess() {
-                events.add("init again");
-            }
-
-            @Override
-            public void onFail() {
-                events.add("initFail");
-            }
-        });
+        init("init again");
         MessageDialog message = shown(MessageDialog.class);
         assertEquals("当前网络未连接，请检查网络连接后重试!", text(message, "tv_dialog_message"));
         shadowOf(connectivity).setActiveNetworkInfo(online);

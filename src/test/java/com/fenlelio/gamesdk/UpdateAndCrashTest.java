@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.brabevel.yysdk.BrabeVel;
-import com.brabevel.yysdk.callback.InitCallBack;
 import com.fenlelio.gamesdk.common.view.dialog.UpdateDialog;
 
 import org.junit.After;
@@ -28,27 +27,12 @@ public class UpdateAndCrashTest extends FenlelioGame {
         server.store.remove("release/" + HOST);
     }
 
-    /** The game starts again (its next launch calls init as the first one did). */
-    private void restart() {
-        BrabeVel.getInstance().init(activity, "1208", "fl7c2e9a41b35d", "1.0.0", new InitCallBack() {
-            @Override
-            public void onInitSuccess() {
-                events.add("restarted");
-            }
-
-            @Override
-            public void onFail() {
-                events.add("initFail");
-            }
-        });
-    }
-
     /** Update dialog, download from the stand-in, install after the unknown-sources setting is allowed. */
     @Test
     public void updateDownloadsAndInstalls() {
         server.record("release", HOST).put("version", "1.1.0");
         server.record("release", HOST).put("message", "发现新版本1.1.0");
-        restart();
+        init("restarted");
         UpdateDialog update = shown(UpdateDialog.class);
         assertEquals("发现新版本1.1.0", ((TextView) view(update, "tv_msg")).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -78,7 +62,7 @@ public class UpdateAndCrashTest extends FenlelioGame {
         File log = new File(activity.getFilesDir(), "YW_EVENT_LOG.log");
         assertTrue(log.exists());
 
-        restart();
+        init("restarted");
         await(() -> lastRequest("/api/log/error") != null && !log.exists());
         String events = lastRequest("/api/log/error").param("events");
         assertTrue(events, events.contains("java.lang.IllegalStateException: 背包数据为空"));
