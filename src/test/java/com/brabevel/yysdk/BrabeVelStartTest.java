@@ -3,28 +3,21 @@ package com.brabevel.yysdk;
 import static com.fenlelio.gamesdk.FreshProcess.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
 import com.brabevel.sdk.routers.RecordingStatistics;
 import com.brabevel.yysdk.callback.InitCallBack;
 import com.fenlelio.gamesdk.FreshProcess;
 import com.fenlelio.gamesdk.channel.sdk.FenleLioChannelSDK;
-import com.fenlelio.gamesdk.common.activity.PermissionsActivity;
-import com.fenlelio.gamesdk.common.base.BaseMethodPasser;
 import com.fenlelio.gamesdk.common.channel.Channel;
 import com.fenlelio.gamesdk.common.channel.ChannelManager;
 import com.fenlelio.gamesdk.common.config.ApiStatus;
 import com.fenlelio.gamesdk.common.config.LifeCycle;
-import com.fenlelio.gamesdk.common.utils.PermissionUtil;
 import com.fenlelio.gamesdk.module.data_log.DataLogModule;
 import com.fenlelio.gamesdk.module.init.InitModule;
 import com.fenlelio.gamesdk.module.init.handler.CrashHandler;
@@ -44,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** Jobs 1, 2 and 7 of the fenlelio SDK: process start, BrabeVel.init, lifecycle and permission result. */
+/** Jobs 1, 2 and 7 of the fenlelio SDK: process start, BrabeVel.init, lifecycle (the permission result: UpdateAndCrashTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BrabeVelApplication.class)
 public class BrabeVelStartTest {
@@ -137,29 +130,5 @@ public class BrabeVelStartTest {
         assertEquals(LifeCycle.onRestart, channel.mLifeCycle);
         sdk.onDestroy(activity);
         assertEquals(LifeCycle.onDestroy, channel.mLifeCycle);
-    }
-
-    @Test
-    public void permissionResultGoesBackToTheRequester() {
-        for (int grant : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
-            PermissionUtil.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, "", new BaseMethodPasser() {
-                @Override
-                public void onPass() {
-                    events.add("pass");
-                }
-
-                @Override
-                public void onFail() {
-                    events.add("fail");
-                }
-            });
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(PermissionsActivity.class.getName(), intent.getComponent().getClassName());
-            PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
-            assertNotNull(shadowOf(permissions).getLastRequestedPermission());
-            permissions.onRequestPermissionsResult(100101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{grant});
-            assertTrue(permissions.isFinishing());
-        }
-        assertEquals(List.of("pass", "fail"), events);
     }
 }

@@ -7,19 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.brabevel.yysdk.BrabeVel;
+import com.fenlelio.gamesdk.common.activity.PermissionsActivity;
 import com.fenlelio.gamesdk.common.view.dialog.UpdateDialog;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 4 and 7: the update offered by the game config, and crash capture uploaded at the next start. */
+/** Jobs 4 and 7: the update offered by the game config (with the permission result), and crash capture uploaded at the next start. */
 public class UpdateAndCrashTest extends FenlelioGame {
 
     @After
@@ -27,7 +30,17 @@ public class UpdateAndCrashTest extends FenlelioGame {
         server.store.remove("release/" + HOST);
     }
 
-    /** Update dialog, download from the stand-in, install after the unknown-sources setting is allowed. */
+    /** The storage permission asked through PermissionsActivity, answered with this result. */
+    private void answerPermission(int result) {
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        permissions.onRequestPermissionsResult(100101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{result});
+        assertTrue(permissions.isFinishing());
+        shadowOf(activity).clearNextStartedActivities();
+    }
+
+    /** Update dialog, storage permission (denied, then granted), download from the stand-in, install after the unknown-sources setting is allowed. */
     @Test
     public void updateDownloadsAndInstalls() {
         server.record("release", HOST).put("version", "1.1.0");
@@ -35,9 +48,12 @@ public class UpdateAndCrashTest extends FenlelioGame {
         init("restarted");
         UpdateDialog update = shown(UpdateDialog.class);
         assertEquals("发现新版本1.1.0", ((TextView) view(update, "tv_msg")).getText().toString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         click(update, "tv_update");
+        answerPermission(PackageManager.PERMISSION_DENIED);
+        await(() -> "没有存储权限无法下载更新".equals(ShadowToast.getTextOfLatestToast()));
+        click(update, "tv_update");
+        answerPermission(PackageManager.PERMISSION_GRANTED);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).getNextStartedActivity().getAction());
         File apk = new File(activity.getExternalFilesDir(null), "xycq-1.1.0.apk");
