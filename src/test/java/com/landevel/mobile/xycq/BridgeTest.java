@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -38,12 +39,16 @@ public class BridgeTest extends GameSupport {
         egret.callFromJs("1004", String.format(ROLE, 12) + "}");
         egret.callFromJs("1005", String.format(ROLE, 13) + "}");
         egret.callFromJs("1001", String.format(ROLE, 13) + "}");
-        waitFor(() -> sent(before, "/gameClientData/record").size() == 3 && sent(before, "/v2/own/role-info").size() == 3);
+        waitFor(() -> sent(before, "/gameClientData/record").size() == 3 && sent(before, "/v2/own/role-info").size() == 3
+                && sent(before, "/api/log/create_role").size() == 1);
+        // the three reports' requests run at once: their order of arrival is not fixed
         List<String> types = new ArrayList<>();
         for (StandInServer.Request r : sent(before, "/v2/own/role-info")) types.add(r.param("roleSubmitType"));
-        assertEquals(List.of("100", "2", "1"), types);
+        Collections.sort(types);
+        assertEquals(List.of("1", "100", "2"), types);
         types.clear();
         for (StandInServer.Request r : sent(before, "/gameClientData/record")) types.add(r.param("is_new") + r.param("role_level"));
+        Collections.sort(types);
         assertEquals(List.of("112", "213", "213"), types);
         assertEquals("12", sent(before, "/api/log/create_role").get(0).param("role_level"));
         waitFor(() -> sent(before, "/api/log/level").stream().anyMatch(r -> "13".equals(r.param("role_level"))));
