@@ -1,7 +1,7 @@
 /*
  * Stand-in endpoints of the ANM SDK's hosts (app.sdkhost.example, login.sdkhost.example,
  * logins.sdkhost.example, app.report.example) and the channel host lianyun.channel.example.
- * Accounts, SMS codes, tokens and orders live in the server's records; each sign is checked with
+ * Accounts, SMS codes and orders live in the server's records; each sign is checked with
  * the game's secret; orders stay unpaid.
  */
 package standin;
@@ -177,9 +177,7 @@ final class AnmEndpoints {
             acc.put("password", p.get("user_passwd"));
             server.record("user", userId).put("user_name", name);
         }
-        String token = UUID.randomUUID().toString();
-        server.record("token", token).put("user_id", acc.get("user_id"));
-        return ok("user_id", acc.get("user_id"), "nickname", name, "source", p.get("source"), "token", token);
+        return ok("user_id", acc.get("user_id"), "nickname", name, "source", p.get("source"));
     }
 
     private static StandInServer.Answer sendCode(StandInServer server, String to) {
