@@ -1,8 +1,10 @@
 package anm.test;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import anm.union.BSDK;
 import taltania.channel.BigunChannelApp;
 
 public class DemoApp extends BigunChannelApp {
@@ -18,6 +20,7 @@ public class DemoApp extends BigunChannelApp {
     public void onCreate() {
 
         super.onCreate();
+
     }
 
     public void ffffff(){
