@@ -16,7 +16,7 @@ public class VersionTool {
 
 	/**
 	 * A remote version for this base package is taken as downloaded and answered with ResVersionFinish; one that
-	 * needs a newer base package is kept in the current config and answered with ResNeedLoadNewAPP "need_base".
+	 * needs a newer base package is kept in the current config and answered with ResNeedLoadNewAPP "<needed base>_<app base>".
 	 */
 	public void handleRemoteVersion(String version) {
 		int base;
