@@ -73,7 +73,7 @@ public class UnionGame implements GameSdk {
         LogCompat.printMethod();
 
         // Null receivers are ignored, and a receiver already in the list is not added a second
-        // time. attach() hands it to the bus that EventPublisher walks.
+        // time.
         if (receiver != null && !mReceivers.contains(receiver)) {
             mReceivers.add(receiver);
             receiver.attach();
