@@ -40,7 +40,8 @@ public class MainInitTest {
 
         assertTrue(init.success.get());
         List<String> paths = new ArrayList<>();
-        for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) paths.add(r.method + " " + r.path);
+        List<StandInServer.Request> requests = new ArrayList<>(server.requests);
+        for (StandInServer.Request r : requests.subList(before, requests.size())) paths.add(r.method + " " + r.path);
         assertTrue(paths.toString(), paths.indexOf("GET /v2/own/android/init") >= 0);
         assertTrue(paths.toString(), paths.indexOf("POST /v2/own/active") > paths.indexOf("GET /v2/own/android/init"));
         shadowOf(Looper.getMainLooper()).idle();

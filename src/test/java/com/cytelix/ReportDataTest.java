@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -53,7 +55,8 @@ public class ReportDataTest {
         int before = server.requests.size();
         AESDK.reportData(role);
         shadowOf(Looper.getMainLooper()).idle();
-        for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) {
+        List<StandInServer.Request> requests = new ArrayList<>(server.requests);
+        for (StandInServer.Request r : requests.subList(before, requests.size())) {
             assertTrue(r.path, !r.path.endsWith("/role-info"));
         }
 
