@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -88,7 +90,8 @@ public class SelfGameUpdateTest extends SelfGameTestBase {
         assertEquals(APK, new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         Map<String, String> states = server.find("sg-download", UserConfig.getUserId());
         Game.waitUntil(() -> states.get("states").length() == 3);
-        assertEquals(Arrays.asList("1", "2"), Arrays.asList(states.get("states").split(",")));
+        // state 1 (started) goes out while the package downloads, so it may arrive after state 2 (checked)
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(Arrays.asList(states.get("states").split(","))));
 
         // the install prompt stays; 立即安装 opens the installer again
         Game.click(game, "user_splash_install_dialog", "立即安装");
@@ -96,7 +99,7 @@ public class SelfGameUpdateTest extends SelfGameTestBase {
     }
 
     long downloads() {
-        return server.requests.stream().filter(r -> r.path.equals("/download/xycq-2.apk")).count();
+        return new ArrayList<>(server.requests).stream().filter(r -> r.path.equals("/download/xycq-2.apk")).count();
     }
 
     @Test
