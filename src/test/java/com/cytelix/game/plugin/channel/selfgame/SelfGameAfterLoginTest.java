@@ -17,6 +17,7 @@ import com.cytelix.game.plugin.channel.selfgame.app.RealNameActivity;
 import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
 import com.cytelix.game.util.BGUIHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.time.Duration;
 public class SelfGameAfterLoginTest extends SelfGameTestBase {
 
     static final String MINOR_ID = "110105201501011239";
+
+    @After
+    public void restore() {
+        server.store.remove("sg/lamp");
+    }
 
     @Test
     public void realNameThenBindMobileThenHeartbeatNoticeAndMinorMessage() {
