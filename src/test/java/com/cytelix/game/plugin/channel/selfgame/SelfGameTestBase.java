@@ -68,8 +68,9 @@ public abstract class SelfGameTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Toasts come from several callbacks; this one was shown. */
     static void awaitToast(String text) {
-        Game.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Game.waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     Activity loginScreen() {

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,15 +81,6 @@ public class SelfGameUserCentreTest extends SelfGameTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(BGUIHelper.ID(id));
-    }
-
-    static void tab(Activity uc, String id) {
-        click(uc, id);
-    }
-
-    /** Toasts come from several callbacks; this one was shown. */
-    static void awaitToast(String text) {
-        Game.waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     @Test
@@ -165,7 +155,7 @@ public class SelfGameUserCentreTest extends SelfGameTestBase {
         Game.waitUntil(() -> ((JsonOrderList.OrderInfo) items(uc, "payHistoryRecyclerView").get(0)).getStatus() == 3);
 
         // vouchers: a pull brings the coupon the account got since
-        tab(uc, "user_center_tabitem_card");
+        click(uc, "user_center_tabitem_card");
         Game.waitUntil(() -> items(uc, "cardRecyclerView").size() == 1);
         Map<String, String> coupon = server.record("sg-coupon", uid + "/1");
         coupon.put("uid", uid);
@@ -181,7 +171,7 @@ public class SelfGameUserCentreTest extends SelfGameTestBase {
         // gifts: draw a code and copy it
         server.record("sg-gift", "1").put("name", "新手礼包");
         server.record("sg-gift", "1").put("content", "钻石x100");
-        tab(uc, "user_center_tabitem_gift");
+        click(uc, "user_center_tabitem_gift");
         Game.waitUntil(() -> items(uc, "giftRecyclerView").size() == 1);
         row(uc, "giftRecyclerView", 0, "giftdraw").performClick();
         Game.waitUntil(() -> server.find("sg-gift-code", "1/" + uid) != null
@@ -190,7 +180,7 @@ public class SelfGameUserCentreTest extends SelfGameTestBase {
         assertEquals(server.find("sg-gift-code", "1/" + uid).get("code"),
                 ((ClipboardManager) uc.getSystemService(ClipboardManager.class)).getText().toString());
 
-        tab(uc, "user_center_tabitem_message");
+        click(uc, "user_center_tabitem_message");
         assertEquals("暂无消息", ((TextView) row(uc, "msgRecyclerView", 0, "mEmptyText")).getText().toString());
     }
 
@@ -202,7 +192,7 @@ public class SelfGameUserCentreTest extends SelfGameTestBase {
         hello.put("from", "0");
         hello.put("type", "1");
         hello.put("content", "您好，有什么可以帮您？");
-        tab(uc, "user_center_tabitem_client");
+        click(uc, "user_center_tabitem_client");
         Game.waitUntil(() -> items(uc, "clientRecyclerView").size() == 2);
         assertEquals("客服QQ:小艾(800012345)", ((TextView) row(uc, "clientRecyclerView", 0, "openClientQQ")).getText().toString());
 
