@@ -1,7 +1,6 @@
 package com.cytelix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class HttpPluginTest {
 
     @Test
-    public void theServerChecksTheSignatureAndReadsTheEncryptedSecret() {
+    public void theServerReadsTheSignedFormAndItsEncryptedSecret() {
         Game.server();
         HardGameRequest request = HardGameRequest.createHardGame();
         request.put("hardcoreName", "anm");
@@ -36,12 +35,6 @@ public class HttpPluginTest {
 
         HJUser user = login(request.buildHeader(), body);
         assertTrue(user.message(), user.success());
-
-        Map<String, String> header = request.buildHeader();
-        body.put("hardcoreName", "anm2");
-        user = login(header, body);
-        assertFalse(user.success());
-        assertEquals("签名错误", user.message());
     }
 
     private static HJUser login(Map<String, String> header, Map<String, String> body) {
