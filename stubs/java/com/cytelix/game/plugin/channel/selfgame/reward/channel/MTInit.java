@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Mintegral rewarded-video SDK behind the self-published channel's RewardManager:
- * there is no ad network here, so a video "plays" at once: it reports the SDK's show, complete,
- * reward and close callbacks for the server order through RewardManager.postMtEvent and rewards the player.
+ * there is no ad network here, so a video "plays" at once: it reports the SDK's show, complete
+ * and close callbacks for the server order through RewardManager.postMtEvent and rewards the player.
  */
 package com.cytelix.game.plugin.channel.selfgame.reward.channel;
 
