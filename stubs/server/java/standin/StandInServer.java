@@ -24,11 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -105,7 +105,7 @@ public final class StandInServer {
     private static StandInServer sInstance;
 
     /** Every request that reached the server, in order: tests read what the code sent. */
-    public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
     /** Key-value state shared by the endpoints (accounts, tokens, orders). */
     public final Map<String, Map<String, String>> store = new ConcurrentHashMap<>();
     private final List<Endpoint> endpoints = new ArrayList<>();
@@ -179,11 +179,10 @@ public final class StandInServer {
     }
 
     private void serve(HttpExchange ex) {
-        Answer answer;
+        Answer answer = null;
+        Request request = null;
         try {
-            Request request = new Request(ex);
-            requests.add(request);
-            answer = null;
+            request = new Request(ex);
             for (Endpoint e : endpoints) {
                 answer = e.handle(request);
                 if (answer != null) {
@@ -196,6 +195,10 @@ public final class StandInServer {
         } catch (Exception e) {
             e.printStackTrace();
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (request != null) {
+            // logged once handled: what a test then reads of the store is what the request did
+            requests.add(request);
         }
         try (OutputStream out = ex.getResponseBody()) {
             ex.getResponseHeaders().set("Content-Type", answer.type);

@@ -41,7 +41,8 @@ public class DemoAppTest extends DemoSupport {
         assertEquals("登录", ((Button) activity.findViewById(R.id.demo_login)).getText().toString());
         assertEquals(1180, shadowOf(activity).getLastRequestedPermission().requestCode);
         List<String> paths = new ArrayList<>();
-        for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) {
+        List<StandInServer.Request> all = new ArrayList<>(server.requests);
+        for (StandInServer.Request r : all.subList(before, all.size())) {
             paths.add(r.host + r.path);
         }
         assertEquals(List.of("app.sdkhost.example/Xiaoyueliao/getAccessCodeA", "app.sdkhost.example/Xiaoyueliao/location",

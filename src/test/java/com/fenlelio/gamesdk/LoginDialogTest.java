@@ -93,7 +93,7 @@ public class LoginDialogTest extends FenlelioGame {
         click(dialog, "tv_forget_password");
         type(dialog, "edit_phone_number", "13800000001");
         click(dialog, "edit_phone_number", "tv_get_code");
-        await(() -> "modify".equals(lastRequest("/api/user/sms_code").param("type")));
+        await(() -> server.find("sms", "13800000001") != null && "modify".equals(server.find("sms", "13800000001").get("type")));
         type(dialog, "edit_verification_code_input_box", server.find("sms", "13800000001").get("code"));
         type(dialog, "edit_new_password", "newpass1");
         click(dialog, "btn_determine");

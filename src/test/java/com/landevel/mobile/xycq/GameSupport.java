@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,8 +96,9 @@ public abstract class GameSupport {
 
     /** The requests to the path since the request numbered from. */
     protected List<StandInServer.Request> sent(int from, String path) {
-        List<StandInServer.Request> found = new java.util.ArrayList<>();
-        for (StandInServer.Request r : server.requests.subList(from, server.requests.size())) {
+        List<StandInServer.Request> found = new ArrayList<>();
+        List<StandInServer.Request> all = new ArrayList<>(server.requests);
+        for (StandInServer.Request r : all.subList(from, all.size())) {
             if (r.path.equals(path)) found.add(r);
         }
         return found;

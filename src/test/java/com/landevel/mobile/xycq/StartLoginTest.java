@@ -49,7 +49,8 @@ public class StartLoginTest extends GameSupport {
         assertTrue(screen().getBackground() instanceof GradientDrawable);
 
         List<String> paths = new ArrayList<>();
-        for (StandInServer.Request r : server.requests.subList(before, server.requests.size())) paths.add(r.path);
+        List<StandInServer.Request> all = new ArrayList<>(server.requests);
+        for (StandInServer.Request r : all.subList(before, all.size())) paths.add(r.path);
         int cytelix = paths.indexOf("/v2/own/android/init");
         int anm = paths.indexOf("/InstallData/userInstall");
         int fenlelio = paths.indexOf("/api/game/config");
