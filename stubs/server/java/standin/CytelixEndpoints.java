@@ -233,6 +233,8 @@ final class CytelixEndpoints {
                 if (user == null) return Core.fail(401, "登录已失效");
                 switch (path) {
                     case "role-info":
+                        server.record("cytelix-role", user.get("uid")).putAll(req.params);
+                        return Core.ok("{}");
                     case "exit":
                         return Core.ok("{}");
                     case "heartbeat": {

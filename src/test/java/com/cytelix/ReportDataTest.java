@@ -30,17 +30,22 @@ import standin.StandInServer;
 public class ReportDataTest {
 
     @Test
-    public void theRoleIsSentOnlyWithARoleNameAndEndsInEvent26() {
+    public void theRoleIsSentOnlyWithARoleNameAndEndsInEvent26OrBeforeALoginIn27() {
         StandInServer server = Game.server();
         Game.Result init = new Game.Result();
         Activity game = Game.start(init, new Game.Result());
         Game.waitUntil(() -> init.success.get() != null);
-        assertTrue(Game.login(game).success.get());
         int[] submitted = new int[1];
+        String[] refused = new String[1];
         SDKEventReceiver receiver = new SDKEventReceiver() {
             @Subscribe(26)
             void onSubmitSucc() {
                 submitted[0]++;
+            }
+
+            @Subscribe(27)
+            void onSubmitFailed(String msg) {
+                refused[0] = msg;
             }
         };
         receiver.attach();
@@ -52,6 +57,15 @@ public class ReportDataTest {
         role.put("role_id", "r9");
         role.put("role_level", "12");
         role.put("create_role_time", "1700000000");
+        role.put("role_name", "剑圣");
+        // before any login: the report goes out under no player and the server refuses it
+        AESDK.reportData(role);
+        Game.waitUntil(() -> refused[0] != null);
+        assertEquals(0, submitted[0]);
+        assertNull(server.last("sdk.cytelix.example", "/v2/own/role-info").param("uid"));
+
+        assertTrue(Game.login(game).success.get());
+        role.remove("role_name");
         int before = server.requests.size();
         AESDK.reportData(role);
         shadowOf(Looper.getMainLooper()).idle();

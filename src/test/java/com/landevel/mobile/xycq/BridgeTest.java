@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import anm.sdk.common.ANMSession;
+
 import com.fenlelio.gamesdk.module.account.view.LoginDialog;
 import com.fenlelio.gamesdk.module.pay.view.PayDialog;
 import com.sh.data.APPVersion;
@@ -43,9 +45,15 @@ public class BridgeTest extends GameSupport {
                 && sent(before, "/api/log/create_role").size() == 1);
         // the three reports' requests run at once: their order of arrival is not fixed
         List<String> types = new ArrayList<>();
-        for (StandInServer.Request r : sent(before, "/v2/own/role-info")) types.add(r.param("roleSubmitType"));
+        String uid = server.find("sg-user", "anm:" + ANMSession.getLoginInfo().getUser_id()).get("uid");
+        for (StandInServer.Request r : sent(before, "/v2/own/role-info")) {
+            types.add(r.param("roleSubmitType"));
+            assertEquals(uid, r.param("uid"));
+            assertEquals(uid, server.find("sg-token", r.headers.get("token")).get("uid"));
+        }
         Collections.sort(types);
         assertEquals(List.of("1", "100", "2"), types);
+        assertEquals("剑圣", server.find("cytelix-role", uid).get("roleName"));
         types.clear();
         for (StandInServer.Request r : sent(before, "/gameClientData/record")) types.add(r.param("is_new") + r.param("role_level"));
         Collections.sort(types);

@@ -808,7 +808,8 @@ public class DelegateGame implements ChannelSdk {
 
     /**
      * Validates with RoleParam.check. On failure it only shows a toast and calls neither succ nor
-     * failed. The user id and token come from UserConfig, not from mUserParam.
+     * failed. The user id and token come from mUserParam, the user that saveUserWithRoleInfo keeps
+     * (null before a login).
      */
     @Override
     public void role(Activity activity, final SDKParam sdkParam, final Consumer<SDKParam> succ, final Consumer<String> failed) {
@@ -816,8 +817,8 @@ public class DelegateGame implements ChannelSdk {
 
         RoleParam params = (RoleParam) new RoleParam().putAll(sdkParam);
         if (params.check()) {
-            String token = UserConfig.getToken();
-            String userId = UserConfig.getUserId();
+            String token = null == mUserParam ? null : mUserParam.getUserToken();
+            String userId = null == mUserParam ? null : mUserParam.getUserId();
             HttpClient.manager().submitRole(userId, token, params.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
