@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import anm.sdk.common.ANMSession;
@@ -26,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,14 +39,17 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import standin.StandInServer;
 
 /**
- * The game app as its player starts it (App, then MainActivity) against the stand-in server; the game's JS side is
- * played through the Egret stand-in. Robolectric keeps static fields between tests, a player's start is a new
- * process: the SDK singletons are dropped before and after each test.
+ * The game app as its player starts it (App, the launcher's splash, then MainActivity) against the stand-in server;
+ * the game's JS side is played through the Egret stand-in. Robolectric keeps static fields between tests, a player's
+ * start is a new process: the SDK singletons are dropped before and after each test.
  */
 public abstract class GameSupport {
     protected final StandInServer server = StandInServer.start();
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    /** The launcher activity and the intent that its splash started, when the app started from the launcher. */
+    protected Activity splash;
+    protected Intent splashStarted;
     /** The fenlelio account the player registered at login. */
     protected String account;
 
@@ -64,8 +71,23 @@ public abstract class GameSupport {
 
     /** Starts MainActivity and waits until init has opened the fenlelio login dialog. */
     protected LoginDialog start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Starts the app as its player does: the launcher activity that the manifest names, then, once its splash's
+     * delay has passed, MainActivity from the intent that the splash started. */
+    protected LoginDialog startFromLauncher() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        splashStarted = shadowOf(splash).getNextStartedActivity();
+        return start(splashStarted);
+    }
+
+    private LoginDialog start(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         return shown(LoginDialog.class);
     }

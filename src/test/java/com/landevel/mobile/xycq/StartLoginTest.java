@@ -13,6 +13,7 @@ import android.widget.TextView;
 import anm.sdk.common.ANMSession;
 
 import com.cytelix.union.common.AESession;
+import com.cytelix.union.common.AESplashActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 
 import standin.StandInServer;
 
-/** Jobs 1-3: the app's start, the SDK init down to the fenlelio login dialog, the login into the Egret game view. */
+/** Jobs 1-3: the app's start from the launcher, the SDK init down to the fenlelio login dialog, the login into the Egret game view. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest extends GameSupport {
 
@@ -36,10 +37,13 @@ public class StartLoginTest extends GameSupport {
     }
 
     @Test
-    public void startShowsTheLauncherBackgroundAndInitOpensTheLogin() {
+    public void startShowsTheSplashThenTheLauncherBackgroundAndInitOpensTheLogin() throws Exception {
         int before = server.requests.size();
-        start();
+        startFromLauncher();
 
+        assertTrue(splash instanceof AESplashActivity);
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), splashStarted.getComponent().getClassName());
         assertSame(RuntimeEnvironment.getApplication(), App.getApplication());
         assertSame(App.getApplication(), AESession.getApplication());
         assertSame(App.getApplication(), ANMSession.getApplicationContext());
