@@ -90,6 +90,13 @@ public class SelfGamePayTest extends SelfGameTestBase {
     }
 
     @Test
+    public void weChatPayTellsTheCashierItIsWeChat() {
+        login("sg" + System.nanoTime(), true);
+        click(payScreen("cp-3"), "btnDoWxPay");
+        assertTrue(screen(RuntimeEnvironment.getApplication(), H5PayActivity.class).getIntent().getBooleanExtra("wechatBundle", false));
+    }
+
+    @Test
     public void closingThePayScreenReportsTheCancel() {
         login("sg" + System.nanoTime(), true);
         click(payScreen("cp-2"), "btnClosePay");

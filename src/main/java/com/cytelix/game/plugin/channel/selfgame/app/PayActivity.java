@@ -269,6 +269,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                     // payWay is written into the shared mPayment before toMap(), so the request
                     // carries it. The last chosen method stays set on mPayment.
                     mPayment.put("payWay", "alipay");
+                    mIsWechatPay = false;
                     // A discid of 0 means no coupon was confirmed, so the "coupon" parameter is
                     // sent only for a non-zero id.
                     if (discid != 0) {
@@ -303,6 +304,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
         findViewById(BGUIHelper.ID("btnDoWxPay"))
                 .setOnClickListener(v -> {
                     mPayment.put("payWay", "wechat");
+                    mIsWechatPay = true;
                 if (discid != 0) {
                     ChannelRequest request = (ChannelRequest) ChannelRequest.create()
                             .put(mPayment.toMap())
@@ -512,10 +514,10 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     }
 
     private void cancelOrder() {
-        // An empty or null mDiscountCard closes the page without asking. Otherwise a confirmation
-        // dialog is shown, and only its positive button asks the presenter to cancel the order
-        // before finishing.
-        if (TextUtils.isEmpty(mDiscountCard)) {
+        // With no order yet the page closes without asking. Otherwise a confirmation dialog is
+        // shown, and only its positive button asks the presenter to cancel the order before
+        // finishing.
+        if (TextUtils.isEmpty(getOrderId())) {
             finish();
         } else {
             new AlertApple()
