@@ -1,6 +1,7 @@
 package com.cytelix.game.plugin.channel.selfgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,15 +165,22 @@ public class SelfGameUserCentreTest extends SelfGameTestBase {
         coupon.put("discountValue", "10");
         coupon.put("endTime", "2027-12-31");
         SwipeRefreshLayout pull = uc.findViewById(BGUIHelper.ID("cardSwipeRefreshLayout"));
+        assertFalse(pull.isRefreshing());
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         Game.waitUntil(() -> items(uc, "cardRecyclerView").size() == 2);
         assertEquals("使用条件：充值满100减10", ((TextView) row(uc, "cardRecyclerView", 1, "tv_condition")).getText().toString());
 
-        // gifts: draw a code and copy it
+        // gifts: one drawn before shows its code, not the draw button; draw a code for the other and copy it
         server.record("sg-gift", "1").put("name", "新手礼包");
         server.record("sg-gift", "1").put("content", "钻石x100");
+        server.record("sg-gift", "0").put("name", "回归礼包");
+        server.record("sg-gift-code", "0/" + uid).put("code", "HG00000001");
         click(uc, "user_center_tabitem_gift");
-        Game.waitUntil(() -> items(uc, "giftRecyclerView").size() == 1);
+        Game.waitUntil(() -> items(uc, "giftRecyclerView").size() == 2);
+        assertEquals(1, ((RecyclerView) uc.findViewById(BGUIHelper.ID("giftRecyclerView"))).getItemDecorationCount());
+        assertFalse(((SwipeRefreshLayout) uc.findViewById(BGUIHelper.ID("giftSwipeRefreshLayout"))).isRefreshing());
+        assertEquals(View.GONE, row(uc, "giftRecyclerView", 1, "giftdraw").getVisibility());
+        assertEquals(View.GONE, row(uc, "giftRecyclerView", 0, "giftcodecopy").getVisibility());
         row(uc, "giftRecyclerView", 0, "giftdraw").performClick();
         Game.waitUntil(() -> server.find("sg-gift-code", "1/" + uid) != null
                 && ((TextView) row(uc, "giftRecyclerView", 0, "giftcode")).getText().toString().equals("礼包码：" + server.find("sg-gift-code", "1/" + uid).get("code")));

@@ -648,6 +648,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount data) {
+                        mCardRefreshLayout.setRefreshing(false);
                         // Only discounts with status 1 or 4 are shown. The layout manager, binder
                         // and adapter are set again for every matching message. With no match, the
                         // list never gets an adapter.
@@ -664,7 +665,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        mCardRefreshLayout.setRefreshing(false);
                     }
                 });
         mCardRefreshLayout.setRefreshing(true);
@@ -768,6 +769,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 .subscribe(new Consumer<JsonGift>() {
                     @Override
                     public void accept(JsonGift jsonGift) {
+                        mGiftRefreshLayout.setRefreshing(false);
                         // A null data list is skipped. Only status 1 (shows a draw button) and
                         // status 2 (shows the user's code) are listed.
                         if(jsonGift.getdata()!=null) {
@@ -776,7 +778,9 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                                     mGiftRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     // The spacing of 8 goes straight into the item offsets, so it
                                     // is in pixels, not dp.
-                                    mGiftRecyclerView.addItemDecoration(new SpacesItemDecoration(8));
+                                    if (mGiftRecyclerView.getItemDecorationCount() == 0) {
+                                        mGiftRecyclerView.addItemDecoration(new SpacesItemDecoration(8));
+                                    }
                                     mGiftAdapter.register(JsonGift.Message.class, new GiftViewBinder());
                                     mGiftRecyclerView.setAdapter(mGiftAdapter);
                                     mGiftAdapter.setItems(mGiftItems);
@@ -788,7 +792,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        mGiftRefreshLayout.setRefreshing(false);
                     }
                 });
 
@@ -1349,6 +1353,8 @@ private void loadmoreMessageList(){
                 holder.giftContent.setVisibility(View.VISIBLE);
                 holder.giftContent.setText(item.getGiftContent());
                 holder.giftdraw.setVisibility(View.VISIBLE);
+                holder.giftcode.setVisibility(View.GONE);
+                holder.giftcodecopy.setVisibility(View.GONE);
                 // Stored on the holder, so the click uses the id of the gift currently bound to
                 // it.
                 holder.giftId = item.getGiftId();
@@ -1395,6 +1401,7 @@ private void loadmoreMessageList(){
                 holder.giftContent.setVisibility(View.VISIBLE);
                 holder.giftName.setText(item.getGiftName());
                 holder.giftContent.setText(item.getGiftContent());
+                holder.giftdraw.setVisibility(View.GONE);
                 holder.giftcode.setVisibility(View.VISIBLE);
                 holder.giftcode.setText("礼包码：" + item.getUserCode().toString());
                 holder.giftcodecopy.setVisibility(View.VISIBLE);
