@@ -46,7 +46,7 @@ public class CouponDisplayView extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Leftover width, split across both ends so the row is centred. At density 2: w=300,
         // radius 20, gap 16 gives 284 % 56 = 4, with 5 circles.
-        if (remain == 0) {
+        if (w != oldw) {
             remain = (int) (w - gap) % (radius * 2 + gap);
         }
         circleNum = (int) ((w - gap) / (radius * 2 + gap));
