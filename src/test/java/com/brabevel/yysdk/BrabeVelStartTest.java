@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -108,6 +109,14 @@ public class BrabeVelStartTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> events.contains("init") && InitModule.getInstance().getDeviceLogApiStatus() == ApiStatus.APiStatusSuccess);
         assertTrue(InitModule.getInstance().isInitState());
+    }
+
+    /** A game without the SDK's Application has no channel: init reports a failure instead of none. */
+    @Test
+    @Config(application = Application.class)
+    public void initFailsWithoutAChannel() {
+        init(activity);
+        assertEquals(List.of("fail"), events);
     }
 
     @Test

@@ -105,7 +105,7 @@ public class LoginDialogTest extends FenlelioGame {
         assertEquals(awaitLogin(3), oauthOf("13800000001"));
     }
 
-    /** Guest login shows the new account's credentials; the next guest login reuses its token. */
+    /** Guest login shows the new account's credentials; the next guest login (another account in the box) reuses its token and moves it last. */
     @Test
     public void guestLogin() {
         LoginDialog dialog = openDialog();
@@ -121,9 +121,11 @@ public class LoginDialogTest extends FenlelioGame {
         assertFalse(guestToken.isEmpty());
 
         int registrations = count("/api/user/random_register");
+        SharePreferencesCache.setOptionalAccount(new AccountDataBean("other", "", "t9"));
         dialog = switchAccount();
         click(dialog, "btn_try_the_game");
         assertEquals(awaitLogin(1), oauthOf(guest));
+        assertEquals(guest, SharePreferencesCache.getOptionalAccount().keySet().stream().reduce((a, b) -> b).get());
         assertEquals(guestToken, lastRequest("/api/user/token_login").param("token"));
         assertEquals(registrations, count("/api/user/random_register"));
     }

@@ -2,18 +2,23 @@ package com.fenlelio.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.brabevel.yysdk.BrabeVel;
 import com.fenlelio.gamesdk.common.activity.PermissionsActivity;
 import com.fenlelio.gamesdk.common.view.dialog.UpdateDialog;
+import com.fenlelio.gamesdk.common.view.widget.UpdateProgressTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 4 and 7: the update offered by the game config (with the permission result), and crash capture uploaded at the next start. */
 public class UpdateAndCrashTest extends FenlelioGame {
@@ -65,6 +72,19 @@ public class UpdateAndCrashTest extends FenlelioGame {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/xycq-1.1.0.apk"));
+
+        // while a download runs, the bar stands out from the background behind it
+        UpdateProgressTextView bar = view(update, "tv_update");
+        bar.setProgress(40);
+        List<Integer> colors = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colors.add(paint.getColor());
+            }
+        });
+        assertEquals(2, colors.size());
+        assertNotEquals(colors.get(0), colors.get(1));
     }
 
     /** An uncaught exception is written to the event log and sent at the next start, then the log is removed. */

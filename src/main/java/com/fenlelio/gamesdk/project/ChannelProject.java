@@ -38,8 +38,8 @@ public class ChannelProject extends Project {
 
     /**
      * May be null when ChannelManager has no channel. Every call on it then throws
-     * NullPointerException inside its try block; the exception is only logged, and no caller
-     * listener is told.
+     * NullPointerException inside its try block; the exception is logged, and only init tells its
+     * caller listener.
      */
     private Channel mChannel;
 
@@ -71,9 +71,9 @@ public class ChannelProject extends Project {
             //初始化渠道包
             mChannel.init(activity, gameId, key, gameVersion, mProjectInitListener);
         } catch (Exception e) {
-            // An exception here is swallowed: mSDKInitListener was stored but gets no onFailure.
             LogUtil.e("调用SDK   >>>   init 异常:" + e.getMessage());
             e.printStackTrace();
+            mProjectInitListener.onFailure(-1, "init 异常:" + e.getMessage());
         }
     }
 

@@ -345,8 +345,11 @@ public class MemoryCache {
             return;
         }
         mLock.lock();
-        mConfigs.put(key, value);
-        mLock.unlock();
+        try {
+            mConfigs.put(key, value);
+        } finally {
+            mLock.unlock();
+        }
     }
 
     /**
@@ -388,8 +391,11 @@ public class MemoryCache {
             return;
         }
         mLock.lock();
-        mConfigs.put(key, value);
-        mLock.unlock();
+        try {
+            mConfigs.put(key, value);
+        } finally {
+            mLock.unlock();
+        }
     }
 
     /**
@@ -412,8 +418,11 @@ public class MemoryCache {
 
     public void put(String key, boolean value) {
         mLock.lock();
-        mConfigs.put(key, value);
-        mLock.unlock();
+        try {
+            mConfigs.put(key, value);
+        } finally {
+            mLock.unlock();
+        }
     }
 
     /**
@@ -436,8 +445,11 @@ public class MemoryCache {
 
     public void put(String key, ApiStatus value) {
         mLock.lock();
-        mConfigs.put(key, value);
-        mLock.unlock();
+        try {
+            mConfigs.put(key, value);
+        } finally {
+            mLock.unlock();
+        }
     }
 
     /**
@@ -446,19 +458,25 @@ public class MemoryCache {
      */
     public ApiStatus getApiStatus(String key, ApiStatus defaultValue) {
         mLock.lock();
-        Object obj = mConfigs.get(key);
-        ApiStatus value = defaultValue;
-        if (obj instanceof ApiStatus) {
-            value = (ApiStatus) obj;
+        try {
+            Object obj = mConfigs.get(key);
+            ApiStatus value = defaultValue;
+            if (obj instanceof ApiStatus) {
+                value = (ApiStatus) obj;
+            }
+            return value;
+        } finally {
+            mLock.unlock();
         }
-        mLock.unlock();
-        return value;
     }
 
     public void put(String key, int value) {
         mLock.lock();
-        mConfigs.put(key, value);
-        mLock.unlock();
+        try {
+            mConfigs.put(key, value);
+        } finally {
+            mLock.unlock();
+        }
     }
 
     /**

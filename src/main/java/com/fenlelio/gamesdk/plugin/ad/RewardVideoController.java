@@ -142,7 +142,7 @@ public class RewardVideoController {
         public void onRewardedAdShowFail(AdError error) {
             mLoadSuccess = false;
             clearAdOrderId();
-            // If error is null, 0 and an empty message are used, but only for the log line.
+            // If error is null, 0 and an empty message are used, for the log line and the callback.
             int errCode = 0;
             String errMsg = "";
             if (error != null) {
@@ -150,7 +150,11 @@ public class RewardVideoController {
                 errMsg = error.thirdSdkErrorMessage;
             }
             LogUtil.e("广告展示失败 errCode: " + errCode + ", errMsg: " + errMsg);
-            callBackShowFail(error, "");
+            if (error != null) {
+                callBackShowFail(error, "");
+            } else {
+                callBackShowFail(errCode, errMsg);
+            }
         }
 
         @Override

@@ -41,7 +41,7 @@ public class UpdateProgressTextView extends TextView {
     public void onDraw(Canvas canvas) {
         if (mBackgroundRect != null) {
             if (mProgress > 0 && mProgress < 100) {
-                mPaint.setColor(getResources().getColor(MappingDerUtil.getResource(getContext(), "color", "commit_btn_normal")));
+                mPaint.setColor(getResources().getColor(MappingDerUtil.getResource(getContext(), "color", "commit_btn_disabled")));
             } else {
                 mPaint.setColor(getResources().getColor(MappingDerUtil.getResource(getContext(), "color", "commit_btn_normal")));
             }

@@ -803,9 +803,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
                 && SharePreferencesCache.getOptionalAccount().get(loginResult.getMobile()) == null) {
             SharePreferencesCache.setOptionalAccount(new AccountDataBean(loginResult.getName(), "", loginResult.getAccessToken()));
         } else {
-            SharePreferencesCache.setOptionalAccount(
-                    SharePreferencesCache.getOptionalAccount()
-                            .get(String.valueOf(editUserName.getText()).trim()));
+            AccountDataBean savedAccount = SharePreferencesCache.getOptionalAccount().get(loginResult.getName());
+            SharePreferencesCache.setOptionalAccount(savedAccount != null ? savedAccount
+                    : SharePreferencesCache.getOptionalAccount().get(loginResult.getMobile()));
         }
 
         onLogin(loginResult);
