@@ -166,10 +166,10 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
                     break;
                 case 600013:
                     LogUtil.e("检查认证环境 运营商维护升级，该功能不可用");
-                    // A negative result is cached too. From now on, show() and the message
-                    // dialog's retry button only show the message and never check again.
+                    // Maintenance is temporary, so this result is not cached: the next show(), as
+                    // from the message dialog's retry button, checks again.
                     mCanShow = false;
-                    mCheckEnvAvailable = true;
+                    mCheckEnvAvailable = false;
                     if (mWantLogin) {
                         DialogManagePool.getInstance().dismissLoadingDialog();
                         showMessage("终端不支持号码认证");
@@ -272,12 +272,13 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
                 showMessage("终端不支持号码认证");
             }
         } else {
-            // The environment check answers later through a listener callback. mWantLogin tells
-            // that answer (600024 or 600013) to carry on with the login or show the message, and
-            // the loading dialog stays up until then.
-            mPhoneNumberAuthHelper.checkEnvAvailable(2);
-            DialogManagePool.getInstance().showLoadingDialog(mActivity, "检测中");
+            // The environment check answers through a listener callback, possibly at once on
+            // another thread, so both are set before it starts. mWantLogin tells that answer
+            // (600024 or 600013) to carry on with the login or show the message, and the loading
+            // dialog stays up until then.
             mWantLogin = true;
+            DialogManagePool.getInstance().showLoadingDialog(mActivity, "检测中");
+            mPhoneNumberAuthHelper.checkEnvAvailable(2);
         }
     }
 
