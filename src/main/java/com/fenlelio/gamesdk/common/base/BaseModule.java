@@ -16,11 +16,11 @@ import com.fenlelio.gamesdk.common.interfaces.YwLifeCycle;
 public class BaseModule implements YwLifeCycle {
 
     public Activity mActivity;
-    public Handler sApiHandler;
+    public static Handler sApiHandler;
 
     /**
-     * sApiHandler is an instance field and is null here, so each module starts its own background
-     * thread named project_sdk_thread.
+     * sApiHandler is shared by all modules: the first module starts the background thread named
+     * project_sdk_thread, and the others use it.
      */
     public BaseModule() {
         if (sApiHandler == null) {

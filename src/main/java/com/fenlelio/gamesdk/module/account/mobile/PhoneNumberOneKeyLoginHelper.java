@@ -292,8 +292,9 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
     }
 
     public void destroy() {
-        // Only the activity reference is released. The SDK helper and any posted delayed runnables
-        // are left as they are.
+        // The activity reference and any posted delayed runnables are released. The SDK helper is
+        // left as it is.
+        mHandler.removeCallbacksAndMessages(null);
         mActivity = null;
     }
 
