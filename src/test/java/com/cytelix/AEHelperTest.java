@@ -75,7 +75,8 @@ public class AEHelperTest {
         Game.Result order = new Game.Result();
         AEHelper.chOrder(payment(), "anm", "7", "expired", order);
         Game.waitUntil(() -> order.success.get() != null);
-        assertEquals("", order.params.get("oid"));
+        assertFalse(order.success.get());
+        assertTrue(order.params.isEmpty());
 
         String did = Device.deviceId(RuntimeEnvironment.getApplication());
         AEHelper.uploadLog("chuangyou，oid为空，cporderid:g100");
@@ -83,7 +84,8 @@ public class AEHelperTest {
         Game.waitUntil(() -> server.find("cytelix-device", did) != null && server.find("cytelix-device", did).size() == 2);
         String log = server.find("cytelix-device", did).get("log");
         assertTrue(log, log.contains("\"content\":\"chuangyou，oid为空，cporderid:g100\"") && log.contains("\"packageName\":\"com.landevel.mobile.xycq\""));
-        assertTrue(server.find("cytelix-device", did).get("login").contains("\"type\":\"and\""));
+        String hardLogin = server.find("cytelix-device", did).get("login");
+        assertTrue(hardLogin, hardLogin.contains("\"type\":\"and\"") && hardLogin.contains("\"code\":\"c\"") && hardLogin.contains("\"extra\":\"\""));
     }
 
     private static Map<String, String> payment() {

@@ -53,7 +53,7 @@ public class CrashReportTest {
         });
         try {
             try {
-                handler.uncaughtException(Thread.currentThread(), new IllegalStateException("坏了", new ArithmeticException("零")));
+                handler.uncaughtException(Thread.currentThread(), new IllegalStateException("坏了", new NumberFormatException("For input string: \"零\"")));
                 fail();
             } catch (SecurityException e) {
                 assertEquals("exit 10", e.getMessage());
@@ -69,8 +69,9 @@ public class CrashReportTest {
         assertEquals("android", report.param("platform"));
         assertEquals("game-cytelix-xycq", report.param("gameid"));
         assertEquals("pkg-cytelix-xycq", report.param("pkgid"));
-        String error = report.param("error");
-        assertTrue(error, error.contains("IllegalStateException: 坏了<br />") && error.contains("ArithmeticException: 零"));
+        // the message's quotes come back as they were: the error field is well-formed JSON
+        String error = new JSONObject(report.param("error")).getString("error");
+        assertTrue(error, error.contains("IllegalStateException: 坏了<br />") && error.contains("NumberFormatException: For input string: \"零\""));
         JSONObject context = new JSONObject(report.param("context"));
         assertEquals(Build.VERSION.RELEASE, context.getString("os"));
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), context.getString("osVersion"));

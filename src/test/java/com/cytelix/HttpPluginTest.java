@@ -9,6 +9,7 @@ import com.cytelix.game.channel.hardgame.http.HardGameRequest;
 import com.cytelix.game.channel.hardgame.json.HJUser;
 import com.cytelix.game.channel.http.ChannelRequest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class HttpPluginTest {
 
     @Test
-    public void theServerReadsTheSignedFormAndItsEncryptedSecret() {
+    public void theServerReadsTheSignedFormAndItsEncryptedSecret() throws Exception {
         Game.server();
         HardGameRequest request = HardGameRequest.createHardGame();
         request.put("hardcoreName", "anm");
@@ -32,6 +33,10 @@ public class HttpPluginTest {
         assertNull(body.get("certificate"));
         assertEquals("{\"__certificate\":\"and____42____3\"}", ChannelRequest.decrypt(body.get("__security")));
         assertTrue(body.get("imeiList"), body.get("imeiList").startsWith("["));
+        // a value with quotes and a backslash stays one well-formed field
+        HardGameRequest named = HardGameRequest.createHardGame();
+        named.putSecret("name", "阿\"飞\"\\");
+        assertEquals("阿\"飞\"\\", new JSONObject(ChannelRequest.decrypt(named.buildBody().get("__security"))).getString("__name"));
 
         HJUser user = login(request.buildHeader(), body);
         assertTrue(user.message(), user.success());

@@ -1,5 +1,6 @@
 package com.cytelix.game.jackson;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class Jackson {
@@ -19,9 +20,9 @@ public class Jackson {
             Object value = null;
             for (String k : key) {
                 value = container1.get(k);
-                if (value instanceof Map) {
-                    container1 = (Map) value;
-                }
+                // A missing or non-map value leaves an empty container, so a following key gives
+                // defaultValue.
+                container1 = value instanceof Map ? (Map) value : Collections.<String, Object>emptyMap();
             }
             if (value != null) {
                 // A number is converted to the default's type, so 3.9 with default 0 gives 3. A

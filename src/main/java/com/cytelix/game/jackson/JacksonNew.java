@@ -28,9 +28,9 @@ public class JacksonNew {
                     container1 = value;
                 } else if (k instanceof String) {
                     value = ((Map<String, Object>) container1).get(k.toString());
-                    if ((value instanceof Map) || (value instanceof List)) {
-                        container1 = value;
-                    }
+                    // As with an index, the container moves to the value, so a following key
+                    // on a missing or scalar value throws and gives the default.
+                    container1 = value;
                 } else {
                     // Other key types clear value, though a later key can still set it.
                     value = null;

@@ -127,11 +127,11 @@ public class PublishGame implements PublishSdk {
                                         }
                                     }
                                 }, new Consumer<Throwable>() {
-                                    // A transport error is only logged; neither succ nor failed is
-                                    // called.
+                                    // A transport error is logged and reported as a failed login.
                                     @Override
                                     public void accept(Throwable throwable) {
                                         LogCompat.e("", throwable);
+                                        failed.accept("获取用户信息失败");
                                     }
                                 }, new Action() {
                                     // Hides the loading dialog when the request completes.

@@ -178,8 +178,12 @@ public class AEHelper {
                     public void accept(HJPay hjPay) {
                         AELog.e("硬核渠道下单返回：" + hjPay.getOrderId());
                         // On success the listener receives "oid", "callback_url", "attch",
-                        // "payment_url" and "product_id". On error it receives an empty map with
-                        // false.
+                        // "payment_url" and "product_id". An unsuccessful response or an error
+                        // gives an empty map with false.
+                        if (!hjPay.success()) {
+                            chOrderListener.onFinish(new HashMap<String, String>(), false);
+                            return;
+                        }
                         Map<String, String> orderResult = new HashMap<>();
                         orderResult.put("oid", hjPay.getOrderId());
                         orderResult.put("callback_url", hjPay.getcallback_url());

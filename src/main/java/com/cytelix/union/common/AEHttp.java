@@ -38,11 +38,14 @@ public class AEHttp {
 
         try {
             body.put("type", "and");
+            body.put("code", code);
+            body.put("extra", extra);
+            body.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // The body is commonParams() plus "type": "and".
+        // The body is commonParams() plus "type": "and" and the login's code, extra and status.
         RequestBody requestBody = RequestBody.create(JSON, body.toString());
 
         OkHttpClient client = new OkHttpClient();

@@ -107,8 +107,8 @@ public class CrashService extends Service {
             }
 
 
-            // The values are inserted verbatim, and the error text already has "<br />" in place
-            // of its newlines.
+            // The error's quotes and backslashes are escaped, the other values are inserted
+            // verbatim, and the error text already has "<br />" in place of its newlines.
             String device = String.format("{" +
                             "\"error\":\"%s\"," +
                             "\"uuid\":\"%s\"," +
@@ -119,7 +119,7 @@ public class CrashService extends Service {
                             "\"imei\":\"%s\"," +
                             "\"andid\":\"%s\"" +
                             "}",
-                    error,
+                    error.replace("\\", "\\\\").replace("\"", "\\\""),
                     uuid,
                     board,
                     brand,

@@ -39,7 +39,7 @@ public class HttpPlugin {
       String value = maps.get(key);
       if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) continue;
 
-      list.add("\"" + ((key.startsWith("__")) ? key : "__" + key) + "\":\"" + value + "\"");
+      list.add("\"" + ((key.startsWith("__")) ? key : "__" + key) + "\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
     }
 
     json += "{";

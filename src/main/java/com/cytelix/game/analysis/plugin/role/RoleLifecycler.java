@@ -65,7 +65,7 @@ public class RoleLifecycler implements SDKLifecycle.Lifecycle {
      * role params go in the body and the token in the header.
      */
     public void onRoleResult(boolean success, SDKParam param) {
-        if (needReport() && !TextUtils.isEmpty(mUserParam.getUserToken())) {
+        if (needReport() && mUserParam != null && !TextUtils.isEmpty(mUserParam.getUserToken())) {
             HardGameRequest gameRequest = HardGameRequest.createHardGame();
             gameRequest.put(param.toMap());
             gameRequest.putHeader("token", mUserParam.getUserToken());

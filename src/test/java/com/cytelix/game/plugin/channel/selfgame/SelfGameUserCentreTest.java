@@ -179,6 +179,10 @@ public class SelfGameUserCentreTest extends SelfGameTestBase {
         row(uc, "giftRecyclerView", 0, "giftcodecopy").performClick();
         assertEquals(server.find("sg-gift-code", "1/" + uid).get("code"),
                 ((ClipboardManager) uc.getSystemService(ClipboardManager.class)).getText().toString());
+        // a gift withdrawn since the list came: the refused draw brings no code
+        server.store.remove("sg-gift/1");
+        row(uc, "giftRecyclerView", 0, "giftdraw").performClick();
+        Game.waitUntil(() -> ((TextView) row(uc, "giftRecyclerView", 0, "giftcode")).getText().toString().equals("礼包码： "));
 
         click(uc, "user_center_tabitem_message");
         assertEquals("暂无消息", ((TextView) row(uc, "msgRecyclerView", 0, "mEmptyText")).getText().toString());
