@@ -42,7 +42,7 @@ public class ProxyCompat {
 
         private ProxyInvoker(String clazzName, boolean createNow, boolean nullReCreate) {
             mClassName = clazzName;
-            if (!createNow) {
+            if (createNow) {
                 createInstance();
             }
             this.mNullReCreate = nullReCreate;

@@ -243,6 +243,7 @@ public class PublishSplash extends Dctivity.Dynamic {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			concat.next();
 		}
 	}
 

@@ -63,7 +63,7 @@ public class AEHttp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.e(TAG, "请求结果:" + response.body());
+                Log.e(TAG, "请求结果:" + response.body().string());
             }
         });
     }
@@ -95,7 +95,7 @@ public class AEHttp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.e(TAG, "请求结果:" + response.body());
+                Log.e(TAG, "请求结果:" + response.body().string());
             }
         });
     }

@@ -122,6 +122,7 @@ public class CHParams {
         } finally {
             if (br != null)
                 br.close();
+            zf.close();
         }
         return content;
     }

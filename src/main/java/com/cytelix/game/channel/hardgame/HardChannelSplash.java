@@ -287,6 +287,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                concat.next();
             }
         }
     }
