@@ -46,10 +46,11 @@ public class RouterTest {
         // a second start while the trampoline (singleTop) is on top reaches it as a new intent
         Rctivity.Builder.waitForResult(r -> got[1] = r, null).startActivityForResult(game, new Intent("second"), 8);
         trampoline.newIntent(shadowOf(game).getNextStartedActivity());
-        ShadowActivity shadow = shadowOf(trampoline.get());
-        ShadowActivity.IntentForResult second = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult second = shadowOf(trampoline.get()).getNextStartedActivityForResult();
         assertEquals("second", second.intent.getAction());
-        shadow.receiveResult(second.intent, Activity.RESULT_OK, new Intent().putExtra("n", 2));
+        // a rotation while the target is open recreates the trampoline, which keeps its caller
+        trampoline.recreate();
+        shadowOf(trampoline.get()).receiveResult(second.intent, Activity.RESULT_OK, new Intent().putExtra("n", 2));
         assertNull(got[0]);
         assertEquals(8, got[1].getRequestCode());
         assertTrue(got[1].isOk());

@@ -105,7 +105,15 @@ public class Rctivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+        } else {
+            mKey = savedInstanceState.getLong(Builder.KEY);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(Builder.KEY, mKey);
     }
 
     @Override
