@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.method.LinkMovementMethod;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cytelix.game.Constants;
 import com.cytelix.game.app.Dctivity;
@@ -77,9 +79,11 @@ public class SplashTest {
             Activity splash = Robolectric.buildActivity(Dctivity.class, SelfPublishSplash.splashIntent(app)).setup().get();
             Game.advanceUntil(() -> splash.getFragmentManager().findFragmentByTag("game_update_dialog") != null);
             assertEquals("https://bak.cytelix.example/", Constants.Host());
+            assertTrue(linksTap(splash, "game_update_dialog", "发现有新的安装包，请立即更新"));
             Game.click(splash, "game_update_dialog", "忽略该版");
             Game.advanceUntil(() -> splash.getFragmentManager().findFragmentByTag("channel_splash_notify_dialog") != null);
             assertFalse(splash.isFinishing());
+            assertTrue(linksTap(splash, "channel_splash_notify_dialog", "新区开放"));
             Game.click(splash, "channel_splash_notify_dialog", "关闭");
             Game.advanceUntil(splash::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
@@ -99,5 +103,11 @@ public class SplashTest {
         }
         assertEquals("[GET sdk.cytelix.example/v2/own/android/init, GET bak.cytelix.example/data.json,"
                 + " GET bak.cytelix.example/v2/own/android/init, POST bak.cytelix.example/v2/own/active]", steps.toString());
+    }
+
+    /** Whether links in the HTML content showing the text, in the dialog under the tag, answer a tap (selectable content too). */
+    private static boolean linksTap(Activity activity, String tag, String text) {
+        TextView content = (TextView) Game.find(activity.getFragmentManager().findFragmentByTag(tag).getView(), text);
+        return content.getMovementMethod() instanceof LinkMovementMethod;
     }
 }

@@ -156,10 +156,10 @@ public class Alert extends DialogFragment {
     public void dismiss() {
         // The keyboard is hidden first, while the dialog still holds focus.
         hideSoftInputDialog();
-        // With an out-animator, super.dismiss is delayed until the animator calls its end action.
-        // finish() closes the dialog at once, without the animation and without hiding the
-        // keyboard.
-        if (mAlertOutAnimatorExecutor != null)
+        // With an out-animator and a fragment view, super.dismiss is delayed until the animator
+        // calls its end action. finish() closes the dialog at once, without the animation and
+        // without hiding the keyboard.
+        if (mAlertOutAnimatorExecutor != null && getView() != null)
             getView().post(new Runnable() {
                 @Override
                 public void run() {

@@ -163,13 +163,15 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused. A reused view must be detached from its old parent
-        // first, because a View can have only one parent and addView would throw otherwise.
+        // first, because a View can have only one parent and addView would throw otherwise, and
+        // is made clickable again after an outside tap turned that off.
         if(mRootView == null) {
             mRootView = createView(getActivity());
         } else {
             if(mRootView.getParent() != null) {
                 ((ViewGroup)mRootView.getParent()).removeView(mRootView);
             }
+            mRootView.setClickable(true);
         }
 
         return mRootView;
@@ -659,6 +661,8 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         }
 
         mContentView.setTextIsSelectable(mContentIsSelectable);
+        // Selection puts in the TextView's own movement method, so HTML links get theirs back.
+        if (mContentHtml) mContentView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // TextUtils.isEmpty treats both null and "" as empty. An empty button text hides that
         // button.

@@ -116,13 +116,15 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
         }
     }
 
-    // Reuses the already built root view, detaching it from any previous parent
+    // Reuses the already built root view, detaching it from any previous parent and making it
+    // clickable again after an outside tap turned that off
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(mRootView != null){
             if(mRootView.getParent() != null){
                 ((ViewGroup)mRootView.getParent()).removeView(mRootView);
             }
+            mRootView.setClickable(true);
         }else{
             mRootView = createView(getActivity());
         }
@@ -393,6 +395,8 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
             mContentView.setText(mContentHtml ? HtmlCompat.fromHtml(mContentText) : mContentText);
         }
         mContentView.setTextIsSelectable(mContentIsSelectable);
+        // Selection puts in the TextView's own movement method, so HTML links get theirs back.
+        if(mContentHtml) mContentView.setMovementMethod(LinkMovementMethod.getInstance());
         boolean positiveIsEmpty = TextUtils.isEmpty(mPositiveText);
         boolean negativeIsEmpty = TextUtils.isEmpty(mNegativeText);
         if(positiveIsEmpty){

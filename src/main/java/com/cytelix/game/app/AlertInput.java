@@ -674,6 +674,8 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
         // Applied even when the content is hidden, so the flag is ready if the view is shown
         // later.
         mContentView.setTextIsSelectable(mContentIsSelectable);
+        // Selection puts in the TextView's own movement method, so HTML links get theirs back.
+        if (mContentHtml) mContentView.setMovementMethod(LinkMovementMethod.getInstance());
         boolean isPositiveEmpty = TextUtils.isEmpty(mPositiveText);
         boolean isNegativeEmpty = TextUtils.isEmpty(mNegativeText);
         if (isPositiveEmpty) {
@@ -699,8 +701,8 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
             setBackground(mPositiveView, createDrawable(Color.parseColor("#15000000"), new float[]{0, 0, 0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12), ResourcesCompat.dp(12), ResourcesCompat.dp(12)}));
         } else {
             mLine.setVisibility(View.VISIBLE);
-            setBackground(mNegativeView, createDrawable(Color.parseColor("#15000000"), new float[]{0, 0, 0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12), 0, 0}));
-            setBackground(mPositiveView, createDrawable(Color.parseColor("#15000000"), new float[]{0, 0, 0, 0, 0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12)}));
+            setBackground(mNegativeView, createDrawable(Color.parseColor("#15000000"), new float[]{0, 0, 0, 0, 0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12)}));
+            setBackground(mPositiveView, createDrawable(Color.parseColor("#15000000"), new float[]{0, 0, 0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12), 0, 0}));
         }
         // Fake bold is used instead of a bold typeface. The positive button defaults to bold and
         // the negative one to regular.

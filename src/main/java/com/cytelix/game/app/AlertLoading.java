@@ -170,11 +170,13 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view can have only one parent. The kept root is detached from its old parent before
-        // being returned, or adding it again would throw.
+        // being returned, or adding it again would throw. It is made clickable again after an
+        // outside tap turned that off.
         if (mRootView != null) {
             if (mRootView.getParent() != null) {
                 ((ViewGroup) mRootView.getParent()).removeView(mRootView);
             }
+            mRootView.setClickable(true);
         } else {
             mRootView = createView(getActivity());
         }

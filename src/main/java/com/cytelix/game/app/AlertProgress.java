@@ -196,6 +196,8 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             if (mRootView.getParent() != null) {
                 ((ViewGroup) mRootView.getParent()).removeView(mRootView);
             }
+            // An outside tap turned the reused root's clicks off.
+            mRootView.setClickable(true);
         } else {
             mRootView = createView(getActivity());
         }
@@ -291,7 +293,7 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics()), 0);
 
         // progressBar
-        ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.style.Widget_DeviceDefault_Light_ProgressBar_Horizontal);
+        ProgressBar progressBar = new ProgressBar(getActivity(), null, 0, android.R.style.Widget_DeviceDefault_Light_ProgressBar_Horizontal);
         // The bar is 3 dp high, inset 16 dp on each side and 8 dp below the content.
         LinearLayout.LayoutParams progressBarParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -394,9 +396,10 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
         }
 
         // This runs after the movement method is chosen. Turning selection on installs the
-        // TextView's own movement method in place of the link one. It is applied even when the
-        // content is hidden.
+        // TextView's own movement method in place of the link one, so HTML content gets the link
+        // one back. It is applied even when the content is hidden.
         mContentView.setTextIsSelectable(mContentIsSelectable);
+        if (mContentHtml) mContentView.setMovementMethod(LinkMovementMethod.getInstance());
         mLeftText.setText(String.format("%.2f%c", mProgress, '%'));
         // Progress and information are re-applied from the stored fields every time the view is
         // created.

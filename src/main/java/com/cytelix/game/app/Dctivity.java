@@ -333,7 +333,7 @@ public class Dctivity extends Activity {
             dynamic.attach(that);
             return dynamic;
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -35,8 +35,8 @@ class Internal {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            if(mAdjustWidth > 0 && mWidth <= 0) mWidth = mAdjustWidth;
-            super.onMeasure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY)
+            if(mAdjustWidth > 0) mWidth = mAdjustWidth;
+            super.onMeasure(mWidth > 0 ? MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY) : widthMeasureSpec
                     , heightMeasureSpec);
         }
     }
