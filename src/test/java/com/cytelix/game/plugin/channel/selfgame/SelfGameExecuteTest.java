@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -115,5 +116,9 @@ public class SelfGameExecuteTest extends SelfGameTestBase {
         assertFalse(execute(old));
         assertFalse(old.contains("serverOrderInfo"));
         assertFalse(server.store.values().stream().anyMatch(r -> "pos-old".equals(r.get("productId"))));
+
+        // a video asked for without its buyCount fails, and its loading dialog goes
+        assertFalse(execute(new SDKParam().setFunction("video").put("productId", "pos-tt")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

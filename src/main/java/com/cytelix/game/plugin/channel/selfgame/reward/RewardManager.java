@@ -128,6 +128,7 @@ public class RewardManager {
 
         if (!mInitSucc) {
             failed.accept("执行失败");
+            return;
         }
         android.util.Log.e("TAG", sdkParam.toString());
         try {
@@ -273,6 +274,7 @@ public class RewardManager {
                         }
                     });
         } catch (Throwable e) {
+            hideDialog();
             failed.accept(e.getMessage());
         }
     }
