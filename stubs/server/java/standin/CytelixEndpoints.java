@@ -242,8 +242,7 @@ final class CytelixEndpoints {
                         int minor = isMinor(user.get("idNo")) ? 1 : 0;
                         Map<String, String> lamp = server.record("sg", "lamp");
                         return Core.ok("{\"showIdentify\":" + (empty(user.get("idNo")) ? 1 : 0)
-                                + ",\"user\":{\"showMinorLoginNotice\":{\"showMinorNotice\":" + minor + "}}"
-                                + ",\"showMinorLoginNotice\":{\"limitTime\":" + hours + "}"
+                                + ",\"user\":{\"showMinorLoginNotice\":{\"showMinorNotice\":" + minor + ",\"limitTime\":" + hours + "}}"
                                 + ",\"lamp\":{\"isShow\":" + !empty(lamp.get("content")) + ",\"id\":" + lamp.getOrDefault("id", "1")
                                 + ",\"title\":" + Core.q(lamp.get("title")) + ",\"content\":" + Core.q(lamp.get("content"))
                                 + ",\"positionWidth\":\"0.8\",\"positionTop\":\"0.15\"}}");

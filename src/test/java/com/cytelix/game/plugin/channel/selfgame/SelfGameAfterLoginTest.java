@@ -71,6 +71,7 @@ public class SelfGameAfterLoginTest extends SelfGameTestBase {
         assertEquals("13800000000", server.find("sg-user", name).get("mobile"));
 
         // the heartbeat (every minute) brings the notice banner and, for a minor, the play-time message
+        server.find("sg-user", name).put("loginAt", "" + (System.currentTimeMillis() - 3 * 3600_000L));
         server.record("sg", "lamp").put("title", "公告");
         server.record("sg", "lamp").put("content", "今晚十点停服维护");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
@@ -78,6 +79,6 @@ public class SelfGameAfterLoginTest extends SelfGameTestBase {
         assertEquals("今晚十点停服维护", ((TextView) game.findViewById(BGUIHelper.ID("notifyContent"))).getText().toString());
         Game.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(BGUIHelper.ID("alertContent")) != null);
-        assertEquals("您已经累计登陆0小时", ((TextView) ShadowDialog.getLatestDialog().findViewById(BGUIHelper.ID("alertContent"))).getText().toString());
+        assertEquals("您已经累计登陆3小时", ((TextView) ShadowDialog.getLatestDialog().findViewById(BGUIHelper.ID("alertContent"))).getText().toString());
     }
 }

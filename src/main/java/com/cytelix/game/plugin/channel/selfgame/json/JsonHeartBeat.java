@@ -98,7 +98,7 @@ public class JsonHeartBeat extends JsonCode {
     }
 
     public int getLimitTime() {
-        return get(0, "data", "showMinorLoginNotice", "limitTime");
+        return get(0, "data", "user", "showMinorLoginNotice", "limitTime");
     }
 
     //防沉迷禁玩警告弹窗
