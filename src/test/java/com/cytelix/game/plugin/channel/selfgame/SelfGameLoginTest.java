@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.cytelix.CytelixTestApp;
 import com.cytelix.Game;
@@ -15,10 +16,17 @@ import com.cytelix.game.core.DroidSdk;
 import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.union.common.AESession;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.StandInServer;
 
 /** AESDK.login through the self-published channel: the login screen, and the single-player guest and quick logins. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +62,31 @@ public class SelfGameLoginTest extends SelfGameTestBase {
         Game.waitUntil(() -> result != null);
         assertFalse(success);
         assertEquals("用户取消", result.get("message"));
+    }
+
+    @Test
+    public void aServerErrorIsReportedWithItsBodyAndTheDeviceContext() throws Exception {
+        Field field = StandInServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<StandInServer.Endpoint> endpoints = (List<StandInServer.Endpoint>) field.get(server);
+        StandInServer.Endpoint failing = req -> req.path.equals("/v2/own/login")
+                ? new StandInServer.Answer(500, "application/json", "{\"code\":500,\"message\":\"内部错误\"}".getBytes(StandardCharsets.UTF_8)) : null;
+        endpoints.add(0, failing);
+        try {
+            Activity login = loginScreen();
+            type(login, "edtLoginAccount", "sg" + System.nanoTime());
+            type(login, "edtLoginPassword", "pw1234");
+            click(login, "btnLogin");
+            Game.waitUntil(() -> server.last("sdk.cytelix.example", "/v2/common/error-report") != null);
+        } finally {
+            endpoints.remove(failing);
+        }
+        StandInServer.Request report = server.last("sdk.cytelix.example", "/v2/common/error-report");
+        assertTrue(new JSONObject(report.param("error")).getString("error").contains("{\"code\":500,\"message\":\"内部错误\"}"));
+        JSONObject context = new JSONObject(report.param("context"));
+        assertEquals(Build.VERSION.RELEASE, context.getString("os"));
+        assertEquals(Build.MANUFACTURER.replace(" ", ""), context.getString("manufacture"));
     }
 
     public static class Receiver extends SDKEventReceiver {

@@ -16,6 +16,7 @@ import com.cytelix.game.function.Consumer;
 import com.cytelix.game.request.RequestMap;
 import com.cytelix.game.rxlite.Publisher;
 import com.cytelix.union.common.CHParams;
+import org.json.JSONObject;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import retrofit2.Call;
@@ -230,7 +231,7 @@ public class PublisherEx<R> extends Publisher<R> {
 
 
     /**
-     * Posts a report for a 500 response as a form to Constants.Host() + "/v2/common/error-report".
+     * Posts a report for a 500 response as a form to Constants.Host() (it ends in "/") + "v2/common/error-report".
      * Each device lookup that throws is replaced by a fixed placeholder string.
      */
     private void sendError(Throwable error) {
@@ -271,7 +272,7 @@ public class PublisherEx<R> extends Publisher<R> {
             if (TextUtils.isEmpty(errorMsg)) {
                 return;
             }
-            String messageJson = String.format("{\"error\":\"%s\",\"uuid\":\"%s\",\"board\":\"%s\",\"brand\":\"%s\",\"model\":\"%s\",\"serial\":\"%s\",\"imei\":\"%s\",\"andid\":\"%s\"}", errorMsg, uuid, board, brand, model, serial, imei, andid);
+            String messageJson = new JSONObject().put("error", errorMsg).put("uuid", uuid).put("board", board).put("brand", brand).put("model", model).put("serial", serial).put("imei", imei).put("andid", andid).toString();
             String platform = "android";
             String pkgid = CHParams.getParams("com.cytelix.game.package.id");
             FormBody body = new FormBody.Builder()
@@ -281,7 +282,7 @@ public class PublisherEx<R> extends Publisher<R> {
                     .add("error", messageJson)
                     .build();
             Request request = new Request.Builder()
-                    .url(Constants.Host() + "/v2/common/error-report")
+                    .url(Constants.Host() + "v2/common/error-report")
                     .post(body)
                     .build();
             okhttp3.OkHttpClient client = HttpClient.manager().getOkHttpClient();
@@ -347,7 +348,7 @@ public class PublisherEx<R> extends Publisher<R> {
             Object[] argContext = {
                     gameVersion + "(" + deviceSupplier + ")", replaceString(board), replaceString(brand), replaceString(model), replaceString(serial),
                     replaceString(andid), replaceString(deviceId), replaceString(osVersion), replaceString(sdkInt), replaceString(product), replaceString(manufacture)};
-            return String.format("{\"gameVersion\":\"%s\",\"deviceSupplier\":\"%s\",\"deviceBrand\":\"%s\",\"deviceModel\":\"%s\",\"deviceSn\":\"%s\",\"imei\":\"%s\",\"os\":\"%s\",\"osVersion\":\"%s\",\"product\":\"%s\",\"manufacture\":\"%s\"}", argContext);
+            return String.format("{\"gameVersion\":\"%s\",\"deviceSupplier\":\"%s\",\"deviceBrand\":\"%s\",\"deviceModel\":\"%s\",\"deviceSn\":\"%s\",\"androidId\":\"%s\",\"imei\":\"%s\",\"os\":\"%s\",\"osVersion\":\"%s\",\"product\":\"%s\",\"manufacture\":\"%s\"}", argContext);
         } catch (Throwable t) {
             t.printStackTrace();
             return "unknown";
