@@ -11,6 +11,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.method.ArrowKeyMovementMethod;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -383,17 +384,18 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
             mTitleView.setTextColor(mTitleColor);
         }
 
+        // This is applied even when the content view is hidden, and before the movement method,
+        // which it would replace.
+        mContentView.setTextIsSelectable(mContentIsSelectable);
+
         if (TextUtils.isEmpty(mContentText)) {
             mContentView.setVisibility(View.GONE);
         } else {
             mContentView.setVisibility(View.VISIBLE);
             mContentView.setTextColor(mContentColor);
-            mContentView.setMovementMethod(mContentHtml ? LinkMovementMethod.getInstance() : null);
+            mContentView.setMovementMethod(mContentHtml ? LinkMovementMethod.getInstance() : mContentIsSelectable ? ArrowKeyMovementMethod.getInstance() : null);
             mContentView.setText(mContentHtml ? HtmlCompat.fromHtml(mContentText) : mContentText);
         }
-
-        // This is applied even when the content view is hidden.
-        mContentView.setTextIsSelectable(mContentIsSelectable);
 
         boolean hasPositiveButton = !TextUtils.isEmpty(mPositiveText);
         boolean hasNegativeButton = !TextUtils.isEmpty(mNegativeText);

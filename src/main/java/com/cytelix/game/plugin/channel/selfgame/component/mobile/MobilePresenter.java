@@ -35,11 +35,11 @@ public class MobilePresenter implements MobileConstract.Presenter {
                                public void accept(JsonCode jsonCode) {
                                    // Loading is hidden first on every path, so the spinner is
                                    // dismissed before onAction runs.
-                                   view().hideLoading();
+                                   if (view() != null) view().hideLoading();
                                    if (jsonCode.success()) {
                                        onAction.accept(true);
                                    } else {
-                                       view().showToast(jsonCode.message());
+                                       if (view() != null) view().showToast(jsonCode.message());
                                        onAction.accept(false);
                                    }
                                }
@@ -47,8 +47,10 @@ public class MobilePresenter implements MobileConstract.Presenter {
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                view().hideLoading();
-                                view().showToast(throwable.getMessage());
+                                if (view() != null) {
+                                    view().hideLoading();
+                                    view().showToast(throwable.getMessage());
+                                }
                                 onAction.accept(false);
                             }
                         });
@@ -73,12 +75,12 @@ public class MobilePresenter implements MobileConstract.Presenter {
                 .subscribe(new Consumer<JsonCode>() {
                                @Override
                                public void accept(JsonCode jsonCode) {
-                                   view().hideLoading();
+                                   if (view() != null) view().hideLoading();
                                    if (jsonCode.success()) {
                                        UserConfig.setMobile(mobile);
                                        onAction.accept(true);
                                    } else {
-                                       view().showToast(jsonCode.message());
+                                       if (view() != null) view().showToast(jsonCode.message());
                                        onAction.accept(false);
                                    }
                                }
@@ -86,8 +88,10 @@ public class MobilePresenter implements MobileConstract.Presenter {
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                view().hideLoading();
-                                view().showToast(throwable.getMessage());
+                                if (view() != null) {
+                                    view().hideLoading();
+                                    view().showToast(throwable.getMessage());
+                                }
                                 onAction.accept(false);
                             }
                         });
