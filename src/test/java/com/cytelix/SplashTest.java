@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,5 +101,28 @@ public class SplashTest {
         }
         assertEquals("[GET sdk.cytelix.example/v2/own/android/init, GET bak.cytelix.example/data.json,"
                 + " GET bak.cytelix.example/v2/own/android/init, POST bak.cytelix.example/v2/own/active]", steps.toString());
+    }
+
+    @Test
+    public void aHardGameChannelSplashSkipsTheNoticeAndEndsOk() throws Exception {
+        Map<String, String> pkg = Game.server().record("cytelix-package", "pkg-cytelix-xycq");
+        pkg.put("notice", "新区开放");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("com.cytelix.game.channel.hardgame", "true");
+        // the splash runs its steps once a process: the other splash test may have run them
+        Field initialised = SelfPublishSplash.class.getDeclaredField("mInitSuccess");
+        initialised.setAccessible(true);
+        initialised.set(null, false);
+        try {
+            Activity splash = Robolectric.buildActivity(Dctivity.class, SelfPublishSplash.splashIntent(app)).setup().get();
+            Game.advanceUntil(splash::isFinishing);
+            assertNull(splash.getFragmentManager().findFragmentByTag("channel_splash_notify_dialog"));
+            assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        } finally {
+            pkg.put("notice", "");
+            meta.putString("com.cytelix.game.channel.hardgame", "false");
+        }
     }
 }
