@@ -11,6 +11,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -49,9 +50,12 @@ public final class StandInServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
         public final byte[] body;
+        /** Whether the request came over TLS (port 443). */
+        public final boolean secure;
 
         Request(HttpExchange ex) throws Exception {
             method = ex.getRequestMethod();
+            secure = ex instanceof HttpsExchange;
             String h = ex.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceAll(":\\d+$", "");
             path = ex.getRequestURI().getRawPath();

@@ -66,7 +66,7 @@ public class ANM3rdChannel extends BDefaultChannel  {
         BrabeVel.getInstance().login(ANMSession.getMainActivity(), new LoginCallBack() {
             @Override
             public void login(String oauthToken) {
-                Log.d(TAG, "oauth_token:" + oauthToken);
+                Log.d(TAG, "获取oauth_token成功");
 
                 // For oauthToken "abc" this gives "and____abc".
                 String cer = "and____" + oauthToken;

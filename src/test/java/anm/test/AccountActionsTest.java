@@ -38,6 +38,9 @@ public class AccountActionsTest extends DemoSupport {
         assertEquals("1002", call(l -> LoginAction.requestAlterPasswordByOld(account, "999999", "333333", l))[1]);
         assertEquals("0", call(l -> LoginAction.requestAlterPasswordByOld(account, "222222", "333333", l))[1]);
         assertEquals("0", call(l -> LoginAction.requestLogin(account, "333333", l))[1]);
+        for (String path : List.of("/AccountLogin/login", "/Account/changePassword", "/account/changePasswordWithOld")) {
+            assertTrue(path, server.last("login.sdkhost.example", path).secure);
+        }
     }
 
     @Test

@@ -14,6 +14,12 @@ import com.fenlelio.gamesdk.common.channel.Channel;
 import com.fenlelio.gamesdk.common.channel.ChannelManager;
 import com.fenlelio.gamesdk.common.config.LifeCycle;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,9 +60,36 @@ public class DemoAppTest extends DemoSupport {
         assertEquals("FenlelioXy", install.param("ch_sdk_version"));
         assertTrue(server.find("install", install.param("device_id")) != null);
         assertEquals("1208", server.last("sdk.fenlelio.example", "/api/game/config").param("game_id"));
-        String phone = server.last("app.sdkhost.example", "/Xiaoyueliao/getPhoneCodes").param("mobile");
+        StandInServer.Request codes = server.last("app.sdkhost.example", "/Xiaoyueliao/getPhoneCodes");
+        assertTrue(codes.secure);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(codes.param("token"))));
+        String phone = codes.param("mobile");
         assertTrue(activity.getSharedPreferences("anm_sdk", Context.MODE_PRIVATE).getString("real_mobile", "")
                 .matches(phone.replace("****", "\\d{4}")));
+    }
+
+    /** The number gateway out of reach: init goes on to the install report without the phone number. */
+    @Test
+    public void initCompletesWhenThePhoneNumberRequestFails() {
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.toString().contains("/getPhoneCodes") ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)))
+                        : system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            startDemo();
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals(1, count("app.sdkhost.example", "/InstallData/userInstall"));
+        assertEquals("", activity.getSharedPreferences("anm_sdk", Context.MODE_PRIVATE).getString("real_mobile", ""));
     }
 
     /** Lifecycle calls, new intents and activity results reach BrabeVel's channel; the permission result reaches both SDKs. */

@@ -113,6 +113,7 @@ public class LoginTest extends DemoSupport {
         tap("anm_phone_login");
         loggedIn();
         assertEquals("SJ", ANMSession.getLoginInfo().getSource());
+        assertTrue(server.last("login.sdkhost.example", "/AccountLogin/login").secure);
         assertEquals(phone, LoginInfoManager.loadAccountHistory().get(0).keySet().iterator().next());
     }
 

@@ -44,7 +44,7 @@ public class InitAction {
 			@Override
 			public void onFinish(Map<String, Object> map, String code) {
 				JSONObject data = (JSONObject) map.get("data");
-				if(map == null || data==null ){
+				if(map == null || data==null || data.optJSONObject("info")==null){
 					listener.onFinish(map, "1");
 					return;
 				}
@@ -61,7 +61,7 @@ public class InitAction {
 							realData = realData.replace("reply(", "");
 							realData = realData.substring(0, realData.length()-2);
 
-							BLog.e("处理结果："+realData);
+							BLog.e("处理取号结果");
 							try {
 								JSONObject eData = new JSONObject(realData).optJSONObject("data");
 								String mobile = eData.optString("mobile");
@@ -78,14 +78,16 @@ public class InitAction {
 								params.put("game_id", ParamsHelper.getGameId());
 								params.put("Idfa", DeviceHelper.loadUUID());
 								
-								BHttp.post("http://app.sdkhost.example/Xiaoyueliao/getPhoneCodes", params,false, new ANMListener() {
+								BHttp.post("https://app.sdkhost.example/Xiaoyueliao/getPhoneCodes", params,false, new ANMListener() {
 									
 									@Override
 									public void onFinish(Map<String, Object> map, String code) {
 										JSONObject data = (JSONObject) map.get("data");
-										JSONObject info = data.optJSONObject("info");
-										String phone = info.optString("phone");
-										SPHelper.saveCustom("real_mobile",phone);
+										JSONObject info = data == null ? null : data.optJSONObject("info");
+										if (info != null) {
+											String phone = info.optString("phone");
+											SPHelper.saveCustom("real_mobile",phone);
+										}
 										
 										listener.onFinish(map, code);
 									}

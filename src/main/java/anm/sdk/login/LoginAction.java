@@ -38,7 +38,7 @@ public class LoginAction {
 				+ ParamsHelper.getChannelId() + "SJ"
 				+ ParamsHelper.getGameSecret());
 		params.put("sign", sign);
-		login("http://login.sdkhost.example/AccountLogin/login", params, mobile, _pass, LOGIN_TYPE_PHONE,
+		login("https://login.sdkhost.example/AccountLogin/login", params, mobile, _pass, LOGIN_TYPE_PHONE,
 				listener);
 	}
 	public static void requestLogin(String account, String pwd,
@@ -62,7 +62,7 @@ public class LoginAction {
 				+ ParamsHelper.getChannelId() + "KD"
 				+ ParamsHelper.getGameSecret());
 		params.put("sign", sign);
-		LoginAction.login("http://login.sdkhost.example/AccountLogin/login", params, account, pwd,
+		LoginAction.login("https://login.sdkhost.example/AccountLogin/login", params, account, pwd,
 				LOGIN_TYPE_NORMAL, listener);
 	}
 
@@ -173,7 +173,7 @@ public class LoginAction {
 		String sign = BHttp.stringToMD5(name + code
 				+ ParamsHelper.getGameSecret());
 		params.put("sign", sign);
-		BHttp.post("http://login.sdkhost.example/Account/changePassword", params, true,
+		BHttp.post("https://login.sdkhost.example/Account/changePassword", params, true,
 				listener);
 	}
 
@@ -190,7 +190,7 @@ public class LoginAction {
 		params.put("password", newPass);
 		String rePass = pwd;
 		params.put("password_sure", rePass);
-		BHttp.post("http://login.sdkhost.example/account/changePasswordWithOld", params, true,
+		BHttp.post("https://login.sdkhost.example/account/changePasswordWithOld", params, true,
 				listener);
 	}
 	
