@@ -39,11 +39,8 @@ public class AE3rdChannel extends AEDefaultChannel {
                 BSDK.mainInit(gameMainActivity, new CallBack() {
                     @Override
                     public void onResult(Map<String, String> data, boolean isSucess) {
-                        // initListener is called only when BSDK init succeeds; on failure it is
-                        // never called.
-                        if (isSucess) {
-                            initListener.onFinish(new HashMap<String, String>(), true);
-                        }
+                        // initListener gets BSDK's init result, success or failure.
+                        initListener.onFinish(new HashMap<String, String>(), isSucess);
                     }
                 }, new CallBack() {
                     // BSDK's logout notice. It clears the login guard so a new login can start.
@@ -167,9 +164,9 @@ public class AE3rdChannel extends AEDefaultChannel {
         roleParam.put("role_id", role_id);
         roleParam.put("role_name", role_name);
         roleParam.put("role_level", role_level);
-        roleParam.put("role_sex", "男");
+        roleParam.put("role_sex", roleSex);
         roleParam.put("role_power", role_power);
-        roleParam.put("role_create_time", "1630655714");
+        roleParam.put("role_create_time", createRoleTime);
         roleParam.put("role_vip_level", vip_level);
         roleParam.put("party_id", union_id);
         roleParam.put("party_name", union_name);
@@ -188,7 +185,7 @@ public class AE3rdChannel extends AEDefaultChannel {
         AEHelper.chOrder(payData, CH_TAG, mUid == null ? "" : mUid, htToken, new AEListener() {
             @Override
             public void onFinish(Map<String, String> result, boolean isSucess) {
-                // If the order fails, nothing else happens here.
+                // If the order fails, payListener hears the failure.
                 if (isSucess) {
 
 
@@ -214,6 +211,7 @@ public class AE3rdChannel extends AEDefaultChannel {
                     if (orderId == null || orderId.length() == 0) {
                         AELog.toast("1066网络异常，请重试");
                         AEHelper.uploadLog("chuangyou，oid为空，cporderid:"+order_id);
+                        payListener.onFinish(result, false);
                         return;
                     }
 
@@ -222,7 +220,7 @@ public class AE3rdChannel extends AEDefaultChannel {
                     payInfo.put("money", product_amount);//单位：分
                     payInfo.put("product_id", product_id);
                     payInfo.put("product_des", product_des);
-                    payInfo.put("product_count", product_amount);
+                    payInfo.put("product_count", payData.get("buy_count"));
                     payInfo.put("server_id", server_id);
                     payInfo.put("server_name", server_name);
                     payInfo.put("role_name", role_name);
@@ -233,6 +231,8 @@ public class AE3rdChannel extends AEDefaultChannel {
 
                     BSDK.pay(payInfo);
 
+                } else {
+                    payListener.onFinish(result, false);
                 }
             }
         });

@@ -179,7 +179,6 @@ public class MainActivity extends Activity implements View.OnClickListener
     }
     @Override // 返回键调用 退出游戏
     public void onBackPressed() {
-        super.onBackPressed();
         SDKUtil.exitGame();
     }
 

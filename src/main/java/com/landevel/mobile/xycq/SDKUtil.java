@@ -1,5 +1,6 @@
 package com.landevel.mobile.xycq;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public class SDKUtil {
 
                 //初始化游戏
                 appActivity.getCutoutInfor();
-                if (!appActivity.nativeAndroid.initialize( APPConfig.ins.getAPP_gameUrl()  + "?userid="+userid+"&safeTop="+appActivity.screenTopMargin+"&platformId="+platformId+"&qudao="+qudao+"&channel="+channel+ "&Token="+token+"&debug="+debug+"&ingameVersion="+APPVersion.ins.getIngameVersion())) {
+                if (!appActivity.nativeAndroid.initialize( APPConfig.ins.getAPP_gameUrl()  + "?userid="+Uri.encode(userid)+"&safeTop="+appActivity.screenTopMargin+"&platformId="+platformId+"&qudao="+qudao+"&channel="+channel+ "&Token="+Uri.encode(token)+"&debug="+debug+"&ingameVersion="+APPVersion.ins.getIngameVersion())) {
                     Toast.makeText(appActivity, "Initialize native failed.", Toast.LENGTH_LONG).show();
                     return;
                 }else {

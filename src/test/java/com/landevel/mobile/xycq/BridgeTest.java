@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import anm.sdk.common.ANMSession;
@@ -19,6 +20,7 @@ import com.sh.data.APPVersion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,15 +73,31 @@ public class BridgeTest extends GameSupport {
         assertEquals(channel.param("trade_id"), server.find("order", order.param("cp_order_id")).get("trade_id"));
         assertEquals("6.0", order.param("amount"));
         assertTrue(pay.isShowing());
+
+        // the session gone on the server: the order is refused and the game hears the failure
+        server.store.remove("sg-token/" + Uri.parse(egret.getUrl()).getQueryParameter("Token"));
+        egret.callFromJs("1007", String.format(ROLE, 13) + ",\"orderId\":\"G2\",\"id\":\"6\",\"name\":\"元宝\",\"desc\":\"60元宝\",\"rmb\":\"600\"}");
+        waitFor(() -> ShadowLog.getLogsForTag("payback").stream().anyMatch(l -> l.msg.startsWith("支付失败")));
     }
 
     @Test
     public void logoutPutsTheLoginBackgroundBackAndLogsInAgain() {
         EgretNativeAndroid egret = startAndLogin();
         LoginDialog first = find(LoginDialog.class);
+        String url = egret.getUrl();
+        // the account's uid on the server now holds characters that a URL reserves
+        server.find("sg-user", "anm:" + ANMSession.getLoginInfo().getUser_id()).put("uid", "7+a/b=&c");
         egret.callFromJs("1003", "");
         waitFor(() -> find(LoginDialog.class) != null && find(LoginDialog.class) != first);
         assertEquals(R.id.bg, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getId());
+
+        // the same account again
+        LoginDialog again = find(LoginDialog.class);
+        type(again, "edit_password", "secret01");
+        click(again, "btn_account_login");
+        waitFor(() -> !url.equals(egret.getUrl()));
+        assertEquals("7+a/b=&c", Uri.parse(egret.getUrl()).getQueryParameter("userid"));
+        assertEquals("83", Uri.parse(egret.getUrl()).getQueryParameter("platformId"));
     }
 
     @Test

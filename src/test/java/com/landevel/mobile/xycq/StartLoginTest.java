@@ -1,9 +1,12 @@
 package com.landevel.mobile.xycq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +17,15 @@ import anm.sdk.common.ANMSession;
 
 import com.cytelix.union.common.AESession;
 import com.cytelix.union.common.AESplashActivity;
+import com.fenlelio.gamesdk.module.account.view.LoginDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +68,20 @@ public class StartLoginTest extends GameSupport {
         assertEquals("FenlelioXy", server.last("app.sdkhost.example", "/InstallData/userInstall").param("ch_sdk_version"));
     }
 
+    /** The fenlelio server in maintenance: the channel's init fails, the game hears it and opens no login. */
+    @Test
+    public void aFailedChannelInitReachesTheGame() {
+        server.record("maintenance", "sdk.fenlelio.example");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> ShadowLog.getLogsForTag("AESDK").stream().anyMatch(l -> l.msg.equals("初始化失败！")));
+        } finally {
+            server.store.remove("maintenance/sdk.fenlelio.example");
+        }
+        assertNull(find(LoginDialog.class));
+    }
+
     @Test
     public void loginOpensTheGameWithTheHardCoreAccount() {
         int before = server.requests.size();
@@ -70,6 +90,7 @@ public class StartLoginTest extends GameSupport {
         String userId = ANMSession.getLoginInfo().getUser_id();
         String oauth = server.find("account", account).get("oauth_token");
         assertEquals("and____" + oauth, sent(before, "/index.php/fenlelio/login").get(0).param("certificate"));
+        assertTrue(ShadowLog.getLogsForTag("FenlelioXy").stream().noneMatch(l -> l.msg.contains(oauth)));
         StandInServer.Request hardcore = sent(before, "/v2/hardcore/login").get(0);
         assertEquals("and____" + userId + "____1001", hardcore.param("certificate"));
         assertEquals("anm", hardcore.param("hardcoreName"));
