@@ -63,7 +63,9 @@ public class AEHttp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.e(TAG, "请求结果:" + response.body().string());
+                // The login answer carries the user's token, so only its status is logged.
+                Log.e(TAG, "请求结果:" + response.code());
+                response.close();
             }
         });
     }

@@ -152,7 +152,7 @@ public class PayPresenter implements PayConstract.Presenter {
                         .subscribe(new Consumer<JsonOrder>() {
                                        @Override
                                        public void accept(JsonOrder jsonOrder) {
-                                           view().hideLoading();
+                                           if (view() != null) view().hideLoading();
                                            Log.e("支付结果查询", String.valueOf(jsonOrder.success()));
                                            // Every outcome of the query calls onAction exactly
                                            // once. A server failure, a network error or an
@@ -184,7 +184,7 @@ public class PayPresenter implements PayConstract.Presenter {
                                 , new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) {
-                                        view().hideLoading();
+                                        if (view() != null) view().hideLoading();
                                         onAction.accept(false);
                                     }
                                 });
