@@ -35,7 +35,7 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
 
     protected ImageRotate mLoadingView;
     protected TextView mTitle;
-    protected View mBackrgoundView;
+    protected View mBackgroundView;
 
     private float mAlpha = 0.5f;
     private long mDuration = 500;
@@ -256,7 +256,7 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
         titleView.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
 
         this.mTitleView = titleView;
-        this.mBackrgoundView = backgroundLayout;
+        this.mBackgroundView = backgroundLayout;
         // mTitle and mTitleView refer to the same view.
         this.mTitle = mTitleView;
         this.mLoadingView = loadingView;
