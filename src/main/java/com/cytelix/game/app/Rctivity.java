@@ -122,8 +122,7 @@ public class Rctivity extends Activity {
     }
 
     private void handleIntent(Intent intent) {
-        Intent tmpIntent = intent;
-        mKey = tmpIntent.getLongExtra(Builder.KEY, 0);
+        mKey = intent.getLongExtra(Builder.KEY, 0);
 
         Intent remoteIntent = intent.getParcelableExtra(Builder.INTENT);
         int requestCode = intent.getIntExtra(Builder.REQUEST_CODE, 0);
