@@ -61,10 +61,9 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             @Override
             public void executeAnimator(View rootView, final Runnable runnable) {
                 final ViewGroup viewGroup = (ViewGroup) rootView;
-                // Child 0 of the root must be a ViewGroup for this cast; createView adds the card
-                // first. Enter and exit each take 150 ms, and the runnable runs when the animation
-                // ends.
-                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealInAnim((ViewGroup) viewGroup.getChildAt(0)))
+                // Child 0 of the root is the card, which createView adds first. Enter and exit
+                // each take 150 ms, and the runnable runs when the animation ends.
+                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealInAnim(viewGroup.getChildAt(0)))
                         .setDuration(150)
                         .addEndListener(new LambdaAnimator.Listener() {
                             @Override
@@ -80,7 +79,7 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             public void executeAnimator(View rootView, final Runnable runnable) {
                 final ViewGroup viewGroup = (ViewGroup) rootView;
 
-                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealOutAnim((ViewGroup) viewGroup.getChildAt(0)))
+                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealOutAnim(viewGroup.getChildAt(0)))
                         .setDuration(150)
                         .addEndListener(new LambdaAnimator.Listener() {
                             @Override
