@@ -106,13 +106,13 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
     @Override
     public void onStart() {
         super.onStart();
-        // The window size is set to match parent (-1, -1) and its background is transparent, so
+        // The window size is set to match parent and its background is transparent, so
         // only the root layout's own tint and the rounded container are drawn.
         if(getDialog() != null && getDialog().getWindow() != null){
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getDialog().getWindow().setDimAmount(mAlpha);
-            getDialog().getWindow().setLayout(-1,-1);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -168,7 +168,7 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
         // Portrait uses 72% of the window width and landscape uses 78% of the window height, as
         // computed in getAdjustWidth.
         containerLayout.setAdjustWidth(getAdjustWidth());
-        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         containerLayout.setOrientation(LinearLayout.VERTICAL);
         // A clickable container takes taps inside the card, so they never reach the root's
         // cancel-on-outside-touch handler.
@@ -184,7 +184,7 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
 
         // title
         TextView titleTextView = new TextView(context);
-        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleTextView.setTextColor(Color.parseColor("#000000"));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -200,21 +200,21 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
         scrollView.setVerticalScrollBarEnabled(false);
         // Zero height with weight 1 makes the scroll view take only the space left over. Long
         // content then scrolls and the divider and buttons stay visible.
-        lp = new LinearLayout.LayoutParams(-1, 0);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         lp.weight = 1;
         scrollView.setLayoutParams(lp);
         containerLayout.addView(scrollView);
 
         // content
         LinearLayout contentLayout = new LinearLayout(context);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setLayoutParams(lp2);
         scrollView.addView(contentLayout);
 
         // content : content
         TextView contentTextView = new TextView(context);
-        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentTextView.setGravity(Gravity.CENTER);
         // The texts and colors set here are always replaced by doInitial, or the view is hidden
         // when the stored text is empty.
@@ -226,20 +226,20 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
         contentTextView.setPadding(ResourcesCompat.dp(16), ResourcesCompat.dp(6), ResourcesCompat.dp(16), 0);
 
         View line = new View(context);
-        lp = new LinearLayout.LayoutParams(-1,ResourcesCompat.dp(0.5f));
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,ResourcesCompat.dp(0.5f));
         lp.topMargin = ResourcesCompat.dp(24);
         line.setBackgroundColor(Color.parseColor("#dddddd"));
         line.setLayoutParams(lp);
         containerLayout.addView(line);
 
         LinearLayout buttonLayout = new LinearLayout(context);
-        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,ResourcesCompat.dp(40)));
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,ResourcesCompat.dp(40)));
         containerLayout.addView(buttonLayout);
 
         // The positive button is added first, so it sits on the left and the negative button on
         // the right. The corner radii in doInitial depend on this order.
         TextView positive = new TextView(context);
-        lp = new LinearLayout.LayoutParams(0,-1);
+        lp = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
         positive.setTypeface(Typeface.DEFAULT_BOLD);
         positive.setTextColor(Color.parseColor("#3478f6"));
         positive.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
@@ -250,13 +250,13 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
         buttonLayout.addView(positive);
 
         View line2 = new View(context);
-        lp = new LinearLayout.LayoutParams(ResourcesCompat.dp(0.5f),-1);
+        lp = new LinearLayout.LayoutParams(ResourcesCompat.dp(0.5f),LinearLayout.LayoutParams.MATCH_PARENT);
         line2.setBackgroundColor(Color.parseColor("#dddddd"));
         line2.setLayoutParams(lp);
         buttonLayout.addView(line2);
 
         TextView negative = new TextView(context);
-        lp = new LinearLayout.LayoutParams(0,-1);
+        lp = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
         negative.setTextColor(Color.parseColor("#3478f6"));
         negative.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
         negative.setText("稍后提醒");
@@ -451,7 +451,7 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
     private void setBackground(View view, Drawable drawable){
         // View.setBackground exists only from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         }else{
             view.setBackgroundDrawable(drawable);

@@ -301,9 +301,9 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
                              * input
                              */
                             editText = new EditText(context);
-                            // -1 is MATCH_PARENT. The 32dp height plus the 16dp side margins
+                            // The 32dp height plus the 16dp side margins
                             // insets the field inside the card.
-                            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(-1, ResourcesCompat.dp(32));
+                            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(32));
                             LambdaGradientDrawable.create().setColor(Color.WHITE).setStroke(1, Color.parseColor("#c0c0c0")).into(editText);
                             editParams.leftMargin = ResourcesCompat.dp(16);
                             editParams.rightMargin = ResourcesCompat.dp(16);
@@ -332,7 +332,7 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
                  */
                 View line = new View(context);
                 // A 0.5dp hairline separates the body from the buttons.
-                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, ResourcesCompat.dp(0.5f));
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(0.5f));
                 lineParams.topMargin = ResourcesCompat.dp(24);
                 line.setBackgroundColor(Color.parseColor("#dddddd"));
                 line.setLayoutParams(lineParams);
@@ -344,7 +344,7 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
                  * button container
                  */
                 LinearLayout buttonContainer = new LinearLayout(context);
-                buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, ResourcesCompat.dp(40)));
+                buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(40)));
 
                 alertContainer.addView(buttonContainer);
                 {
@@ -354,7 +354,7 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
                     negative = new TextView(context);
                     // Zero width with weight 1 on both buttons splits the row evenly around the
                     // divider.
-                    LinearLayout.LayoutParams negativeLayoutParams = new LinearLayout.LayoutParams(0, -1);
+                    LinearLayout.LayoutParams negativeLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                     negative.setTextColor(Color.parseColor("#3478f6"));
                     negative.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     negative.setText("取消");
@@ -368,7 +368,7 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
                      * line
                      */
                     verticalLine = new View(context);
-                    LinearLayout.LayoutParams verticalLineParams = new LinearLayout.LayoutParams(ResourcesCompat.dp(0.5f), -1);
+                    LinearLayout.LayoutParams verticalLineParams = new LinearLayout.LayoutParams(ResourcesCompat.dp(0.5f), LinearLayout.LayoutParams.MATCH_PARENT);
                     verticalLine.setBackgroundColor(Color.parseColor("#dddddd"));
                     verticalLine.setLayoutParams(verticalLineParams);
                     buttonContainer.addView(verticalLine);
@@ -378,7 +378,7 @@ public class AlertInput extends Alert implements Internal.IViewCreator {
                      * positive button
                      */
                     TextView positive = new TextView(context);
-                    LinearLayout.LayoutParams positiveLayoutParams = new LinearLayout.LayoutParams(0, -1);
+                    LinearLayout.LayoutParams positiveLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                     positive.setTextColor(Color.parseColor("#3478f6"));
                     positive.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     positive.setText("确定");

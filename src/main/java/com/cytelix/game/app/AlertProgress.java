@@ -185,7 +185,7 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             getDialog().getWindow().setDimAmount(mAlpha);
             getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

@@ -308,7 +308,7 @@ public class Dctivity extends Activity {
         }
 
         public void startActivityForResult (Intent intent, int requestCode, Bundle options){
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 that.startActivityForResult(intent, requestCode, options);
         }
 
