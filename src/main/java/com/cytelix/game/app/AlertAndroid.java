@@ -236,24 +236,24 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         linearLayout1.setLayoutParams(linearLayout1Params);
         linearLayout.addView(linearLayout1);
 
-        Internal.InternalView rootView = new Internal.InternalView(context);
+        Internal.InternalView cardView = new Internal.InternalView(context);
         // Card width comes from getAdjustWidth and depends on orientation at creation time.
-        rootView.setAdjustWidth(getAdjustWidth());
+        cardView.setAdjustWidth(getAdjustWidth());
         // Clickable so taps inside the card are consumed there and never reach the root layer's
         // cancel handler.
-        rootView.setClickable(true);
+        cardView.setClickable(true);
 
-        LinearLayout.LayoutParams rootViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams cardViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LambdaGradientDrawable.
                 create().
                 setCornerRadius(ResourcesCompat.dp(2.5f)).
                 setColor(Color.WHITE).
-                into(rootView);
+                into(cardView);
 
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setLayoutParams(rootViewParams);
-        linearLayout1.addView(rootView);
-        rootView.setPadding(0, ResourcesCompat.dp(24), 0, ResourcesCompat.dp(10));
+        cardView.setOrientation(LinearLayout.VERTICAL);
+        cardView.setLayoutParams(cardViewParams);
+        linearLayout1.addView(cardView);
+        cardView.setPadding(0, ResourcesCompat.dp(24), 0, ResourcesCompat.dp(10));
 
         // Text and color set here are always replaced by doInitial, or the view is hidden. Change
         // the defaults through the fields instead.
@@ -264,7 +264,7 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         titleView.setText("温馨提示");
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setLayoutParams(titleViewParams);
-        rootView.addView(titleView);
+        cardView.addView(titleView);
         titleView.setPadding(ResourcesCompat.dp(16), 0, ResourcesCompat.dp(16), 0);
         mTitleView = titleView;
 
@@ -273,14 +273,14 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         view1.setBackgroundColor(Color.parseColor("#cccccc"));
         view1Params.topMargin = ResourcesCompat.dp(6);
         view1.setLayoutParams(view1Params);
-        rootView.addView(view1);
+        cardView.addView(view1);
         mTopLine = view1;
 
         ScrollView scrollView = new ScrollView(context);
         LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         scrollViewParams.weight = 1;
         scrollView.setLayoutParams(scrollViewParams);
-        rootView.addView(scrollView);
+        cardView.addView(scrollView);
         LinearLayout linearLayout2 = new LinearLayout(context);
         FrameLayout.LayoutParams linearLayout2Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout2.setOrientation(LinearLayout.VERTICAL);
@@ -304,13 +304,13 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         view2.setBackgroundColor(Color.parseColor("#cccccc"));
         view2Params.bottomMargin = ResourcesCompat.dp(6);
         view2.setLayoutParams(view2Params);
-        rootView.addView(view2);
+        cardView.addView(view2);
         mBottomLine = view2;
 
         LinearLayout bottomLinearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams bottomLinearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(40));
         bottomLinearLayout.setLayoutParams(bottomLinearLayoutParams);
-        rootView.addView(bottomLinearLayout);
+        cardView.addView(bottomLinearLayout);
         bottomLinearLayout.setPadding(ResourcesCompat.dp(16), 0, ResourcesCompat.dp(16), 0);
 
         TextView textView1 = new TextView(context);
