@@ -214,27 +214,27 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         rootLayout.addView(topHolder);
         mTop = topHolder;
 
-        LinearLayout linearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        linearLayoutParams.weight = 1;
-        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.setLayoutParams(linearLayoutParams);
-        rootLayout.addView(linearLayout);
+        LinearLayout middleLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams middleLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        middleLayoutParams.weight = 1;
+        middleLayout.setGravity(Gravity.CENTER_VERTICAL);
+        middleLayout.setLayoutParams(middleLayoutParams);
+        rootLayout.addView(middleLayout);
 
         View leftHolder = new View(context);
         // Mirrors the 80 dp right column that holds the landscape close button, keeping the card
         // horizontally centered.
         LinearLayout.LayoutParams leftHolderParams = new LinearLayout.LayoutParams(ResourcesCompat.dp(80), ViewGroup.LayoutParams.MATCH_PARENT);
         leftHolder.setLayoutParams(leftHolderParams);
-        linearLayout.addView(leftHolder);
+        middleLayout.addView(leftHolder);
         mLeft = leftHolder;
 
-        LinearLayout linearLayout1 = new LinearLayout(context);
-        LinearLayout.LayoutParams linearLayout1Params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout1Params.weight = 1;
-        linearLayout1.setGravity(Gravity.CENTER);
-        linearLayout1.setLayoutParams(linearLayout1Params);
-        linearLayout.addView(linearLayout1);
+        LinearLayout cardWrapper = new LinearLayout(context);
+        LinearLayout.LayoutParams cardWrapperParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cardWrapperParams.weight = 1;
+        cardWrapper.setGravity(Gravity.CENTER);
+        cardWrapper.setLayoutParams(cardWrapperParams);
+        middleLayout.addView(cardWrapper);
 
         Internal.InternalView cardView = new Internal.InternalView(context);
         // Card width comes from getAdjustWidth and depends on orientation at creation time.
@@ -252,7 +252,7 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
 
         cardView.setOrientation(LinearLayout.VERTICAL);
         cardView.setLayoutParams(cardViewParams);
-        linearLayout1.addView(cardView);
+        cardWrapper.addView(cardView);
         cardView.setPadding(0, ResourcesCompat.dp(24), 0, ResourcesCompat.dp(10));
 
         // Text and color set here are always replaced by doInitial, or the view is hidden. Change
@@ -268,44 +268,44 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         titleView.setPadding(ResourcesCompat.dp(16), 0, ResourcesCompat.dp(16), 0);
         mTitleView = titleView;
 
-        View view1 = new View(context);
-        LinearLayout.LayoutParams view1Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(1));
-        view1.setBackgroundColor(Color.parseColor("#cccccc"));
-        view1Params.topMargin = ResourcesCompat.dp(6);
-        view1.setLayoutParams(view1Params);
-        cardView.addView(view1);
-        mTopLine = view1;
+        View topLine = new View(context);
+        LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(1));
+        topLine.setBackgroundColor(Color.parseColor("#cccccc"));
+        topLineParams.topMargin = ResourcesCompat.dp(6);
+        topLine.setLayoutParams(topLineParams);
+        cardView.addView(topLine);
+        mTopLine = topLine;
 
         ScrollView scrollView = new ScrollView(context);
         LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         scrollViewParams.weight = 1;
         scrollView.setLayoutParams(scrollViewParams);
         cardView.addView(scrollView);
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        FrameLayout.LayoutParams linearLayout2Params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
-        linearLayout2.setLayoutParams(linearLayout2Params);
-        scrollView.addView(linearLayout2);
+        LinearLayout contentLayout = new LinearLayout(context);
+        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setLayoutParams(contentLayoutParams);
+        scrollView.addView(contentLayout);
         scrollView.setVerticalScrollBarEnabled(false);
 
-        TextView textView = new TextView(context);
-        LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textView.setTextColor(Color.parseColor("#666666"));
-        textViewParams.topMargin = ResourcesCompat.dp(6);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setText("123456");
-        textView.setLayoutParams(textViewParams);
-        linearLayout2.addView(textView);
-        textView.setPadding(ResourcesCompat.dp(16), 0, ResourcesCompat.dp(16), ResourcesCompat.dp(6));
-        mContentView = textView;
+        TextView contentView = new TextView(context);
+        LinearLayout.LayoutParams contentViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentView.setTextColor(Color.parseColor("#666666"));
+        contentViewParams.topMargin = ResourcesCompat.dp(6);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        contentView.setText("123456");
+        contentView.setLayoutParams(contentViewParams);
+        contentLayout.addView(contentView);
+        contentView.setPadding(ResourcesCompat.dp(16), 0, ResourcesCompat.dp(16), ResourcesCompat.dp(6));
+        mContentView = contentView;
 
-        View view2 = new View(context);
-        LinearLayout.LayoutParams view2Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(1));
-        view2.setBackgroundColor(Color.parseColor("#cccccc"));
-        view2Params.bottomMargin = ResourcesCompat.dp(6);
-        view2.setLayoutParams(view2Params);
-        cardView.addView(view2);
-        mBottomLine = view2;
+        View bottomLine = new View(context);
+        LinearLayout.LayoutParams bottomLineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(1));
+        bottomLine.setBackgroundColor(Color.parseColor("#cccccc"));
+        bottomLineParams.bottomMargin = ResourcesCompat.dp(6);
+        bottomLine.setLayoutParams(bottomLineParams);
+        cardView.addView(bottomLine);
+        mBottomLine = bottomLine;
 
         LinearLayout bottomLinearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams bottomLinearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(40));
@@ -313,76 +313,76 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         cardView.addView(bottomLinearLayout);
         bottomLinearLayout.setPadding(ResourcesCompat.dp(16), 0, ResourcesCompat.dp(16), 0);
 
-        TextView textView1 = new TextView(context);
-        LinearLayout.LayoutParams textView1Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        textView1.setText("忽略");
-        textView1.setTextColor(Color.parseColor("#008000"));
-        textView1.setGravity(Gravity.CENTER_VERTICAL);
-        textView1.setLayoutParams(textView1Params);
-        bottomLinearLayout.addView(textView1);
-        textView1.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
-        mIgnoreView = textView1;
+        TextView ignoreView = new TextView(context);
+        LinearLayout.LayoutParams ignoreViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ignoreView.setText("忽略");
+        ignoreView.setTextColor(Color.parseColor("#008000"));
+        ignoreView.setGravity(Gravity.CENTER_VERTICAL);
+        ignoreView.setLayoutParams(ignoreViewParams);
+        bottomLinearLayout.addView(ignoreView);
+        ignoreView.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
+        mIgnoreView = ignoreView;
 
         // This weighted, right-gravity box pushes the negative and positive buttons to the right
         // edge, in that order, while the ignore button stays at the left.
-        LinearLayout bottomLinearLayout1 = new LinearLayout(context);
-        LinearLayout.LayoutParams bottomLinearLayout1Params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomLinearLayout1Params.weight = 1;
-        bottomLinearLayout1.setGravity(Gravity.RIGHT);
-        bottomLinearLayout1.setLayoutParams(bottomLinearLayout1Params);
-        bottomLinearLayout.addView(bottomLinearLayout1);
+        LinearLayout rightButtonLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams rightButtonLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+        rightButtonLayoutParams.weight = 1;
+        rightButtonLayout.setGravity(Gravity.RIGHT);
+        rightButtonLayout.setLayoutParams(rightButtonLayoutParams);
+        bottomLinearLayout.addView(rightButtonLayout);
 
-        TextView textView2 = new TextView(context);
-        LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        textView2.setText("忽略");
-        textView2.setTextColor(Color.parseColor("#008000"));
-        textView2.setGravity(Gravity.CENTER_VERTICAL);
-        textView2.setLayoutParams(textView2Params);
-        bottomLinearLayout1.addView(textView2);
-        textView2.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
-        mNegativeView = textView2;
+        TextView negativeView = new TextView(context);
+        LinearLayout.LayoutParams negativeViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        negativeView.setText("忽略");
+        negativeView.setTextColor(Color.parseColor("#008000"));
+        negativeView.setGravity(Gravity.CENTER_VERTICAL);
+        negativeView.setLayoutParams(negativeViewParams);
+        rightButtonLayout.addView(negativeView);
+        negativeView.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
+        mNegativeView = negativeView;
 
-        TextView textView3 = new TextView(context);
-        LinearLayout.LayoutParams textView3Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        textView3.setText("忽略");
-        textView3.setTextColor(Color.parseColor("#008000"));
-        textView3.setGravity(Gravity.CENTER_VERTICAL);
-        textView3.setLayoutParams(textView3Params);
-        bottomLinearLayout1.addView(textView3);
-        textView3.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
-        mPositiveView = textView3;
+        TextView positiveView = new TextView(context);
+        LinearLayout.LayoutParams positiveViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        positiveView.setText("忽略");
+        positiveView.setTextColor(Color.parseColor("#008000"));
+        positiveView.setGravity(Gravity.CENTER_VERTICAL);
+        positiveView.setLayoutParams(positiveViewParams);
+        rightButtonLayout.addView(positiveView);
+        positiveView.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
+        mPositiveView = positiveView;
 
-        LinearLayout linearLayout3 = new LinearLayout(context);
-        LinearLayout.LayoutParams linearLayout3Params = new LinearLayout.LayoutParams(ResourcesCompat.dp(80), ViewGroup.LayoutParams.MATCH_PARENT);
-        linearLayout3.setGravity(Gravity.CENTER);
-        linearLayout3.setLayoutParams(linearLayout3Params);
-        linearLayout.addView(linearLayout3);
-        mRight = linearLayout3;
+        LinearLayout rightHolder = new LinearLayout(context);
+        LinearLayout.LayoutParams rightHolderParams = new LinearLayout.LayoutParams(ResourcesCompat.dp(80), ViewGroup.LayoutParams.MATCH_PARENT);
+        rightHolder.setGravity(Gravity.CENTER);
+        rightHolder.setLayoutParams(rightHolderParams);
+        middleLayout.addView(rightHolder);
+        mRight = rightHolder;
 
         // ImageRotate draws a plus sign. doInitial rotates it 45° into an X.
-        ImageView imageView = new ImageRotate(context);
-        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(ResourcesCompat.dp(48), ResourcesCompat.dp(48));
-        LambdaGradientDrawable.create().setShape(GradientDrawable.OVAL).setColor(Color.WHITE).into(imageView);
-        imageView.setLayoutParams(imageViewParams);
-        linearLayout3.addView(imageView);
+        ImageView rightCloseView = new ImageRotate(context);
+        LinearLayout.LayoutParams rightCloseViewParams = new LinearLayout.LayoutParams(ResourcesCompat.dp(48), ResourcesCompat.dp(48));
+        LambdaGradientDrawable.create().setShape(GradientDrawable.OVAL).setColor(Color.WHITE).into(rightCloseView);
+        rightCloseView.setLayoutParams(rightCloseViewParams);
+        rightHolder.addView(rightCloseView);
 
-        LinearLayout linearLayout4 = new LinearLayout(context);
-        LinearLayout.LayoutParams linearLayout4Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(80));
-        linearLayout4.setGravity(Gravity.CENTER);
-        linearLayout4.setLayoutParams(linearLayout4Params);
-        rootLayout.addView(linearLayout4);
-        mBottom = linearLayout4;
+        LinearLayout bottomHolder = new LinearLayout(context);
+        LinearLayout.LayoutParams bottomHolderParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(80));
+        bottomHolder.setGravity(Gravity.CENTER);
+        bottomHolder.setLayoutParams(bottomHolderParams);
+        rootLayout.addView(bottomHolder);
+        mBottom = bottomHolder;
 
-        ImageView imageView1 = new ImageRotate(context);
-        LinearLayout.LayoutParams imageView1Params = new LinearLayout.LayoutParams(ResourcesCompat.dp(48), ResourcesCompat.dp(48));
-        LambdaGradientDrawable.create().setShape(GradientDrawable.OVAL).setColor(Color.WHITE).into(imageView1);
-        imageView1.setLayoutParams(imageView1Params);
+        ImageView bottomCloseView = new ImageRotate(context);
+        LinearLayout.LayoutParams bottomCloseViewParams = new LinearLayout.LayoutParams(ResourcesCompat.dp(48), ResourcesCompat.dp(48));
+        LambdaGradientDrawable.create().setShape(GradientDrawable.OVAL).setColor(Color.WHITE).into(bottomCloseView);
+        bottomCloseView.setLayoutParams(bottomCloseViewParams);
 
         // mCloseView sits in the right column (landscape) and mCloseView1 in the bottom row
         // (portrait). Both share mCloseListener.
-        mCloseView1 = imageView1;
-        mCloseView = imageView;
-        linearLayout4.addView(imageView1);
+        mCloseView1 = bottomCloseView;
+        mCloseView = rightCloseView;
+        bottomHolder.addView(bottomCloseView);
 
         // Every button dismisses after calling its listener. A null listener still dismisses.
         mNegativeView.setOnClickListener(new View.OnClickListener() {
