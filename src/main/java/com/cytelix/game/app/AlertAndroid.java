@@ -45,8 +45,8 @@ import com.cytelix.game.drawable.LamdbaDrawable;
 public class AlertAndroid extends Alert implements Internal.IViewCreator {
 
     private View mRootView;
-    private ImageView mCloseView;
-    private ImageView mCloseView1;
+    private ImageView mRightCloseView;
+    private ImageView mBottomCloseView;
     private TextView mTitleView;
     private TextView mContentView;
     private View mTopLine;
@@ -378,10 +378,10 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         LambdaGradientDrawable.create().setShape(GradientDrawable.OVAL).setColor(Color.WHITE).into(bottomCloseView);
         bottomCloseView.setLayoutParams(bottomCloseViewParams);
 
-        // mCloseView sits in the right column (landscape) and mCloseView1 in the bottom row
-        // (portrait). Both share mCloseListener.
-        mCloseView1 = bottomCloseView;
-        mCloseView = rightCloseView;
+        // mRightCloseView sits in the right column (landscape) and mBottomCloseView in the bottom
+        // row (portrait). Both share mCloseListener.
+        mBottomCloseView = bottomCloseView;
+        mRightCloseView = rightCloseView;
         bottomHolder.addView(bottomCloseView);
 
         // Every button dismisses after calling its listener. A null listener still dismisses.
@@ -418,7 +418,7 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
             }
         });
 
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        mRightCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCloseListener != null) {
@@ -429,7 +429,7 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
             }
         });
 
-        mCloseView1.setOnClickListener(new View.OnClickListener() {
+        mBottomCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCloseListener != null) {
@@ -718,8 +718,8 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         }
 
         // Turns the plus drawn by ImageRotate into an X.
-        mCloseView.setRotation(45);
-        mCloseView1.setRotation(45);
+        mRightCloseView.setRotation(45);
+        mBottomCloseView.setRotation(45);
     }
 
     /**
