@@ -727,15 +727,15 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
      * window gives (int)(1920 × 0.62) = 1190.
      */
     int getAdjustWidth() {
-        float parcent;
+        float percent;
 
         if(ResourcesCompat.isPortrait(getActivity())) {
-            parcent = 0.88f;
+            percent = 0.88f;
         } else {
-            parcent = 0.62f;
+            percent = 0.62f;
         }
 
-        return (int) (ResourcesCompat.getWindowWidth() * parcent);
+        return (int) (ResourcesCompat.getWindowWidth() * percent);
     }
 
     /**
