@@ -249,11 +249,11 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
         positive.setLayoutParams(lp);
         buttonLayout.addView(positive);
 
-        View line2 = new View(context);
+        View verticalLine = new View(context);
         lp = new LinearLayout.LayoutParams(ResourcesCompat.dp(0.5f),LinearLayout.LayoutParams.MATCH_PARENT);
-        line2.setBackgroundColor(Color.parseColor("#dddddd"));
-        line2.setLayoutParams(lp);
-        buttonLayout.addView(line2);
+        verticalLine.setBackgroundColor(Color.parseColor("#dddddd"));
+        verticalLine.setLayoutParams(lp);
+        buttonLayout.addView(verticalLine);
 
         TextView negative = new TextView(context);
         lp = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -291,7 +291,7 @@ public class AlertApple extends Alert implements Internal.IViewCreator{
                 dismiss();
             }
         });
-        mLine = line2;
+        mLine = verticalLine;
 
         return rootLayout;
     }
