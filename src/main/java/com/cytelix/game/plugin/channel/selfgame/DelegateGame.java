@@ -91,7 +91,7 @@ public class DelegateGame implements ChannelSdk {
     public SDKParam mSdkParam;
     Update mUpdate;
 
-    private Alert appleDialog;
+    private Alert installDialog;
     private AlertMsg mAlertMsg;
 
     private CountDownTimer countDownTimer;
@@ -620,15 +620,15 @@ public class DelegateGame implements ChannelSdk {
      * Writes nickname and headimgurl into the cached JsonUser's data map under "wechatUserInfo",
      * modifying the cached object in place.
      */
-    private void insertWxUserInfoToJsonUser(JsonBind bind1) {
+    private void insertWxUserInfoToJsonUser(JsonBind bind) {
         try {
             Map map = new HashMap();
-            map.put("nickname", bind1.getWxNickName());
-            map.put("headimgurl", bind1.getWxHeadImageUrl());
+            map.put("nickname", bind.getWxNickName());
+            map.put("headimgurl", bind.getWxHeadImageUrl());
             JsonUser user = JacksonManager.manager().get(JsonUser.class);
             Map container = user.getContainer();
-            Map map2 = (Map) container.get("data");
-            map2.put("wechatUserInfo", map);
+            Map data = (Map) container.get("data");
+            data.put("wechatUserInfo", map);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1197,10 +1197,10 @@ public class DelegateGame implements ChannelSdk {
                         JsonUser user = JacksonManager.manager().get(JsonUser.class);
                         Map container = user.getContainer();
                         Map data = (Map) container.get("data");
-                        Map user1 = (Map) data.get("user");
+                        Map userMap = (Map) data.get("user");
                         // Writes into the cached JsonUser map so that the next showIdentity call
                         // reads the heartbeat's value.
-                        user1.put("showIdentify", jsonHeartBeat.showIdentify());
+                        userMap.put("showIdentify", jsonHeartBeat.showIdentify());
                         // The identity prompt is repeated only in phases 1 or 3, never after
                         // showIdentity has set 2.
                         if (heartbeat == 1 || heartbeat == 3) {
@@ -1283,7 +1283,7 @@ public class DelegateGame implements ChannelSdk {
             File file = new File(activity.getExternalCacheDir(), getMd5() + ".f.apk");
             DownloadCheckConsumer check = new DownloadCheckConsumer(this, activity, uid, file);
             mUpdate = new Update(getUrl(), file, new DownloadStateConsumer(this, uid), check, new UpdateCheckConsumer(this));
-            if (isDownloadExits(activity)) check.accept(true);
+            if (isDownloadExists(activity)) check.accept(true);
             else showTip(activity, new RetryDownloadAction(this));
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1294,7 +1294,7 @@ public class DelegateGame implements ChannelSdk {
      * The cached download is named md5 + ".f.apk" in the external cache dir, e.g. "abc" →
      * "abc.f.apk". It counts only if non-empty and the installed version code is ≤ 10000.
      */
-    private boolean isDownloadExits(Activity activity) {
+    private boolean isDownloadExists(Activity activity) {
         try {
             if (TextUtils.isEmpty(getMd5()) || TextUtils.isEmpty(getUrl())) return false;
             String name = getMd5() + ".f.apk";
@@ -1456,8 +1456,8 @@ public class DelegateGame implements ChannelSdk {
     private void startInstallDialog(final Activity activity, final File file, final boolean close) {
         // The dialog is built once and then reused. Later calls keep the activity and file
         // captured by the first call.
-        if (null == appleDialog) {
-            appleDialog = new AlertUpdate()
+        if (null == installDialog) {
+            installDialog = new AlertUpdate()
                     .setTitle("提示")
                     .setContent("游戏已下载完成，是否安装最新版？\n\n")
                     .setPositiveButton("立即安装", new Alert.OnAlertClickListener() {
@@ -1477,7 +1477,7 @@ public class DelegateGame implements ChannelSdk {
                     .setCanceledOnTouchOutside(false)
                     .setBackPressable(false);
         }
-        appleDialog.show(activity, "user_splash_install_dialog");
+        installDialog.show(activity, "user_splash_install_dialog");
     }
 
     /**
