@@ -1282,9 +1282,9 @@ public class DelegateGame implements ChannelSdk {
             String uid = UserConfig.getUserId();
             File file = new File(activity.getExternalCacheDir(), getMd5() + ".f.apk");
             DownloadCheckConsumer check = new DownloadCheckConsumer(this, activity, uid, file);
-            mUpdate = new Update(getUrl(), file, new DownloadStateConsumer(this, uid), check, new UpdateCheckConsumer(this));
+            mUpdate = new Update(getUrl(), file, new DownloadStateConsumer(this, uid), check, new DownloadFailedConsumer(this));
             if (isDownloadExists(activity)) check.accept(true);
-            else showTip(activity, new RetryDownloadAction(this));
+            else showTip(activity, new StartDownloadAction(this));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -9,9 +9,9 @@ import com.cytelix.game.function.Consumer;
  */
 class LogErrorConsumer implements Consumer<Throwable> {
 
-    final UpdateCheckConsumer parent;
+    final DownloadFailedConsumer parent;
 
-    LogErrorConsumer(UpdateCheckConsumer parent) {
+    LogErrorConsumer(DownloadFailedConsumer parent) {
         this.parent = parent;
     }
 

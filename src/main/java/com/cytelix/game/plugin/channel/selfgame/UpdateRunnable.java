@@ -4,9 +4,9 @@ package com.cytelix.game.plugin.channel.selfgame;
  * Requires game.mUpdate to be set when it runs.
  */
 class UpdateRunnable implements Runnable {
-    final UpdateCheckConsumer parent;
+    final DownloadFailedConsumer parent;
 
-    UpdateRunnable(UpdateCheckConsumer parent) {
+    UpdateRunnable(DownloadFailedConsumer parent) {
         this.parent = parent;
     }
 

@@ -5,11 +5,11 @@ import com.cytelix.game.function.Action;
 /**
  * Restarts mUpdate.download directly, which requires mUpdate to be set.
  */
-class RetryDownloadAction implements Action {
+class StartDownloadAction implements Action {
 
     final DelegateGame game;
 
-    RetryDownloadAction(DelegateGame game) {
+    StartDownloadAction(DelegateGame game) {
         this.game = game;
     }
 

@@ -6,10 +6,10 @@ import com.cytelix.game.function.Consumer;
 /**
  * Ignores the result and schedules mUpdate.download on the UI thread 60 seconds later.
  */
-class UpdateCheckConsumer implements Consumer<Boolean> {
+class DownloadFailedConsumer implements Consumer<Boolean> {
     final DelegateGame game;
 
-    UpdateCheckConsumer(DelegateGame game) {
+    DownloadFailedConsumer(DelegateGame game) {
         this.game = game;
     }
 

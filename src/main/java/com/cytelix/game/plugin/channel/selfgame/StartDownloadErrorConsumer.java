@@ -5,10 +5,10 @@ import com.cytelix.game.function.Consumer;
 /**
  * Drops errors; parent is stored but never read.
  */
-class RetryDownloadErrorConsumer implements Consumer<Throwable> {
-    final RetryDownloadAction parent;
+class StartDownloadErrorConsumer implements Consumer<Throwable> {
+    final StartDownloadAction parent;
 
-    RetryDownloadErrorConsumer(RetryDownloadAction parent) {
+    StartDownloadErrorConsumer(StartDownloadAction parent) {
         this.parent = parent;
     }
 

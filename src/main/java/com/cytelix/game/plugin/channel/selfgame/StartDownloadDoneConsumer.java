@@ -6,10 +6,10 @@ import com.cytelix.game.plugin.channel.selfgame.json.JsonCode;
 /**
  * Ignores the result; parent is stored but never read.
  */
-class RetryDownloadDoneConsumer implements Consumer<JsonCode> {
-    final RetryDownloadAction parent;
+class StartDownloadDoneConsumer implements Consumer<JsonCode> {
+    final StartDownloadAction parent;
 
-    RetryDownloadDoneConsumer(RetryDownloadAction parent) {
+    StartDownloadDoneConsumer(StartDownloadAction parent) {
         this.parent = parent;
     }
 
