@@ -135,7 +135,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
     }
 
     private AlertLoading mDialog;
-    private boolean mAmimationing = false;
+    private boolean mAnimating = false;
     private KeyBoardCompat mKeyboard;
     private String rimUserId;
 
@@ -185,10 +185,10 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
             mBtnOpenDebug.setVisibility(View.VISIBLE);
         }
 
-        // The close view stays unclickable, and mAmimationing stays true, until the entry
+        // The close view stays unclickable, and mAnimating stays true, until the entry
         // animation ends. This keeps finish() from starting the exit slide on top of the entry.
         mCloseWindow.setClickable(false);
-        mAmimationing = true;
+        mAnimating = true;
         // Hidden until the animation's first frame, so it never appears at its final place before
         // sliding in.
         mContainer.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                             @Override
                             public void listen(Animator animator) {
                                 mContainer.setVisibility(View.VISIBLE);
-                                mAmimationing = false;
+                                mAnimating = false;
                                 mCloseWindow.setClickable(true);
                             }
                         })
@@ -431,8 +431,8 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
         (findViewById(BGUIHelper.ID("sendPicture"))).setOnClickListener(v -> {
             // Picks an image from external media. A null result, a non-OK result, or one without
             // data is ignored, and errors are dropped.
-            Intent intent_zwfb = new Intent(Intent.ACTION_PICK, null);
-            intent_zwfb.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             Rctivity.Builder.waitForResult(new Consumer<Rctivity.ActivityResult>() {
                         @Override
                         public void accept(Rctivity.ActivityResult rsp) {
@@ -451,7 +451,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
 
                         }
                     })
-                    .startActivityForResult(that, intent_zwfb, 28673);
+                    .startActivityForResult(that, intent, 28673);
         });
 
         //兑换记录
@@ -522,12 +522,12 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
     public void finish() {
         // finish() is ignored while either slide runs, so repeated close taps or back presses
         // during an animation are dropped.
-        if(mAmimationing){
+        if(mAnimating){
             return;
         }
 
         KeyBoardCompat.hideInput(getActivity());
-        mAmimationing = true;
+        mAnimating = true;
         // Without a container there is nothing to slide, so the activity finishes at once.
         if(mContainer != null){
             LambdaAnimator.with( ResourcesCompat.isPortrait(getActivity()) ? AnimatorCreator.createBottomOutAnim(mContainer) : AnimatorCreator.createLeftOutAnim(mContainer))
@@ -535,7 +535,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                     .addEndListener(new LambdaAnimator.Listener() {
                         @Override
                         public void listen(Animator animator) {
-                            mAmimationing = false;
+                            mAnimating = false;
                             that.finish();
                         }
                     })
@@ -604,7 +604,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
         // again. The user center, password, mobile and real-name pages have no loader.
         if(position == RECHARGE_HISTORY_PAGE && mPageContainer.getChildAt(position).getTag() == null){
             mPageContainer.getChildAt(position).setTag("rechargeHistoryFirstShow");
-            loadRechargeHistroy();
+            loadRechargeHistory();
         }else if(position == CONNECT_US_PAGE && mPageContainer.getChildAt(position).getTag() == null){
             mPageContainer.getChildAt(position).setTag("connectUsFirstShow");
             loadConnectUs();
@@ -899,7 +899,7 @@ private void loadmoreMessageList(){
     private int mRechargeHistoryPage = 1;
     private FooterItem mRechargeFooter = new FooterItem();
 
-    private void loadRechargeHistroy() {
+    private void loadRechargeHistory() {
         mPayHistoryRefreshLayout.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);
         mPayHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mPayHistoryRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
