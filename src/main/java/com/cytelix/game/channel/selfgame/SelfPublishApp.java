@@ -22,7 +22,7 @@ public class SelfPublishApp implements ApplicationLifecycle {
         LogCompat.printMethod();
         // This is the only place the delegate is assigned. Calling any other method first would
         // dereference null.
-        mChannelApplication=(ApplicationLifecycle)ProxyCompat.proxy("com.cytelix.game.hard.ChannelApp",new Class[]{ApplicationLifecycle.class},true,false);
+        mChannelApplication=ProxyCompat.proxy("com.cytelix.game.hard.ChannelApp",new Class[]{ApplicationLifecycle.class},true,false);
         mChannelApplication.attachBaseContext(application);
     }
 

@@ -205,23 +205,23 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     }
 
     private void viewInit() {
-        mContainer = (ViewGroup) findViewById(BGUIHelper.ID("layoutPayContainer"));
-        mBtnDoWxPay = (ViewGroup) findViewById(BGUIHelper.ID("btnDoWxPay"));
-        mPaymentName = (TextView) findViewById(BGUIHelper.ID("tvPaymentName"));
-        mPaymentPrice = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice"));
-        mPaymentName2 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName2"));
-        mPaymentPrice2 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice2"));
-        mPaymentDiscount = (TextView) findViewById(BGUIHelper.ID("tvPaymentDiscount"));
-        mContinuePay = (Button) findViewById(BGUIHelper.ID("btnDoContinuePay"));
+        mContainer = findViewById(BGUIHelper.ID("layoutPayContainer"));
+        mBtnDoWxPay = findViewById(BGUIHelper.ID("btnDoWxPay"));
+        mPaymentName = findViewById(BGUIHelper.ID("tvPaymentName"));
+        mPaymentPrice = findViewById(BGUIHelper.ID("tvPaymentPrice"));
+        mPaymentName2 = findViewById(BGUIHelper.ID("tvPaymentName2"));
+        mPaymentPrice2 = findViewById(BGUIHelper.ID("tvPaymentPrice2"));
+        mPaymentDiscount = findViewById(BGUIHelper.ID("tvPaymentDiscount"));
+        mContinuePay = findViewById(BGUIHelper.ID("btnDoContinuePay"));
 
-        mPaymentName1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName1"));
-        mPaymentPrice1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice1"));
-        mPaymentName3 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName3"));
-        mPaymentPrice3 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice3"));
-        mPaymentDiscount1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentDiscount1"));
-        mTvContinueTimer = (TextView) findViewById(BGUIHelper.ID("tvContinueTimer"));
-        btnOpenDiscountPage1 = (TextView) findViewById(BGUIHelper.ID("btnOpenDiscountPage1"));
-        payDiscountRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("payDiscountRecyclerView"));
+        mPaymentName1 = findViewById(BGUIHelper.ID("tvPaymentName1"));
+        mPaymentPrice1 = findViewById(BGUIHelper.ID("tvPaymentPrice1"));
+        mPaymentName3 = findViewById(BGUIHelper.ID("tvPaymentName3"));
+        mPaymentPrice3 = findViewById(BGUIHelper.ID("tvPaymentPrice3"));
+        mPaymentDiscount1 = findViewById(BGUIHelper.ID("tvPaymentDiscount1"));
+        mTvContinueTimer = findViewById(BGUIHelper.ID("tvContinueTimer"));
+        btnOpenDiscountPage1 = findViewById(BGUIHelper.ID("btnOpenDiscountPage1"));
+        payDiscountRecyclerView = findViewById(BGUIHelper.ID("payDiscountRecyclerView"));
 
         findViewById(BGUIHelper.ID("btnOpenDiscountPage"))
                 .setOnClickListener(v -> PayActivity.this.show(PAGE_PAY_DISCOUNT));

@@ -24,7 +24,7 @@ public class PictureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         that.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(BGUIHelper.layoutID("aaee_picture"));
-        imageView=(ImageView)findViewById(BGUIHelper.ID("imageView"));
+        imageView=findViewById(BGUIHelper.ID("imageView"));
         mPictureSendTitle =findViewById(BGUIHelper.ID("pictureSendTitle"));
         mBtnStartSendPicture =findViewById(BGUIHelper.ID("btnStartSendPicture"));
         findViewById(BGUIHelper.ID("imageView")).setOnClickListener(v-> mPictureSendTitle.setVisibility(mPictureSendTitle.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE));

@@ -29,8 +29,8 @@ public class RealNameActivity extends PresenterActivity<RealNameConstract.Presen
         super.onCreate(savedInstanceState);
         setContentView(BGUIHelper.layoutID("aaee_real_name"));
         mBtnCloseRealName = findViewById(BGUIHelper.ID("closeRealName"));
-        mRealName = (InputLayout) findViewById(BGUIHelper.ID("edtRealName"));
-        mRealNameCard = (InputLayout) findViewById(BGUIHelper.ID("edtRealNameCard"));
+        mRealName = findViewById(BGUIHelper.ID("edtRealName"));
+        mRealNameCard = findViewById(BGUIHelper.ID("edtRealNameCard"));
         // Only this button sets heartbeat to 3; a back press finishes without setting it.
         findViewById(BGUIHelper.ID("closeRealName")).setOnClickListener(v -> {
             DelegateGame.heartbeat = 3;

@@ -166,7 +166,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
             mKeyboard = KeyBoardCompat.bind(that, new KeyBoardCompat.KeyboardListener() {
                 @Override
                 public void onHeightChanged(int height) {
-                    FrameLayout layout = ((FrameLayout)that.findViewById(android.R.id.content));
+                    FrameLayout layout = that.findViewById(android.R.id.content);
                     // While the height is MATCH_PARENT (-1), this branch is skipped, so the first
                     // report always pins the content view to the reported height. A later report
                     // larger than the pinned height restores MATCH_PARENT.
@@ -1427,11 +1427,11 @@ private void loadmoreMessageList(){
 
         public GiftHolder(View view){
             super(view);
-            giftName = (TextView) view.findViewById(BGUIHelper.ID("giftname"));
-            giftContent = (TextView) view.findViewById(BGUIHelper.ID("giftcontent"));
-            giftdraw = (Button) view.findViewById(BGUIHelper.ID("giftdraw"));
-            giftcode = (TextView) view.findViewById(BGUIHelper.ID("giftcode"));
-            giftcodecopy = (Button) view.findViewById(BGUIHelper.ID("giftcodecopy"));
+            giftName = view.findViewById(BGUIHelper.ID("giftname"));
+            giftContent = view.findViewById(BGUIHelper.ID("giftcontent"));
+            giftdraw = view.findViewById(BGUIHelper.ID("giftdraw"));
+            giftcode = view.findViewById(BGUIHelper.ID("giftcode"));
+            giftcodecopy = view.findViewById(BGUIHelper.ID("giftcodecopy"));
         }
     }
 

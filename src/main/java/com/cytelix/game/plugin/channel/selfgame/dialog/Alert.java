@@ -23,10 +23,10 @@ public class Alert extends Dialog {
     public Alert(Context context) {
         super(context);
         setContentView(BGUIHelper.layoutID("aaee_dialog_alert"));
-        mTitle = (TextView) findViewById(BGUIHelper.ID("alertTitle"));
-        mContent = (TextView) findViewById(BGUIHelper.ID("alertContent"));
-        mPositive = (TextView) findViewById(BGUIHelper.ID("alertPositive"));
-        mNegative = (TextView) findViewById(BGUIHelper.ID("alertNegative"));
+        mTitle = findViewById(BGUIHelper.ID("alertTitle"));
+        mContent = findViewById(BGUIHelper.ID("alertContent"));
+        mPositive = findViewById(BGUIHelper.ID("alertPositive"));
+        mNegative = findViewById(BGUIHelper.ID("alertNegative"));
     }
 
     public Alert setTitle(String title) {

@@ -53,9 +53,9 @@ public class PlatfromCoinManager {
             return;
         }
         mPlatfromView = view;
-        TextView tvBalance = (TextView) view.findViewById(BGUIHelper.ID("textView2"));
-        EditText etCount = (EditText) view.findViewById(BGUIHelper.ID("et_count"));
-        Button mBtnConfire = (Button) view.findViewById(BGUIHelper.ID("btn_confirm"));
+        TextView tvBalance = view.findViewById(BGUIHelper.ID("textView2"));
+        EditText etCount = view.findViewById(BGUIHelper.ID("et_count"));
+        Button mBtnConfire = view.findViewById(BGUIHelper.ID("btn_confirm"));
 
         tvBalance.setText("我的平台币："+500);
 
