@@ -122,15 +122,15 @@ public class PublisherEx<R> extends Publisher<R> {
                                 mCode = response.code();
 
                                 // Kept if reading the url throws.
-                                String mStringBuilder = "error";
+                                String message = "error";
 
                                 try {
-                                    mStringBuilder = "http error" + ":" + response.code() + "---url:" + call.request().url().toString();
+                                    message = "http error" + ":" + response.code() + "---url:" + call.request().url().toString();
                                 } catch (Throwable t) {
                                     t.printStackTrace();
                                 }
 
-                                mLastError = mStringBuilder;
+                                mLastError = message;
 
                                 // Only status 500 builds an Http500Error, and so only it leads to
                                 // an error report.
@@ -360,10 +360,8 @@ public class PublisherEx<R> extends Publisher<R> {
      * Removes every space. A null input, such as a null device id, gives "unknown".
      */
     private String replaceString(String param) {
-        String _p;
         try {
-            _p = param.replaceAll(" ", "");
-            return _p;
+            return param.replaceAll(" ", "");
         } catch (Exception e) {
 
         }

@@ -182,8 +182,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
      */
     public String getClientQQNumber(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "servicePP");
+            return initEntity.get("", "data", "servicePP");
         } catch (Throwable throwable) {
         }
         return "";
@@ -191,8 +190,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
 
     public String getClientQQNumberName(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "servicePPName");
+            return initEntity.get("", "data", "servicePPName");
         } catch (Throwable throwable) {
         }
         return "";
@@ -204,8 +202,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
      */
     public String getClientQQIntentView(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "servicePPUrl");
+            return initEntity.get("", "data", "servicePPUrl");
         } catch (Throwable throwable) {
         }
         return "";
@@ -213,8 +210,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
 
     public String getClientQQunNumber(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "gamePPGroup");
+            return initEntity.get("", "data", "gamePPGroup");
         } catch (Throwable throwable) {
         }
         return "";
@@ -222,8 +218,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
 
     public String getClientQQunIntentView(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "gamePPGroupUrl");
+            return initEntity.get("", "data", "gamePPGroupUrl");
         } catch (Throwable throwable) {
         }
         return "";
@@ -231,16 +226,14 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
 
     public String getWechatPublishNumber(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "wPublicAccount");
+            return initEntity.get("", "data", "wPublicAccount");
         } catch (Throwable throwable) {
         }
         return "";
     }
     public String getWechatPublishName(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "wPublicAccountName");
+            return initEntity.get("", "data", "wPublicAccountName");
         } catch (Throwable throwable) {
         }
         return "";
@@ -250,8 +243,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
 
     public String getSinaName(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "weiboName");
+            return initEntity.get("", "data", "weiboName");
         } catch (Throwable throwable) {
         }
         return "";
@@ -259,8 +251,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
 
     public String getSinaUid(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "weiboUid");
+            return initEntity.get("", "data", "weiboUid");
         } catch (Throwable throwable) {
         }
         return "";
@@ -268,8 +259,7 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
 
     public String getSinaIntentView(CJInit initEntity) {
         try {
-            String path = "data";
-            return initEntity.get("", path, "weiboUrl");
+            return initEntity.get("", "data", "weiboUrl");
         } catch (Throwable throwable) {
         }
         return "";

@@ -74,7 +74,6 @@ public class AndroidBug5497Workaround {
     private int computeUsableHeight() {
         Rect r = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        int rTop = r.top;
         Rect r2 = new Rect();
         mChildOfContent.getWindowVisibleDisplayFrame(r2);
         return (r2.bottom - r2.top);
