@@ -700,7 +700,7 @@ public class DelegateGame implements ChannelSdk {
                     } else if (forceId || needShowIdentityCardActivity()) {
                         try {
                             Intent intent = Dctivity.dynamicIntent(activity, RealNameActivity.class);
-                            intent.putExtra("forceIntent", forceId);
+                            intent.putExtra(RealNameActivity.FORCE, forceId);
                             activity.startActivity(intent);
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -729,7 +729,7 @@ public class DelegateGame implements ChannelSdk {
             Integer showIdentify = user.get(Integer.valueOf(0), "data", "user", "showIdentify");
             if (showIdentify != 0) {
                 Intent intent = Dctivity.dynamicIntent(activity, RealNameActivity.class);
-                intent.putExtra("forceIntent", showIdentify == 2);
+                intent.putExtra(RealNameActivity.FORCE, showIdentify == 2);
                 activity.startActivity(intent);
             }
         } catch (Throwable e) {

@@ -681,7 +681,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 // Load-more fires only when all of these hold: the scroll state is 0, the last
                 // adapter position is visible, the list has children, not everything is loaded,
                 // and at least 5 items are held. A short first page therefore never triggers it.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadCardAll && mCardItems.size() >= 5) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadCardAll && mCardItems.size() >= 5) {
                     loadmoreCardList();
                 }
             }
@@ -808,7 +808,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list, counted on mGiftItems.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadGiftAll && mGiftItems.size() >= 5) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadGiftAll && mGiftItems.size() >= 5) {
                     loadmoreGiftList();
                 }
             }
@@ -867,7 +867,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list, counted on mMessageItems.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0
                         && !mIsLoadMessageAll && mMessageItems.size() >= 5) {
                     loadmoreMessageList();
                 }
@@ -927,7 +927,7 @@ private void loadmoreMessageList(){
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list. The last adapter position may be the footer.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0
                         && !mIsLoadRechargeHistoryAll && mRechargeItems.size() >= 5) {
                     loadmoreRechargeHistory();
                 }
@@ -1087,7 +1087,7 @@ private void loadmoreMessageList(){
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list. The header counts toward the five items.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0
                         && !mIsLoadClientAll && mClientItems.size() >= 5) {
                     loadmoreClientList();
                 }
@@ -1177,8 +1177,8 @@ private void loadmoreMessageList(){
         // PictureActivity receives the path and send=true. The picture is uploaded only if that
         // screen returns an OK result.
         Intent startIntent = Dctivity.dynamicIntent(that, PictureActivity.class);
-        startIntent.putExtra("url", path);
-        startIntent.putExtra("send", true);
+        startIntent.putExtra(PictureActivity.URL, path);
+        startIntent.putExtra(PictureActivity.SEND, true);
         Rctivity.Builder.waitForResult(new Consumer<Rctivity.ActivityResult>() {
                     @Override
                     public void accept(Rctivity.ActivityResult activityResult) {// complete
