@@ -17,9 +17,9 @@ public class JsonClient extends JsonCode {
             List<Map> data = get(new ArrayList<Map>(), "data", "data");
 
             if (null != data) {
-                for (Map _data : data) {
-                    ret.add(new Message().setType((Integer) _data.get("type")).setContent((String) _data.get("content"))
-                                    .setFrom((Integer) _data.get("from"))
+                for (Map item : data) {
+                    ret.add(new Message().setType((Integer) item.get("type")).setContent((String) item.get("content"))
+                                    .setFrom((Integer) item.get("from"))
                     );
                 }
             }

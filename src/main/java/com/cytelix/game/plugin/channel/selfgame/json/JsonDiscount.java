@@ -18,9 +18,9 @@ public class JsonDiscount extends Jackson {
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "data");
             if (data.size() > 0) {
-                for (Map _data : data) {
-                    ret.add(new Message().setCouponName((String) _data.get("couponName")).setDiscountValue((Integer) _data.get("discountValue")).setFeeLimit((Integer) _data.get("feeLimit"))
-                                    .setEndTime((String) _data.get("endTime")).setGameName((String) _data.get("gameName")).setFeeLimit((Integer) _data.get("feeLimit")).setStatus((Integer) _data.get("status")).setOffValue((Integer) _data.get("offValue")).setCouponType((Integer) _data.get("couponType"))
+                for (Map item : data) {
+                    ret.add(new Message().setCouponName((String) item.get("couponName")).setDiscountValue((Integer) item.get("discountValue")).setFeeLimit((Integer) item.get("feeLimit"))
+                                    .setEndTime((String) item.get("endTime")).setGameName((String) item.get("gameName")).setFeeLimit((Integer) item.get("feeLimit")).setStatus((Integer) item.get("status")).setOffValue((Integer) item.get("offValue")).setCouponType((Integer) item.get("couponType"))
                     );
                 }
             } else {
@@ -42,10 +42,10 @@ public class JsonDiscount extends Jackson {
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "coupons");
             if (data.size() > 0) {
-                for (Map _data : data) {
-                    ret.add(new Message().setCouponName((String) _data.get("couponName")).setDiscountValue((Integer) _data.get("discountValue")).setFeeLimit((Integer) _data.get("feeLimit")).setIsCouponActived((Integer) _data.get("isCouponActived"))
-                                    .setId((Integer) _data.get("id")).setEndTime((String) _data.get("endTime")).setGameName((String) _data.get("gameName")).setFeeLimit((Integer) _data.get("feeLimit")).setStatus((Integer) _data.get("status")).setCouponFee((Integer) _data.get("couponFee"))
-                                    .setCouponType((Integer) _data.get("couponType")).setOffValue((Integer) _data.get("offValue"))
+                for (Map item : data) {
+                    ret.add(new Message().setCouponName((String) item.get("couponName")).setDiscountValue((Integer) item.get("discountValue")).setFeeLimit((Integer) item.get("feeLimit")).setIsCouponActived((Integer) item.get("isCouponActived"))
+                                    .setId((Integer) item.get("id")).setEndTime((String) item.get("endTime")).setGameName((String) item.get("gameName")).setFeeLimit((Integer) item.get("feeLimit")).setStatus((Integer) item.get("status")).setCouponFee((Integer) item.get("couponFee"))
+                                    .setCouponType((Integer) item.get("couponType")).setOffValue((Integer) item.get("offValue"))
                     );
                 }
             } else {

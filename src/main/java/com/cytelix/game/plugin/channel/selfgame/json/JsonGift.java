@@ -24,9 +24,9 @@ public class JsonGift extends Jackson {
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "data");
             if (data.size() > 0) {
-                for (Map _data : data) {
-                    ret.add(new Message().setGiftName((String) _data.get("name")).setGiftId((Integer) _data.get("id")).setGiftContent((String) _data.get("content"))
-                                    .setUserCode(_data.get("userCode")).setStatus((Integer) _data.get("status"))
+                for (Map item : data) {
+                    ret.add(new Message().setGiftName((String) item.get("name")).setGiftId((Integer) item.get("id")).setGiftContent((String) item.get("content"))
+                                    .setUserCode(item.get("userCode")).setStatus((Integer) item.get("status"))
                     );
                 }
             } else {

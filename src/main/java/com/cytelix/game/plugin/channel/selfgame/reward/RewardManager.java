@@ -190,9 +190,9 @@ public class RewardManager {
             }
 
             AdItemInfo ii = null;
-            for (AdItemInfo _ii : mAdItems) {
-                if (_ii.productId.equals(pid)) {
-                    ii = _ii;
+            for (AdItemInfo item : mAdItems) {
+                if (item.productId.equals(pid)) {
+                    ii = item;
                     break;
                 }
             }
@@ -261,8 +261,8 @@ public class RewardManager {
                             if (jsonPay.success()) {
                                 // The server's "data" object travels on as "serverOrderInfo". An
                                 // absent "data" yields an empty map rather than null.
-                                Map<String, Object> mServerOrder = jsonPay.get(new HashMap<String, Object>(), "data");
-                                succ.accept(sdkParam.put("serverOrderInfo", mServerOrder));
+                                Map<String, Object> serverOrder = jsonPay.get(new HashMap<String, Object>(), "data");
+                                succ.accept(sdkParam.put("serverOrderInfo", serverOrder));
                             } else failed.accept(jsonPay.message());
                         }
                     }, new Consumer<Throwable>() {
