@@ -168,8 +168,8 @@ public class InitManager {
         List<String> permissionNames = Permission.transformText(gameActivity, permissions);
 
         StringBuilder bodyBuilder = new StringBuilder();
-        for (String i : permissionNames) {
-            bodyBuilder.append(String.format("<br><font color=\"#ff0000\"><b>%s</b></font></br>", i));
+        for (String name : permissionNames) {
+            bodyBuilder.append(String.format("<br><font color=\"#ff0000\"><b>%s</b></font></br>", name));
         }
         // The permission names are placed in red inside HTML that is passed to setContent.
         String html = String.format("<p>进入游戏需要以下%s<br>权限，否则您将无法登陆游戏</br></p>", bodyBuilder.toString());

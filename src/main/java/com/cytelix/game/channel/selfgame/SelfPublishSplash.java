@@ -192,13 +192,13 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
                         UiThreadCompat.runDelay(() -> init(concat), 3000);
                     }
                 }, throwable -> {
-                    boolean avalible = NetworkCompat.isNetworkAvalible(that);
+                    boolean available = NetworkCompat.isNetworkAvalible(that);
                     LogCompat.e("", throwable);
-                    if (avalible && !mConfigUsed) {
+                    if (available && !mConfigUsed) {
                         // 3秒后改用备用域名
                         UiThreadCompat.runDelay(() -> config(concat), 3000);
                     } else {
-                        ToastCompat.shortShow("初始化失败" + (avalible ? "" : "(请连接网络)"));
+                        ToastCompat.shortShow("初始化失败" + (available ? "" : "(请连接网络)"));
 
                         // 3秒时间再次初始化
                         UiThreadCompat.runDelay(() -> init(concat), 3000);

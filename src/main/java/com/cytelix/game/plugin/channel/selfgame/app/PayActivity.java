@@ -92,7 +92,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     private PayParam mPayment;
     PayParam payParam;
     SDKParam sdkParam;
-    private MultiTypeAdapter paycountAdapter = new MultiTypeAdapter();
+    private MultiTypeAdapter discountAdapter = new MultiTypeAdapter();
 
     private DiscountItems discountItems = new DiscountItems();
 
@@ -135,9 +135,9 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                                 btnOpenDiscountPage1.setVisibility(View.VISIBLE);
                                 payDiscountRecyclerView.setLayoutManager(new LinearLayoutManager(getPluginContext()));
 
-                                paycountAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
-                                payDiscountRecyclerView.setAdapter(paycountAdapter);
-                                paycountAdapter.setItems(discountItems);
+                                discountAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
+                                payDiscountRecyclerView.setAdapter(discountAdapter);
+                                discountAdapter.setItems(discountItems);
 
                                 discountItems.add(message);
                             }
@@ -528,7 +528,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                         public void onClick(View view, com.cytelix.game.app.Alert alert) {
                             getPresenter().cancelPay(getIntent().getStringExtra(TOKEN), getOrderId(), new Consumer<Void>() {
                                 @Override
-                                public void accept(Void xx) {
+                                public void accept(Void aVoid) {
                                     PayActivity.this.finish();
                                 }
                             });
@@ -686,7 +686,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                     // then checks only the row at mposition.
                     mposition = paydiscountHolder.getAdapterPosition();
                     paydiscountHolder.tv_money.toggle();
-                    paycountAdapter.notifyDataSetChanged();
+                    discountAdapter.notifyDataSetChanged();
                 }
             });
             return paydiscountHolder;

@@ -27,8 +27,8 @@ public class BPopWindow extends PopupWindow {
      * dismiss listener, which undoes the dim.
      */
     public void closePopWin() {
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -23,8 +23,8 @@ public class PayPresenter implements PayConstract.Presenter {
     private PayConstract.View mView;
 
     @Override
-    public void attach(PayConstract.View o) {
-        mView = o;
+    public void attach(PayConstract.View view) {
+        mView = view;
     }
 
     @Override

@@ -35,13 +35,13 @@ public class PlatfromCoinManager {
     /**
      * Created eagerly when the class loads, so getInstance never returns null.
      */
-    private static PlatfromCoinManager i = new PlatfromCoinManager();
+    private static PlatfromCoinManager instance = new PlatfromCoinManager();
 
     private PlatfromCoinManager() {
     }
 
     public static PlatfromCoinManager getInstance() {
-        return i;
+        return instance;
     }
 
     View mPlatfromView;
@@ -55,11 +55,11 @@ public class PlatfromCoinManager {
         mPlatfromView = view;
         TextView tvBalance = view.findViewById(BGUIHelper.ID("textView2"));
         EditText etCount = view.findViewById(BGUIHelper.ID("et_count"));
-        Button mBtnConfire = view.findViewById(BGUIHelper.ID("btn_confirm"));
+        Button btnConfirm = view.findViewById(BGUIHelper.ID("btn_confirm"));
 
         tvBalance.setText("我的平台币："+500);
 
-        mBtnConfire.setOnClickListener(new View.OnClickListener() {
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String s = etCount.getText().toString ();
