@@ -122,13 +122,13 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
         String token = getIntent().getStringExtra(TOKEN);
         // The discount list loads in parallel with order setup. The callback touches views bound
         // in viewInit(), so results are expected on the main thread after onCreate has bound them.
-        HttpClient.manager().getPaydiscount(token,payParam.getProductAmount())
+        HttpClient.manager().getPayDiscount(token,payParam.getProductAmount())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount response) {
-                        for (JsonDiscount.Message message:response.getcoupondata()){
+                        for (JsonDiscount.Message message:response.getCouponData()){
                             // Only coupons with isCouponActived == 1 are listed. Seeing at least
                             // one makes the discount-page button visible.
                             if(message.getIsCouponActived()==1) {

@@ -642,7 +642,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
             }
         });
 
-        HttpClient.manager().getdiscount(UserConfig.getToken())
+        HttpClient.manager().getDiscount(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
@@ -652,7 +652,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                         // Only discounts with status 1 or 4 are shown. The layout manager, binder
                         // and adapter are set again for every matching message. With no match, the
                         // list never gets an adapter.
-                        for (JsonDiscount.Message message : data.getdata()){
+                        for (JsonDiscount.Message message : data.getData()){
                             if(message.getStatus() == 1 || message.getStatus() == 4){
                                 mCardRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 mCardAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
@@ -698,14 +698,14 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
         mIsLoadCardAll = true;
         mCardRefreshLayout.setRefreshing(false);
 
-        HttpClient.manager().getdiscount(UserConfig.getToken())
+        HttpClient.manager().getDiscount(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount data) {
                         mCardItems.clear();
-                        for (JsonDiscount.Message message : data.getdata()){
+                        for (JsonDiscount.Message message : data.getData()){
                             if(message.getStatus() == 1 || message.getStatus() == 4){
                                 mCardItems.add(message);
                             }
@@ -721,13 +721,13 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 });
     }
     private void loadmoreCardList() {
-        HttpClient.manager().getdiscount(UserConfig.getToken())
+        HttpClient.manager().getDiscount(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount data) {
-                        for (JsonDiscount.Message message : data.getdata()){
+                        for (JsonDiscount.Message message : data.getData()){
                             // Unlike the first load and refresh, load-more keeps only status 1.
                             if(message.getStatus() == 1){
                                 mCardItems.add(message);
@@ -763,7 +763,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
 
 
 
-        HttpClient.manager().getGifiList(UserConfig.getToken())
+        HttpClient.manager().getGiftList(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonGift>() {
@@ -772,8 +772,8 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                         mGiftRefreshLayout.setRefreshing(false);
                         // A null data list is skipped. Only status 1 (shows a draw button) and
                         // status 2 (shows the user's code) are listed.
-                        if(jsonGift.getdata()!=null) {
-                            for (JsonGift.Message message : jsonGift.getdata()) {
+                        if(jsonGift.getData()!=null) {
+                            for (JsonGift.Message message : jsonGift.getData()) {
                                 if (message.getStatus() == 1 || message.getStatus() == 2) {
                                     mGiftRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     // The spacing of 8 goes straight into the item offsets, so it

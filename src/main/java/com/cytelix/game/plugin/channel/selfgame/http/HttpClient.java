@@ -166,7 +166,7 @@ public class HttpClient {
         return mApi.pay(Api.PLATFROM_COIN, request.buildHeader(), request.buildBody());
     }
 
-    public Publisher<JsonDiscount> getPaydiscount(String token, String productAmount) {
+    public Publisher<JsonDiscount> getPayDiscount(String token, String productAmount) {
         RequestMap r = request(token).put("price", productAmount);
         return mApi.discount(Api.PAY_COUPON, r.buildHeader(), r.buildBody());
     }
@@ -176,12 +176,12 @@ public class HttpClient {
         return mApi.payWay(Api.PAY_WAY, r.buildHeader(), r.buildBody());
     }
 
-    public Publisher<JsonDiscount> getdiscount(String token) {
+    public Publisher<JsonDiscount> getDiscount(String token) {
         RequestMap r = request(token);
         return mApi.discount(Api.COUPON_LIST, r.buildHeader(), r.buildBody());
     }
 
-    public Publisher<JsonGift> getGifiList(String token) {
+    public Publisher<JsonGift> getGiftList(String token) {
         RequestMap r = request(token);
         return mApi.gift(Api.GIFT_LIST, r.buildHeader(), r.buildBody());
     }

@@ -13,7 +13,7 @@ public class JsonDiscount extends Jackson {
      * Also returns null if the list is absent or any element lacks an integer field, since
      * unboxing null throws and the catch returns null.
      */
-    public List<Message> getdata() {
+    public List<Message> getData() {
         List<Message> ret = new ArrayList<Message>();
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "data");
@@ -34,10 +34,10 @@ public class JsonDiscount extends Jackson {
     }
 
     /**
-     * Same rules as getdata, but reads data → coupons and also fills id, isCouponActived and
+     * Same rules as getData, but reads data → coupons and also fills id, isCouponActived and
      * couponFee.
      */
-    public List<Message> getcoupondata() {
+    public List<Message> getCouponData() {
         List<Message> ret = new ArrayList<Message>();
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "coupons");

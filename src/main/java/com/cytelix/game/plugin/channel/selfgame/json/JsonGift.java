@@ -19,7 +19,7 @@ public class JsonGift extends Jackson {
      * Reads gifts at data → data. Returns null for an empty or absent list, or when an element
      * lacks "id" or "status". userCode is kept as Object, so any JSON type is accepted.
      */
-    public List<Message> getdata() {
+    public List<Message> getData() {
         List<Message> ret = new ArrayList<Message>();
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "data");
