@@ -92,7 +92,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     private PayParam mPayment;
     PayParam payParam;
     SDKParam sdkParam;
-    private MultiTypeAdapter paycountAdapter = new MultiTypeAdapter();
+    private MultiTypeAdapter discountAdapter = new MultiTypeAdapter();
 
     private DiscountItems discountItems = new DiscountItems();
 
@@ -122,22 +122,22 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
         String token = getIntent().getStringExtra(TOKEN);
         // The discount list loads in parallel with order setup. The callback touches views bound
         // in viewInit(), so results are expected on the main thread after onCreate has bound them.
-        HttpClient.manager().getPaydiscount(token,payParam.getProductAmount())
+        HttpClient.manager().getPayDiscount(token,payParam.getProductAmount())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount response) {
-                        for (JsonDiscount.Message message:response.getcoupondata()){
+                        for (JsonDiscount.Message message:response.getCouponData()){
                             // Only coupons with isCouponActived == 1 are listed. Seeing at least
                             // one makes the discount-page button visible.
                             if(message.getIsCouponActived()==1) {
                                 btnOpenDiscountPage1.setVisibility(View.VISIBLE);
                                 payDiscountRecyclerView.setLayoutManager(new LinearLayoutManager(getPluginContext()));
 
-                                paycountAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
-                                payDiscountRecyclerView.setAdapter(paycountAdapter);
-                                paycountAdapter.setItems(discountItems);
+                                discountAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
+                                payDiscountRecyclerView.setAdapter(discountAdapter);
+                                discountAdapter.setItems(discountItems);
 
                                 discountItems.add(message);
                             }
@@ -205,23 +205,23 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     }
 
     private void viewInit() {
-        mContainer = (ViewGroup) findViewById(BGUIHelper.ID("layoutPayContainer"));
-        mBtnDoWxPay = (ViewGroup) findViewById(BGUIHelper.ID("btnDoWxPay"));
-        mPaymentName = (TextView) findViewById(BGUIHelper.ID("tvPaymentName"));
-        mPaymentPrice = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice"));
-        mPaymentName2 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName2"));
-        mPaymentPrice2 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice2"));
-        mPaymentDiscount = (TextView) findViewById(BGUIHelper.ID("tvPaymentDiscount"));
-        mContinuePay = (Button) findViewById(BGUIHelper.ID("btnDoContinuePay"));
+        mContainer = findViewById(BGUIHelper.ID("layoutPayContainer"));
+        mBtnDoWxPay = findViewById(BGUIHelper.ID("btnDoWxPay"));
+        mPaymentName = findViewById(BGUIHelper.ID("tvPaymentName"));
+        mPaymentPrice = findViewById(BGUIHelper.ID("tvPaymentPrice"));
+        mPaymentName2 = findViewById(BGUIHelper.ID("tvPaymentName2"));
+        mPaymentPrice2 = findViewById(BGUIHelper.ID("tvPaymentPrice2"));
+        mPaymentDiscount = findViewById(BGUIHelper.ID("tvPaymentDiscount"));
+        mContinuePay = findViewById(BGUIHelper.ID("btnDoContinuePay"));
 
-        mPaymentName1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName1"));
-        mPaymentPrice1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice1"));
-        mPaymentName3 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName3"));
-        mPaymentPrice3 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice3"));
-        mPaymentDiscount1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentDiscount1"));
-        mTvContinueTimer = (TextView) findViewById(BGUIHelper.ID("tvContinueTimer"));
-        btnOpenDiscountPage1 = (TextView) findViewById(BGUIHelper.ID("btnOpenDiscountPage1"));
-        payDiscountRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("payDiscountRecyclerView"));
+        mPaymentName1 = findViewById(BGUIHelper.ID("tvPaymentName1"));
+        mPaymentPrice1 = findViewById(BGUIHelper.ID("tvPaymentPrice1"));
+        mPaymentName3 = findViewById(BGUIHelper.ID("tvPaymentName3"));
+        mPaymentPrice3 = findViewById(BGUIHelper.ID("tvPaymentPrice3"));
+        mPaymentDiscount1 = findViewById(BGUIHelper.ID("tvPaymentDiscount1"));
+        mTvContinueTimer = findViewById(BGUIHelper.ID("tvContinueTimer"));
+        btnOpenDiscountPage1 = findViewById(BGUIHelper.ID("btnOpenDiscountPage1"));
+        payDiscountRecyclerView = findViewById(BGUIHelper.ID("payDiscountRecyclerView"));
 
         findViewById(BGUIHelper.ID("btnOpenDiscountPage"))
                 .setOnClickListener(v -> PayActivity.this.show(PAGE_PAY_DISCOUNT));
@@ -528,7 +528,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                         public void onClick(View view, com.cytelix.game.app.Alert alert) {
                             getPresenter().cancelPay(getIntent().getStringExtra(TOKEN), getOrderId(), new Consumer<Void>() {
                                 @Override
-                                public void accept(Void xx) {
+                                public void accept(Void aVoid) {
                                     PayActivity.this.finish();
                                 }
                             });
@@ -686,7 +686,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                     // then checks only the row at mposition.
                     mposition = paydiscountHolder.getAdapterPosition();
                     paydiscountHolder.tv_money.toggle();
-                    paycountAdapter.notifyDataSetChanged();
+                    discountAdapter.notifyDataSetChanged();
                 }
             });
             return paydiscountHolder;

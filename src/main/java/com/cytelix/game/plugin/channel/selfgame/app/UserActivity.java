@@ -135,7 +135,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
     }
 
     private AlertLoading mDialog;
-    private boolean mAmimationing = false;
+    private boolean mAnimating = false;
     private KeyBoardCompat mKeyboard;
     private String rimUserId;
 
@@ -166,7 +166,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
             mKeyboard = KeyBoardCompat.bind(that, new KeyBoardCompat.KeyboardListener() {
                 @Override
                 public void onHeightChanged(int height) {
-                    FrameLayout layout = ((FrameLayout)that.findViewById(android.R.id.content));
+                    FrameLayout layout = that.findViewById(android.R.id.content);
                     // While the height is MATCH_PARENT (-1), this branch is skipped, so the first
                     // report always pins the content view to the reported height. A later report
                     // larger than the pinned height restores MATCH_PARENT.
@@ -185,10 +185,10 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
             mBtnOpenDebug.setVisibility(View.VISIBLE);
         }
 
-        // The close view stays unclickable, and mAmimationing stays true, until the entry
+        // The close view stays unclickable, and mAnimating stays true, until the entry
         // animation ends. This keeps finish() from starting the exit slide on top of the entry.
         mCloseWindow.setClickable(false);
-        mAmimationing = true;
+        mAnimating = true;
         // Hidden until the animation's first frame, so it never appears at its final place before
         // sliding in.
         mContainer.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                             @Override
                             public void listen(Animator animator) {
                                 mContainer.setVisibility(View.VISIBLE);
-                                mAmimationing = false;
+                                mAnimating = false;
                                 mCloseWindow.setClickable(true);
                             }
                         })
@@ -431,8 +431,8 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
         (findViewById(BGUIHelper.ID("sendPicture"))).setOnClickListener(v -> {
             // Picks an image from external media. A null result, a non-OK result, or one without
             // data is ignored, and errors are dropped.
-            Intent intent_zwfb = new Intent(Intent.ACTION_PICK, null);
-            intent_zwfb.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             Rctivity.Builder.waitForResult(new Consumer<Rctivity.ActivityResult>() {
                         @Override
                         public void accept(Rctivity.ActivityResult rsp) {
@@ -451,7 +451,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
 
                         }
                     })
-                    .startActivityForResult(that, intent_zwfb, 28673);
+                    .startActivityForResult(that, intent, 28673);
         });
 
         //兑换记录
@@ -522,12 +522,12 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
     public void finish() {
         // finish() is ignored while either slide runs, so repeated close taps or back presses
         // during an animation are dropped.
-        if(mAmimationing){
+        if(mAnimating){
             return;
         }
 
         KeyBoardCompat.hideInput(getActivity());
-        mAmimationing = true;
+        mAnimating = true;
         // Without a container there is nothing to slide, so the activity finishes at once.
         if(mContainer != null){
             LambdaAnimator.with( ResourcesCompat.isPortrait(getActivity()) ? AnimatorCreator.createBottomOutAnim(mContainer) : AnimatorCreator.createLeftOutAnim(mContainer))
@@ -535,7 +535,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                     .addEndListener(new LambdaAnimator.Listener() {
                         @Override
                         public void listen(Animator animator) {
-                            mAmimationing = false;
+                            mAnimating = false;
                             that.finish();
                         }
                     })
@@ -604,7 +604,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
         // again. The user center, password, mobile and real-name pages have no loader.
         if(position == RECHARGE_HISTORY_PAGE && mPageContainer.getChildAt(position).getTag() == null){
             mPageContainer.getChildAt(position).setTag("rechargeHistoryFirstShow");
-            loadRechargeHistroy();
+            loadRechargeHistory();
         }else if(position == CONNECT_US_PAGE && mPageContainer.getChildAt(position).getTag() == null){
             mPageContainer.getChildAt(position).setTag("connectUsFirstShow");
             loadConnectUs();
@@ -642,7 +642,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
             }
         });
 
-        HttpClient.manager().getdiscount(UserConfig.getToken())
+        HttpClient.manager().getDiscount(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
@@ -652,7 +652,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                         // Only discounts with status 1 or 4 are shown. The layout manager, binder
                         // and adapter are set again for every matching message. With no match, the
                         // list never gets an adapter.
-                        for (JsonDiscount.Message message : data.getdata()){
+                        for (JsonDiscount.Message message : data.getData()){
                             if(message.getStatus() == 1 || message.getStatus() == 4){
                                 mCardRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 mCardAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
@@ -681,7 +681,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 // Load-more fires only when all of these hold: the scroll state is 0, the last
                 // adapter position is visible, the list has children, not everything is loaded,
                 // and at least 5 items are held. A short first page therefore never triggers it.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadCardAll && mCardItems.size() >= 5) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadCardAll && mCardItems.size() >= 5) {
                     loadmoreCardList();
                 }
             }
@@ -698,14 +698,14 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
         mIsLoadCardAll = true;
         mCardRefreshLayout.setRefreshing(false);
 
-        HttpClient.manager().getdiscount(UserConfig.getToken())
+        HttpClient.manager().getDiscount(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount data) {
                         mCardItems.clear();
-                        for (JsonDiscount.Message message : data.getdata()){
+                        for (JsonDiscount.Message message : data.getData()){
                             if(message.getStatus() == 1 || message.getStatus() == 4){
                                 mCardItems.add(message);
                             }
@@ -721,13 +721,13 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 });
     }
     private void loadmoreCardList() {
-        HttpClient.manager().getdiscount(UserConfig.getToken())
+        HttpClient.manager().getDiscount(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount data) {
-                        for (JsonDiscount.Message message : data.getdata()){
+                        for (JsonDiscount.Message message : data.getData()){
                             // Unlike the first load and refresh, load-more keeps only status 1.
                             if(message.getStatus() == 1){
                                 mCardItems.add(message);
@@ -763,7 +763,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
 
 
 
-        HttpClient.manager().getGifiList(UserConfig.getToken())
+        HttpClient.manager().getGiftList(UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonGift>() {
@@ -772,8 +772,8 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                         mGiftRefreshLayout.setRefreshing(false);
                         // A null data list is skipped. Only status 1 (shows a draw button) and
                         // status 2 (shows the user's code) are listed.
-                        if(jsonGift.getdata()!=null) {
-                            for (JsonGift.Message message : jsonGift.getdata()) {
+                        if(jsonGift.getData()!=null) {
+                            for (JsonGift.Message message : jsonGift.getData()) {
                                 if (message.getStatus() == 1 || message.getStatus() == 2) {
                                     mGiftRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     // The spacing of 8 goes straight into the item offsets, so it
@@ -808,7 +808,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list, counted on mGiftItems.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadGiftAll && mGiftItems.size() >= 5) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0 && !mIsLoadGiftAll && mGiftItems.size() >= 5) {
                     loadmoreGiftList();
                 }
             }
@@ -867,7 +867,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter> imp
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list, counted on mMessageItems.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0
                         && !mIsLoadMessageAll && mMessageItems.size() >= 5) {
                     loadmoreMessageList();
                 }
@@ -899,7 +899,7 @@ private void loadmoreMessageList(){
     private int mRechargeHistoryPage = 1;
     private FooterItem mRechargeFooter = new FooterItem();
 
-    private void loadRechargeHistroy() {
+    private void loadRechargeHistory() {
         mPayHistoryRefreshLayout.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);
         mPayHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mPayHistoryRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -927,7 +927,7 @@ private void loadmoreMessageList(){
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list. The last adapter position may be the footer.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0
                         && !mIsLoadRechargeHistoryAll && mRechargeItems.size() >= 5) {
                     loadmoreRechargeHistory();
                 }
@@ -1087,7 +1087,7 @@ private void loadmoreMessageList(){
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Same trigger rule as the card list. The header counts toward the five items.
-                if (newState == 0 && lastVisibleItemPosition == listViewItemCount && childCount > 0
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == listViewItemCount && childCount > 0
                         && !mIsLoadClientAll && mClientItems.size() >= 5) {
                     loadmoreClientList();
                 }
@@ -1177,8 +1177,8 @@ private void loadmoreMessageList(){
         // PictureActivity receives the path and send=true. The picture is uploaded only if that
         // screen returns an OK result.
         Intent startIntent = Dctivity.dynamicIntent(that, PictureActivity.class);
-        startIntent.putExtra("url", path);
-        startIntent.putExtra("send", true);
+        startIntent.putExtra(PictureActivity.URL, path);
+        startIntent.putExtra(PictureActivity.SEND, true);
         Rctivity.Builder.waitForResult(new Consumer<Rctivity.ActivityResult>() {
                     @Override
                     public void accept(Rctivity.ActivityResult activityResult) {// complete
@@ -1427,11 +1427,11 @@ private void loadmoreMessageList(){
 
         public GiftHolder(View view){
             super(view);
-            giftName = (TextView) view.findViewById(BGUIHelper.ID("giftname"));
-            giftContent = (TextView) view.findViewById(BGUIHelper.ID("giftcontent"));
-            giftdraw = (Button) view.findViewById(BGUIHelper.ID("giftdraw"));
-            giftcode = (TextView) view.findViewById(BGUIHelper.ID("giftcode"));
-            giftcodecopy = (Button) view.findViewById(BGUIHelper.ID("giftcodecopy"));
+            giftName = view.findViewById(BGUIHelper.ID("giftname"));
+            giftContent = view.findViewById(BGUIHelper.ID("giftcontent"));
+            giftdraw = view.findViewById(BGUIHelper.ID("giftdraw"));
+            giftcode = view.findViewById(BGUIHelper.ID("giftcode"));
+            giftcodecopy = view.findViewById(BGUIHelper.ID("giftcodecopy"));
         }
     }
 

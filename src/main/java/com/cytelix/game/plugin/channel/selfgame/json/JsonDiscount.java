@@ -13,14 +13,14 @@ public class JsonDiscount extends Jackson {
      * Also returns null if the list is absent or any element lacks an integer field, since
      * unboxing null throws and the catch returns null.
      */
-    public List<Message> getdata() {
+    public List<Message> getData() {
         List<Message> ret = new ArrayList<Message>();
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "data");
             if (data.size() > 0) {
-                for (Map _data : data) {
-                    ret.add(new Message().setCouponName((String) _data.get("couponName")).setDiscountValue((Integer) _data.get("discountValue")).setFeeLimit((Integer) _data.get("feeLimit"))
-                                    .setEndTime((String) _data.get("endTime")).setGameName((String) _data.get("gameName")).setFeeLimit((Integer) _data.get("feeLimit")).setStatus((Integer) _data.get("status")).setOffValue((Integer) _data.get("offValue")).setCouponType((Integer) _data.get("couponType"))
+                for (Map item : data) {
+                    ret.add(new Message().setCouponName((String) item.get("couponName")).setDiscountValue((Integer) item.get("discountValue")).setFeeLimit((Integer) item.get("feeLimit"))
+                                    .setEndTime((String) item.get("endTime")).setGameName((String) item.get("gameName")).setFeeLimit((Integer) item.get("feeLimit")).setStatus((Integer) item.get("status")).setOffValue((Integer) item.get("offValue")).setCouponType((Integer) item.get("couponType"))
                     );
                 }
             } else {
@@ -34,18 +34,18 @@ public class JsonDiscount extends Jackson {
     }
 
     /**
-     * Same rules as getdata, but reads data → coupons and also fills id, isCouponActived and
+     * Same rules as getData, but reads data → coupons and also fills id, isCouponActived and
      * couponFee.
      */
-    public List<Message> getcoupondata() {
+    public List<Message> getCouponData() {
         List<Message> ret = new ArrayList<Message>();
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "coupons");
             if (data.size() > 0) {
-                for (Map _data : data) {
-                    ret.add(new Message().setCouponName((String) _data.get("couponName")).setDiscountValue((Integer) _data.get("discountValue")).setFeeLimit((Integer) _data.get("feeLimit")).setIsCouponActived((Integer) _data.get("isCouponActived"))
-                                    .setId((Integer) _data.get("id")).setEndTime((String) _data.get("endTime")).setGameName((String) _data.get("gameName")).setFeeLimit((Integer) _data.get("feeLimit")).setStatus((Integer) _data.get("status")).setCouponFee((Integer) _data.get("couponFee"))
-                                    .setCouponType((Integer) _data.get("couponType")).setOffValue((Integer) _data.get("offValue"))
+                for (Map item : data) {
+                    ret.add(new Message().setCouponName((String) item.get("couponName")).setDiscountValue((Integer) item.get("discountValue")).setFeeLimit((Integer) item.get("feeLimit")).setIsCouponActived((Integer) item.get("isCouponActived"))
+                                    .setId((Integer) item.get("id")).setEndTime((String) item.get("endTime")).setGameName((String) item.get("gameName")).setFeeLimit((Integer) item.get("feeLimit")).setStatus((Integer) item.get("status")).setCouponFee((Integer) item.get("couponFee"))
+                                    .setCouponType((Integer) item.get("couponType")).setOffValue((Integer) item.get("offValue"))
                     );
                 }
             } else {

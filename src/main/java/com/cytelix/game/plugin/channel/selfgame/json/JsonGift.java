@@ -19,14 +19,14 @@ public class JsonGift extends Jackson {
      * Reads gifts at data → data. Returns null for an empty or absent list, or when an element
      * lacks "id" or "status". userCode is kept as Object, so any JSON type is accepted.
      */
-    public List<Message> getdata() {
+    public List<Message> getData() {
         List<Message> ret = new ArrayList<Message>();
         try {
             List<Map> data = get(new ArrayList<Map>(), "data", "data");
             if (data.size() > 0) {
-                for (Map _data : data) {
-                    ret.add(new Message().setGiftName((String) _data.get("name")).setGiftId((Integer) _data.get("id")).setGiftContent((String) _data.get("content"))
-                                    .setUserCode(_data.get("userCode")).setStatus((Integer) _data.get("status"))
+                for (Map item : data) {
+                    ret.add(new Message().setGiftName((String) item.get("name")).setGiftId((Integer) item.get("id")).setGiftContent((String) item.get("content"))
+                                    .setUserCode(item.get("userCode")).setStatus((Integer) item.get("status"))
                     );
                 }
             } else {

@@ -35,13 +35,13 @@ public class PlatfromCoinManager {
     /**
      * Created eagerly when the class loads, so getInstance never returns null.
      */
-    private static PlatfromCoinManager i = new PlatfromCoinManager();
+    private static PlatfromCoinManager instance = new PlatfromCoinManager();
 
     private PlatfromCoinManager() {
     }
 
     public static PlatfromCoinManager getInstance() {
-        return i;
+        return instance;
     }
 
     View mPlatfromView;
@@ -53,13 +53,13 @@ public class PlatfromCoinManager {
             return;
         }
         mPlatfromView = view;
-        TextView tvBalance = (TextView) view.findViewById(BGUIHelper.ID("textView2"));
-        EditText etCount = (EditText) view.findViewById(BGUIHelper.ID("et_count"));
-        Button mBtnConfire = (Button) view.findViewById(BGUIHelper.ID("btn_confirm"));
+        TextView tvBalance = view.findViewById(BGUIHelper.ID("textView2"));
+        EditText etCount = view.findViewById(BGUIHelper.ID("et_count"));
+        Button btnConfirm = view.findViewById(BGUIHelper.ID("btn_confirm"));
 
         tvBalance.setText("我的平台币："+500);
 
-        mBtnConfire.setOnClickListener(new View.OnClickListener() {
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String s = etCount.getText().toString ();
