@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class InitAction {
 
-	public static void init(final ANMListener ANMListener){
+	public static void init(final ANMListener listener){
 		Map<String, String> params = ParamsHelper.commonParams();
 		String sign = BHttp.stringToMD5(ParamsHelper.getGameId()
 				+ ParamsHelper.getChannelId() + DeviceHelper.loadUUID()
@@ -26,11 +26,11 @@ public class InitAction {
 		params.put("app_bundle_identifier", pack);
 
 		try {
-			getMobliePhone(new ANMListener() {
+			getMobilePhone(new ANMListener() {
 				
 				@Override
 				public void onFinish(Map<String, Object> map, String code) {
-					BHttp.post("http://app.sdkhost.example/InstallData/userInstall", params,false, ANMListener);
+					BHttp.post("http://app.sdkhost.example/InstallData/userInstall", params,false, listener);
 				}
 			});
 		} catch (Exception e) {
@@ -38,7 +38,7 @@ public class InitAction {
 	}
 
 
-	private static void getMobliePhone(final ANMListener listener) {
+	private static void getMobilePhone(final ANMListener listener) {
 		BHttp.post("http://app.sdkhost.example/Xiaoyueliao/getAccessCodeA", new HashMap<String, String>(),false, new ANMListener() {
 			
 			@Override
