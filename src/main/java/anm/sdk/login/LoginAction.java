@@ -79,7 +79,7 @@ public class LoginAction {
 		params.putAll(chParams);
 	}
 	private static void login(String url, Map<String, String> params,
-			String setTo, String setPwd, int loginWay, final ANMListener listener) {
+			String account, String pwd, int loginWay, final ANMListener listener) {
 
 		if (loginWay == LOGIN_TYPE_NORMAL) {
 			params.put("source", "KD");
@@ -97,7 +97,7 @@ public class LoginAction {
 					final LoginInfo loginInfo = gson.fromJson(map.get("data")
 							.toString(), LoginInfo.class);
 					loginInfo.setGame_id(ParamsHelper.getGameId());
-					LoginInfoManager.saveLoginInfoHistory(setTo, setPwd);
+					LoginInfoManager.saveLoginInfoHistory(account, pwd);
 					ANMSession.setLoginInfo(loginInfo);
 					requestUserInfo(loginInfo.getNickname(), new ANMListener() {
 
@@ -184,12 +184,9 @@ public class LoginAction {
 
 		String user_key = ANMSession.getUserInfo().getUser_key();
 		params.put("user_key", user_key);
-		String oldPass = oldPwd;
-		params.put("password_old", oldPass);
-		String newPass = pwd;
-		params.put("password", newPass);
-		String rePass = pwd;
-		params.put("password_sure", rePass);
+		params.put("password_old", oldPwd);
+		params.put("password", pwd);
+		params.put("password_sure", pwd);
 		BHttp.post("https://login.sdkhost.example/account/changePasswordWithOld", params, true,
 				listener);
 	}

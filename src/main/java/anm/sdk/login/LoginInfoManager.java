@@ -46,8 +46,7 @@ public class LoginInfoManager {
 	 */
 	public static void delLoginInfo(String username) {
 		SPHelper.clearAccount(username);
-		LoginRecordToSdcardHelper rects = LoginRecordToSdcardHelper.getInstance();
-		rects.del(username);
+		LoginRecordToSdcardHelper.getInstance().del(username);
 	}
 
 }
