@@ -68,16 +68,16 @@ public class CHParams {
     }
 
     private static void readMETAINFParams() {
-        String key = "";
+        String content = "";
         try {
-            key = readZipFile(new File(ANMSession.getApplicationContext().getApplicationInfo().sourceDir), "META-INF/abc_ch_params.txt");
-            Log.d("ANMSDK", "读取参数文件成功：" + key);
+            content = readZipFile(new File(ANMSession.getApplicationContext().getApplicationInfo().sourceDir), "META-INF/abc_ch_params.txt");
+            Log.d("ANMSDK", "读取参数文件成功：" + content);
         } catch (Exception e) {
             Log.e("ANMSDK", "读取参数文件异常：" + e.toString());
         }
-        if (key.length() > 0) {
+        if (content.length() > 0) {
             try {
-                metaInfParams = new JSONObject(key);
+                metaInfParams = new JSONObject(content);
             } catch (JSONException e) {
                 Log.e("ANMSDK", "解析参数文件异常：" + e.toString());
             }
