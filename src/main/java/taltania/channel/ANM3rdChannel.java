@@ -112,9 +112,7 @@ public class ANM3rdChannel extends BDefaultChannel  {
         // any order is created.
         final float moneyYuan =Integer.parseInt(money) / 100.f;
         String chTag = CHParams.getParams("ANM_CH_TAG");
-        CallBack payCallBack ;
-
-        payCallBack = new CallBack() {
+        CallBack payCallBack = new CallBack() {
             @Override
             public void onResult(Map<String, String> data, boolean isSucess) {
                 // On failure nothing is reported to the caller.

@@ -15,8 +15,8 @@ public class BChannelManager  {
         return mChannel;
     }
 
-    public void setChannel(BApi aneChannel) {
-        this.mChannel = aneChannel;
+    public void setChannel(BApi channel) {
+        this.mChannel = channel;
 
     }
 
@@ -44,9 +44,8 @@ public class BChannelManager  {
         Class<?> cls;
         try {
             // 按类名加载渠道实现
-            cls = Class.forName((name));
-            Object object = cls.newInstance();
-            return (BApi) object;
+            cls = Class.forName(name);
+            return (BApi) cls.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
