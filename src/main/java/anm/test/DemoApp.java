@@ -1,10 +1,8 @@
 package anm.test;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import anm.union.BSDK;
 import taltania.channel.BigunChannelApp;
 
 public class DemoApp extends BigunChannelApp {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import anm.union.common.BLog;
 import anm.union.BSDK;
@@ -56,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onResult(Map<String, String> data, boolean isSucess) {
                 if (isSucess) {
-                    BLog.toast("账号已注销成功！",1);
+                    BLog.toast("账号已注销成功！",Toast.LENGTH_LONG);
                 }
             }
         });
@@ -122,16 +123,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.demo_create_role:
 
-                Map<String,String> roleParam = commonRoleInfo("1");
-                BSDK.reportData(roleParam);
+                BSDK.reportData(commonRoleInfo("1"));
                 break;
             case R.id.demo_update_role:
-                Map<String,String> roleParam1 = commonRoleInfo("2");
-                BSDK.reportData(roleParam1);
+                BSDK.reportData(commonRoleInfo("2"));
                 break;
             case R.id.demo_enter_game:
-                Map<String,String> roleParam2 = commonRoleInfo("3");
-                BSDK.reportData(roleParam2);
+                BSDK.reportData(commonRoleInfo("3"));
                 break;
         }
     }
