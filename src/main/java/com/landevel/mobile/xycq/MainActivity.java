@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
                             // -1 is ORIENTATION_UNKNOWN, reported for example when the device lies
                             // flat.
-                            if (rotation == -1){
+                            if (rotation == ORIENTATION_UNKNOWN){
                                 return;
                             }
                             // Angles within 10° of 0 are ignored. 81–99 reports 90, 261–279

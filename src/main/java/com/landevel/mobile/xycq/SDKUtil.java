@@ -40,9 +40,9 @@ public class SDKUtil {
         //初始化并且显示弹出
         AESDK.mainInit(appActivity, 0, new AEListener() {
             @Override
-            public void onFinish(Map<String, String> resultCode, boolean hasLogin) {
+            public void onFinish(Map<String, String> result, boolean success) {
                 Log.d("init","AESDK初始化成功");
-                if (hasLogin){
+                if (success){
                     Log.d("init","初始化成功");
                     loginSdk();
                 }
@@ -50,8 +50,8 @@ public class SDKUtil {
 
         }, new AEListener() {
             @Override
-            public void onFinish(Map<String, String> resultCode, boolean hasLogin) {
-                if (hasLogin){
+            public void onFinish(Map<String, String> result, boolean success) {
+                if (success){
                     Log.d("init","登出成功");
                     appActivity.showLoginBg();
                     loginSdk();
@@ -66,13 +66,13 @@ public class SDKUtil {
     public static void loginSdk(){
         AESDK.login(new AEListener() {
             @Override
-            public void onFinish(Map<String, String> resultCode, boolean loginSuc) {
+            public void onFinish(Map<String, String> result, boolean loginSuc) {
                 //首先判断是否登陆成功，即：loginSuc == true
                 if( loginSuc == false ) return;
                 //然后从传递过来的Map中获取uid和token。
 
-                userid = resultCode.get("uid");
-                String token  = resultCode.get("token");
+                userid = result.get("uid");
+                String token  = result.get("token");
                 Log.d("loginsdk","登录成功," + "--uid:" + userid);
 
                 //初始化游戏
@@ -110,7 +110,7 @@ public class SDKUtil {
     public static void exitGame(){
         AESDK.exit(new AEListener() {
             @Override
-            public void onFinish(Map<String, String> resultCode, boolean exitSure) {
+            public void onFinish(Map<String, String> result, boolean exitSure) {
 
                 if(exitSure) {
                     //直接退出游戏
