@@ -152,9 +152,9 @@ public class MessageManager {
 	 * This only switches when the requested version differs from the current in-game version. An
 	 * equal version does nothing.
 	 */
-	private void handlerReqLoadinGame(String vsersion) {
-		if (!APPVersion.ins.getIngameVersion().equals(vsersion)) {
-			VersionTool.ins.handleInGameVerion(vsersion);
+	private void handlerReqLoadinGame(String version) {
+		if (!APPVersion.ins.getIngameVersion().equals(version)) {
+			VersionTool.ins.handleInGameVersion(version);
 		}
 
 	}

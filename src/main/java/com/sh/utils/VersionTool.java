@@ -40,7 +40,7 @@ public class VersionTool {
 	}
 
 	//切换到已下载的版本
-	public void handleInGameVerion(String version) {
+	public void handleInGameVersion(String version) {
 		if (!APPVersion.ins.getVersions().contains(version)) {
 			Log.e(TAG, "版本未下载:" + version);
 			return;
