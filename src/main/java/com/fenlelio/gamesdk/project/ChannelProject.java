@@ -500,7 +500,7 @@ public class ChannelProject extends Project {
                 return;
             }
             if (!InitModule.getInstance().isInitState()) {
-                mSdkAdCallbackListener.onRewardVideoLoadFail(new YwAdError(1007));
+                mSdkAdCallbackListener.onRewardVideoLoadFail(new YwAdError(YwAdError.ERROR_CODE_CONFIG_API_NO_RESPONSE));
                 return;
             }
             // The listener is stored only after the gate passes, like pay.

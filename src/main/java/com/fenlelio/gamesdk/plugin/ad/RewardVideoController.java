@@ -98,7 +98,7 @@ public class RewardVideoController {
             LogUtil.d("激励视频播放失败");
             mLoadSuccess = false;
             clearAdOrderId();
-            callBackShowFail(1004, "");
+            callBackShowFail(YwAdError.ERROR_CODE_VIDEO_PLAY_ERROR, "");
         }
 
         @Override
@@ -198,12 +198,12 @@ public class RewardVideoController {
         // Load failure codes used here: 1009 not initialised, 1003 no activity, 1000 ads switched
         // off, 1001 app or unit id empty, 1005 order creation failed.
         if (!AdManagerHolder.sInit) {
-            callBackLoadFail(1009);
+            callBackLoadFail(YwAdError.ERROR_CODE_NO_INIT);
             return;
         }
 
         if (activity == null) {
-            callBackLoadFail(1003);
+            callBackLoadFail(YwAdError.ERROR_CODE_NULL_ACTIVITY);
             return;
         }
         // The activity and callback are stored only after the checks above pass. The 1009 and 1003
@@ -212,12 +212,12 @@ public class RewardVideoController {
         mThirdRewardAdCallback = adLoadCallback;
 
         if (AdManagerHolder.sAdKg == 0) {//系统下线广告
-            callBackLoadFail(1000);
+            callBackLoadFail(YwAdError.ERROR_CODE_AD_CLOSE);
             return;
         }
 
         if (TextUtils.isEmpty(AdManagerHolder.sAppId) || TextUtils.isEmpty(AdManagerHolder.sAdUnitId)) {
-            callBackLoadFail(1001);
+            callBackLoadFail(YwAdError.ERROR_CODE_AD_ID_EMPTY);
             return;
         }
 
@@ -246,7 +246,7 @@ public class RewardVideoController {
                     @Override
                     public void onFailure(int status, int code, String msg) {
                         LogUtil.e("创建广告订单失败 code =  " + code + "  msg = " + msg);
-                        callBackLoadFail(1005);
+                        callBackLoadFail(YwAdError.ERROR_CODE_CREATE_AD_ORDER_FAIL);
                     }
                 });
     }
@@ -295,13 +295,13 @@ public class RewardVideoController {
      */
     public void showAd(Activity activity, String userID, String rewardName, String amount) {
         if (activity == null) {
-            callBackShowFail(1003, "");
+            callBackShowFail(YwAdError.ERROR_CODE_NULL_ACTIVITY, "");
             return;
         }
 
         mActivity = activity;
         if (TextUtils.isEmpty(mAdOrderId)) {
-            callBackShowFail(1006, "");
+            callBackShowFail(YwAdError.ERROR_CODE_NULL_AD_ORDER_ID, "");
             LogUtil.e("广告订单ID为空");
             return;
         }
@@ -325,11 +325,11 @@ public class RewardVideoController {
                         @Override
                         public void onFailure(int status, int code, String msg) {
                             LogUtil.e("更新广告订单失败");
-                            callBackShowFail(1008, msg);
+                            callBackShowFail(YwAdError.ERROR_CODE_UPDATE_AD_ORDER_FAIL, msg);
                         }
                     });
         } else {
-            callBackShowFail(1002, "loadSuccess=" + mLoadSuccess + ",mttRewardAd=" + mttRewardAd + ", mttRewardAd.isReady():" + (mttRewardAd != null && mttRewardAd.isReady()));
+            callBackShowFail(YwAdError.ERROR_CODE_AD_NO_LOAD_COMPLETE, "loadSuccess=" + mLoadSuccess + ",mttRewardAd=" + mttRewardAd + ", mttRewardAd.isReady():" + (mttRewardAd != null && mttRewardAd.isReady()));
             LogUtil.e("广告未加载或未加载完成 loadSuccess=" + mLoadSuccess + ",mttRewardAd=" + mttRewardAd + ", mttRewardAd.isReady():" + (mttRewardAd != null && mttRewardAd.isReady()));
         }
     }
