@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.fenlelio.gamesdk.common.bean.ArticleDataBean;
 import com.fenlelio.gamesdk.common.bean.CheckRealNameResult;
 import com.fenlelio.gamesdk.common.bean.CreateOrderResult;
 import com.fenlelio.gamesdk.common.bean.GameConfigResult;
@@ -389,7 +388,7 @@ public class FenleLioChannelSDK extends Channel {
             if (mAnnouncementDialog == null) {
                 mAnnouncementDialog = new AnnouncementDialog(activity, activity, MappingDerUtil.getResource(activity, "style", "common_dialog"));
             }
-            mAnnouncementDialog.show((ArticleDataBean) loginResult.getArticle().get(0));
+            mAnnouncementDialog.show(loginResult.getArticle().get(0));
             // 将公告栏加入弹窗管理池
             DialogManagePool.getInstance().add(mAnnouncementDialog);
         }

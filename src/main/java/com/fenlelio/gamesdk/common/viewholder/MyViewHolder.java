@@ -48,22 +48,22 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         switch (index) {
             case PAYMENT_PAGE:
-                linPayDetailsLayout = (LinearLayout) itemView.findViewById(MappingDerUtil.getResource(context, "id", "lin_pay_details_layout"));
-                ivPayDetailsIcon = (CircleImageView) itemView.findViewById(MappingDerUtil.getResource(context, "id", "iv_pay_details_icon"));
-                tvPayDetailsIconName = (TextView) itemView.findViewById(MappingDerUtil.getResource(context, "id", "tv_pay_details_icon_name"));
-                rbtnPayDetailsIconOptionalBox = (PayRadioButton) itemView.findViewById(MappingDerUtil.getResource(context, "id", "rbtn_pay_details_icon_optional_box"));
+                linPayDetailsLayout = itemView.findViewById(MappingDerUtil.getResource(context, "id", "lin_pay_details_layout"));
+                ivPayDetailsIcon = itemView.findViewById(MappingDerUtil.getResource(context, "id", "iv_pay_details_icon"));
+                tvPayDetailsIconName = itemView.findViewById(MappingDerUtil.getResource(context, "id", "tv_pay_details_icon_name"));
+                rbtnPayDetailsIconOptionalBox = itemView.findViewById(MappingDerUtil.getResource(context, "id", "rbtn_pay_details_icon_optional_box"));
                 break;
 
             case OPTIONAL_ACCOUNT_PAGE:
-                rlItemOptionalAccountLayout = (RelativeLayout) itemView.findViewById(MappingDerUtil.getResource(context,"id","rl_item_optional_account_layout"));
-                tvItemOptionalAccountUserName = (TextView) itemView.findViewById(MappingDerUtil.getResource(context,"id","tv_item_optional_account_user_name"));
-                ivItemOptionalAccountDeleteView = (ImageView) itemView.findViewById(MappingDerUtil.getResource(context,"id","iv_item_optional_account_delete_view"));
+                rlItemOptionalAccountLayout = itemView.findViewById(MappingDerUtil.getResource(context,"id","rl_item_optional_account_layout"));
+                tvItemOptionalAccountUserName = itemView.findViewById(MappingDerUtil.getResource(context,"id","tv_item_optional_account_user_name"));
+                ivItemOptionalAccountDeleteView = itemView.findViewById(MappingDerUtil.getResource(context,"id","iv_item_optional_account_delete_view"));
                 break;
 
             case FLOATING_WINDOW_PAGE:
-                rlFloatingWindowDetailedItem = (RelativeLayout) itemView.findViewById(MappingDerUtil.getResource(context,"id","rl_floating_window_detailed_item"));
-                tvFloatingWindowDetailedItemUserName1 = (TextView) itemView.findViewById(MappingDerUtil.getResource(context,"id","tv_floating_window_detailed_item_user_name1"));
-                tvFloatingWindowDetailedItemUserName2 = (TextView) itemView.findViewById(MappingDerUtil.getResource(context,"id","tv_floating_window_detailed_item_user_name2"));
+                rlFloatingWindowDetailedItem = itemView.findViewById(MappingDerUtil.getResource(context,"id","rl_floating_window_detailed_item"));
+                tvFloatingWindowDetailedItemUserName1 = itemView.findViewById(MappingDerUtil.getResource(context,"id","tv_floating_window_detailed_item_user_name1"));
+                tvFloatingWindowDetailedItemUserName2 = itemView.findViewById(MappingDerUtil.getResource(context,"id","tv_floating_window_detailed_item_user_name2"));
                 mNavBarViewItem = itemView.findViewById(MappingDerUtil.getResource(context,"id","view_nav_bar"));
                 break;
         }

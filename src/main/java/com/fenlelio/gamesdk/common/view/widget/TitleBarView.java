@@ -32,8 +32,8 @@ public class TitleBarView extends FrameLayout {
         // The layout and view ids are looked up by resource name, so renaming any of these
         // resources breaks the lookups here.
         inflate(context, MappingDerUtil.getResource(context, "layout", "view_title_bar"), this);
-        mTvTitle = (TextView) findViewById(MappingDerUtil.getResource(context, "id", "tv_title"));
-        mViewBack = (ScaleImageView) findViewById(MappingDerUtil.getResource(context, "id", "iv_back"));
+        mTvTitle = findViewById(MappingDerUtil.getResource(context, "id", "tv_title"));
+        mViewBack = findViewById(MappingDerUtil.getResource(context, "id", "iv_back"));
         mViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
