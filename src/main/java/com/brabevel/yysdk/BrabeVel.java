@@ -49,8 +49,8 @@ public class BrabeVel implements SDKApi {
      * init worked. Use the InitCallBack overload to find out.
      */
     @Override
-    public void init(Activity activity, String yiAppId, String yiAppKey, String channelAppId) {
-        mChannelProject.init(activity, yiAppId, yiAppKey, channelAppId, new CallBackListener() {
+    public void init(Activity activity, String gameId, String key, String gameVersion) {
+        mChannelProject.init(activity, gameId, key, gameVersion, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
             }
@@ -66,8 +66,8 @@ public class BrabeVel implements SDKApi {
      * initCallBack must not be null, because it is called when the channel result arrives.
      */
     @Override
-    public void init(Activity activity, String yiAppId, String yiAppKey, String channelAppId, InitCallBack initCallBack) {
-        mChannelProject.init(activity, yiAppId, yiAppKey, channelAppId, new CallBackListener() {
+    public void init(Activity activity, String gameId, String key, String gameVersion, InitCallBack initCallBack) {
+        mChannelProject.init(activity, gameId, key, gameVersion, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
                 initCallBack.onInitSuccess();
@@ -111,8 +111,8 @@ public class BrabeVel implements SDKApi {
     }
 
     @Override
-    public void reportLoginRoleInfo(String uuid, String serverCode, String serverName, String roleId, int roleLevel) {
-        mChannelProject.reportLoginRoleInfo(uuid, serverCode, serverName, roleId, roleLevel);
+    public void reportLoginRoleInfo(String roleId, String roleName, String serverId, String serverName, int roleLevel) {
+        mChannelProject.reportLoginRoleInfo(roleId, roleName, serverId, serverName, roleLevel);
     }
 
     /**
@@ -120,8 +120,8 @@ public class BrabeVel implements SDKApi {
      * is forwarded one to one.
      */
     @Override
-    public void pay(String goodsId, String goodsName, String serverCode, String roleId, String roleName, String extraValue, String gameOrderNo, String productName, int moneyAmount, String payType, PayStatusCallBack payStatusCallBack) {
-        mChannelProject.pay(goodsId, goodsName, serverCode, roleId, roleName, extraValue, gameOrderNo, productName, moneyAmount, payType, new PayStatusCallBack() {
+    public void pay(String cpOrderId, String amount, String productId, String productName, String roleId, String roleName, String serverId, String serverName, int roleLevel, String extra, PayStatusCallBack payStatusCallBack) {
+        mChannelProject.pay(cpOrderId, amount, productId, productName, roleId, roleName, serverId, serverName, roleLevel, extra, new PayStatusCallBack() {
             @Override
             public void paySuccessful() {
                 payStatusCallBack.paySuccessful();
@@ -201,17 +201,17 @@ public class BrabeVel implements SDKApi {
 
 
     /**
-     * The first argument is passed on to ChannelProject as the placement id.
+     * The arguments go to the ad order update as its user id, reward name and amount.
      */
     @Override
-    public void showVideoAd(String placementId,String gameUserId,String gameUserIdGenreAuthSign) {
-        mChannelProject.showVideoAd(placementId,gameUserId,gameUserIdGenreAuthSign);
+    public void showVideoAd(String userId,String rewardName,String amount) {
+        mChannelProject.showVideoAd(userId,rewardName,amount);
     }
 
 
     @Override
-    public void levelLog(String uuid, String serverCode, String serverName, String roleId, int roleLevel, String roleName) {
-        mChannelProject.levelLog(uuid, serverCode, serverName, roleId, roleLevel, roleName);
+    public void levelLog(String roleId, String roleName, String serverId, String serverName, int roleLevel, String extra) {
+        mChannelProject.levelLog(roleId, roleName, serverId, serverName, roleLevel, extra);
     }
 
     @Override
@@ -302,8 +302,8 @@ public class BrabeVel implements SDKApi {
      * 问卷接口
      */
     @Override
-    public void showQuestionnaire(String activityId, String userId) {
-        mChannelProject.showQuestionnaire(activityId, userId);
+    public void showQuestionnaire(String questionnaireId, String serverId) {
+        mChannelProject.showQuestionnaire(questionnaireId, serverId);
     }
 
     /**
@@ -318,13 +318,13 @@ public class BrabeVel implements SDKApi {
      * 第三方登录
      */
     @Override
-    public void thirdPartyLogin(String type, String uid) {
-        mChannelProject.thirdPartyLogin(type, uid);
+    public void thirdPartyLogin(String type, String token) {
+        mChannelProject.thirdPartyLogin(type, token);
     }
 
 
     @Override
-    public void creatingRole(String uuid, String serverCode, String serverName, String roleId, int roleLevel, String roleName) {
-        mChannelProject.creatingRole(uuid, serverCode, serverName, roleId, roleLevel, roleName);
+    public void creatingRole(String roleId, String roleName, String serverId, String serverName, int roleLevel, String extra) {
+        mChannelProject.creatingRole(roleId, roleName, serverId, serverName, roleLevel, extra);
     }
 }

@@ -15,25 +15,25 @@ import com.brabevel.yysdk.callback.PayStatusCallBack;
  */
 public interface SDKApi extends YwLifeCycle {
     //创建角色日志
-    void creatingRole(String uuid, String serverCode, String serverName, String roleId, int roleLevel, String roleName);
+    void creatingRole(String roleId, String roleName, String serverId, String serverName, int roleLevel, String extra);
 
     //初始化
-    void init(Activity activity, String yiAppId, String yiAppKey, String channelAppId);
+    void init(Activity activity, String gameId, String key, String gameVersion);
 
     //支持回调的初始化
-    void init(Activity activity, String yiAppId, String yiAppKey, String channelAppId, InitCallBack initCallBack);
+    void init(Activity activity, String gameId, String key, String gameVersion, InitCallBack initCallBack);
 
     //登录
     void login(Activity activity, LoginCallBack loginCallBack);
 
     //进入游戏上报角色信息
-    void reportLoginRoleInfo(String uuid, String serverCode, String serverName, String roleId, int roleLevel);
+    void reportLoginRoleInfo(String roleId, String roleName, String serverId, String serverName, int roleLevel);
 
     /**
      * 支付
      */
-    void pay(String goodsId, String goodsName, String serverCode, String roleId, String roleName,
-             String extraValue, String gameOrderNo, String productName, int moneyAmount, String payType, PayStatusCallBack payStatusCallBack);
+    void pay(String cpOrderId, String amount, String productId, String productName, String roleId,
+             String roleName, String serverId, String serverName, int roleLevel, String extra, PayStatusCallBack payStatusCallBack);
 
 
     /**
@@ -43,17 +43,17 @@ public interface SDKApi extends YwLifeCycle {
     void loadVideoAd(RewardAdCallback rewardAdCallback);
 
     /**
-     * @param uuid
-     * @param gameUserId                  游戏用户id
-     * @param gameUserIdGenreAuthSign
+     * @param userId
+     * @param rewardName
+     * @param amount
      */
-    void showVideoAd(String uuid, String gameUserId, String gameUserIdGenreAuthSign);
+    void showVideoAd(String userId, String rewardName, String amount);
 
     //退出接口
     void exit(ExitCallBack exitCallBack);
 
     //等级日志
-    void levelLog(String uuid, String serverCode, String serverName, String roleId, int roleLevel, String roleName);
+    void levelLog(String roleId, String roleName, String serverId, String serverName, int roleLevel, String extra);
 
     //获取微信id
     String getWXId();
@@ -72,11 +72,11 @@ public interface SDKApi extends YwLifeCycle {
     /**
      * 第三方登录
      */
-    void thirdPartyLogin(String type, String uid);
+    void thirdPartyLogin(String type, String token);
 
     /**
      * 问卷接口
      */
-    void showQuestionnaire(String activityId, String userId);
+    void showQuestionnaire(String questionnaireId, String serverId);
 
 }
