@@ -32,7 +32,7 @@ public class ChannelProject extends Project {
      */
     private CallBackListener mSDKInitListener;
     private AccountListener<String> mSDKLoginListener;
-    private PayStatusCallBack mSdkPayCallbackListener;
+    private PayStatusCallBack mSDKPayCallbackListener;
     private RewardAdCallback mSDKRewardAdCallbackListener;
     private CallBackListener mSDKExitCallbackListener;
 
@@ -405,10 +405,10 @@ public class ChannelProject extends Project {
      * previous pay stays in place.
      */
     @Override
-    public void pay(String thirdPartyOrderNo, String amount, String productId, String productName, String roleId, String roleName, String serverId, String serverName, int level, String ex, PayStatusCallBack mSDKPayCallbackListener) {
+    public void pay(String cpOrderId, String amount, String productId, String productName, String roleId, String roleName, String serverId, String serverName, int level, String ex, PayStatusCallBack payStatusCallBack) {
         try {
             LogUtil.d("调用SDK   >>>   pay (支付 \ncpOrderId = %s \namount = %s \ngoodsId = %s \ngoodsName = %s \nroleId = %s \nroleName = %s \nserverId = %s \nserverName = %s \nlevel = %d \nex = %s)",
-                    thirdPartyOrderNo, amount, productId, productName, roleId, roleName, serverId, serverName, level, ex);
+                    cpOrderId, amount, productId, productName, roleId, roleName, serverId, serverName, level, ex);
             if (!InitModule.getInstance().isInitState()) {
                 LogUtil.e("调用SDK   >>>   pay(支付) 未初始化");
                 return;
@@ -419,8 +419,8 @@ public class ChannelProject extends Project {
             }
             // The listener is stored only after both checks pass, so one refused call cannot
             // redirect the result of a pay already in progress.
-            this.mSdkPayCallbackListener = mSDKPayCallbackListener;
-            mChannel.pay(roleId, serverId, roleName, productId, productName, productName, amount, thirdPartyOrderNo, 0, ex, mProjectPayStatusCallBack);
+            this.mSDKPayCallbackListener = payStatusCallBack;
+            mChannel.pay(roleId, serverId, roleName, productId, productName, productName, amount, cpOrderId, 0, ex, mProjectPayStatusCallBack);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   pay (支付) 异常: " + e.getMessage());
             e.printStackTrace();
@@ -435,25 +435,25 @@ public class ChannelProject extends Project {
         // no pay has been accepted yet.
         @Override
         public void paySuccessful() {
-            if (mSdkPayCallbackListener != null) {
+            if (mSDKPayCallbackListener != null) {
                 LogUtil.d("SDK回调 游戏支付成功");
-                mSdkPayCallbackListener.paySuccessful();
+                mSDKPayCallbackListener.paySuccessful();
             }
         }
 
         @Override
         public void payFailed() {
-            if (mSdkPayCallbackListener != null) {
+            if (mSDKPayCallbackListener != null) {
                 LogUtil.e("SDK回调 游戏支付失败");
-                mSdkPayCallbackListener.payFailed();
+                mSDKPayCallbackListener.payFailed();
             }
         }
 
         @Override
         public void closePay() {
-            if (mSdkPayCallbackListener != null) {
+            if (mSDKPayCallbackListener != null) {
                 LogUtil.e("SDK回调 游戏关闭支付");
-                mSdkPayCallbackListener.closePay();
+                mSDKPayCallbackListener.closePay();
             }
         }
     };
@@ -463,9 +463,9 @@ public class ChannelProject extends Project {
      * the last accepted loadVideoAd.
      */
     @Override
-    public void showVideoAd(String orderId, String otherParams, String ext) {
+    public void showVideoAd(String userId, String rewardName, String amount) {
         try {
-            LogUtil.d("调用SDK   >>>   showVideoAd (展示广告 cpAdOrderId = %s shopId = %s extendParams = %s)", orderId, otherParams, ext);
+            LogUtil.d("调用SDK   >>>   showVideoAd (展示广告 cpAdOrderId = %s shopId = %s extendParams = %s)", userId, rewardName, amount);
             if (!InitModule.getInstance().isInitState()) {
                 LogUtil.e("调用SDK   >>>   showVideoAd (展示广告) 未初始化");
                 return;
@@ -477,7 +477,7 @@ public class ChannelProject extends Project {
             if (!InitModule.getInstance().isInitState()) {
                 return;
             }
-            mChannel.showVideoAd(orderId, otherParams, ext);
+            mChannel.showVideoAd(userId, rewardName, amount);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   showVideoAd (展示广告) 异常: " + e.getMessage());
             e.printStackTrace();
@@ -488,7 +488,7 @@ public class ChannelProject extends Project {
      * When the gate fails, the given callback is not called and the previous ad listener stays.
      */
     @Override
-    public void loadVideoAd(RewardAdCallback mSdkAdCallbackListener) {
+    public void loadVideoAd(RewardAdCallback rewardAdCallback) {
         try {
             LogUtil.d("调用SDK   >>>   loadVideoAd (加载广告)");
             if (!InitModule.getInstance().isInitState()) {
@@ -500,11 +500,11 @@ public class ChannelProject extends Project {
                 return;
             }
             if (!InitModule.getInstance().isInitState()) {
-                mSdkAdCallbackListener.onRewardVideoLoadFail(new YwAdError(YwAdError.ERROR_CODE_CONFIG_API_NO_RESPONSE));
+                rewardAdCallback.onRewardVideoLoadFail(new YwAdError(YwAdError.ERROR_CODE_CONFIG_API_NO_RESPONSE));
                 return;
             }
             // The listener is stored only after the gate passes, like pay.
-            this.mSDKRewardAdCallbackListener = mSdkAdCallbackListener;
+            this.mSDKRewardAdCallbackListener = rewardAdCallback;
             mChannel.loadVideoAd(mProjectRewardAdCallback);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   loadVideoAd (加载广告) 异常:" + e.getMessage());
@@ -595,9 +595,9 @@ public class ChannelProject extends Project {
     }
 
     @Override
-    public void showQuestionnaire(String type, String thirdPartyUserId) {
+    public void showQuestionnaire(String questionnaireId, String serverId) {
         try {
-            LogUtil.d("调用SDK   >>>   showQuestionnaire (问卷调查 questionnaireId = %s uid = %s)", type, thirdPartyUserId);
+            LogUtil.d("调用SDK   >>>   showQuestionnaire (问卷调查 questionnaireId = %s uid = %s)", questionnaireId, serverId);
             if (!InitModule.getInstance().isInitState()) {
                 LogUtil.e("调用SDK   >>>   showQuestionnaire (问卷调查) 未初始化");
                 return;
@@ -606,7 +606,7 @@ public class ChannelProject extends Project {
                 LogUtil.e("调用SDK   >>>   showQuestionnaire (问卷调查) 未登录");
                 return;
             }
-            mChannel.showQuestionnaire(type, thirdPartyUserId);
+            mChannel.showQuestionnaire(questionnaireId, serverId);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   showQuestionnaire (问卷调查) 异常: " + e.getMessage());
             e.printStackTrace();
@@ -653,14 +653,14 @@ public class ChannelProject extends Project {
      * Like switchAccountLogin, this needs init only and not login.
      */
     @Override
-    public void thirdPartyLogin(String platformType, String state) {
+    public void thirdPartyLogin(String type, String token) {
         try {
-            LogUtil.d("调用SDK   >>>   thirdPartyLogin (第三方登录 code = %s state = %s)", platformType, state);
+            LogUtil.d("调用SDK   >>>   thirdPartyLogin (第三方登录 code = %s state = %s)", type, token);
             if (!InitModule.getInstance().isInitState()) {
                 LogUtil.e("调用SDK   >>>   thirdPartyLogin (第三方登录) 未初始化");
                 return;
             }
-            mChannel.thirdPartyLogin(platformType, state);
+            mChannel.thirdPartyLogin(type, token);
         } catch (Exception e) {
             LogUtil.e("调用SDK   >>>   thirdPartyLogin (第三方登录) 异常: " + e.getMessage());
             e.printStackTrace();

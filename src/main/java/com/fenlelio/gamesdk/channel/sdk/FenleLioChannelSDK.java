@@ -769,13 +769,12 @@ public class FenleLioChannelSDK extends Channel {
      * @param cpOrderId                  cp订单号
      * @param currencyType               货币类型
      * @param callbackInfo               回调信息 CP自定义
-     * @param mProjectPayStatusCallBack 支付结果回调
+     * @param payStatusCallBack          支付结果回调
      */
     @Override
-    public void pay(String roleId, String serverId, String roleName, String productId, String productName, String productDesc, String price, String cpOrderId, int currencyType, String callbackInfo, PayStatusCallBack mProjectPayStatusCallBack) {
-        // The parameter shares the field's name, so this. is needed to store it. Any order already
-        // held in mPayOrderBean is overwritten by the next line.
-        this.mProjectPayStatusCallBack = mProjectPayStatusCallBack;
+    public void pay(String roleId, String serverId, String roleName, String productId, String productName, String productDesc, String price, String cpOrderId, int currencyType, String callbackInfo, PayStatusCallBack payStatusCallBack) {
+        // Any order already held in mPayOrderBean is overwritten by the next line.
+        this.mProjectPayStatusCallBack = payStatusCallBack;
         mPayOrderBean = new PayOrderBean(roleId, serverId, roleName, productId, productName, productDesc, price, cpOrderId, currencyType, callbackInfo);
 
         // Set before order creation or the real-name check so their results reach this instance.
@@ -811,12 +810,12 @@ public class FenleLioChannelSDK extends Channel {
     /**
      * 第三方登录接口
      *
-     * @param typeId 渠道ID
+     * @param type 渠道ID
      * @param token 授权Token
      */
     @Override
-    public void thirdPartyLogin(String typeId, String token) {
-        AccountModule.getInstance().thirdPartyLogin(typeId, token);
+    public void thirdPartyLogin(String type, String token) {
+        AccountModule.getInstance().thirdPartyLogin(type, token);
     }
 
     /**
@@ -886,7 +885,7 @@ public class FenleLioChannelSDK extends Channel {
      * 获取广告实例，加载广告数据（可选接口，如未集成广告则不需要调用和关心该接口）
      */
     @Override
-    public void loadVideoAd(RewardAdCallback mProjectRewardAdCallback) {
+    public void loadVideoAd(RewardAdCallback rewardAdCallback) {
         // 有第三方广告SDK才有回调
         if(!InitModule.getInstance().isHasThirdADSDK()){
             // Without a third-party ad SDK the project callback is never invoked.
@@ -899,38 +898,38 @@ public class FenleLioChannelSDK extends Channel {
         mRewardVideoController.loadAdWithCallback(mActivity, new ThirdRewardAdCallback() {
             @Override
             public void onRewardVideoLoad() {
-                // mProjectRewardAdCallback is used without a null check, so it must be non-null.
-                mProjectRewardAdCallback.onRewardVideoLoad();
+                // rewardAdCallback is used without a null check, so it must be non-null.
+                rewardAdCallback.onRewardVideoLoad();
             }
 
             @Override
             public void onRewardVideoLoadComplete() {
-                mProjectRewardAdCallback.onRewardVideoLoadComplete();
+                rewardAdCallback.onRewardVideoLoadComplete();
             }
 
             @Override
             public void onRewardVideoLoadFail(YwAdError errorInfo) {
-                mProjectRewardAdCallback.onRewardVideoLoadFail(errorInfo);
+                rewardAdCallback.onRewardVideoLoadFail(errorInfo);
             }
 
             @Override
             public void onRewardVideoShow() {
-                mProjectRewardAdCallback.onRewardVideoShow();
+                rewardAdCallback.onRewardVideoShow();
             }
 
             @Override
             public void onRewardVideoShowFail(YwAdError showErrorInfo) {
-                mProjectRewardAdCallback.onRewardVideoShowFail(showErrorInfo);
+                rewardAdCallback.onRewardVideoShowFail(showErrorInfo);
             }
 
             @Override
             public void onRewardVideoVerify(Boolean response) {
-                mProjectRewardAdCallback.onRewardVideoVerify(response);
+                rewardAdCallback.onRewardVideoVerify(response);
             }
 
             @Override
             public void onRewardVideoClosed() {
-                mProjectRewardAdCallback.onRewardVideoClosed();
+                rewardAdCallback.onRewardVideoClosed();
             }
         });
     }
@@ -940,14 +939,14 @@ public class FenleLioChannelSDK extends Channel {
      *
      */
     @Override
-    public void showVideoAd(String projectId, String ywOrderId, String third_Ext) {
+    public void showVideoAd(String userId, String rewardName, String amount) {
         // 有第三方广告SDK才显示广告
         if(!InitModule.getInstance().isHasThirdADSDK()){
             return;
         }
         // A show request without a prior loadVideoAd is ignored without notice.
         if (mRewardVideoController != null) {
-            mRewardVideoController.showAd(mActivity, projectId, ywOrderId, third_Ext);
+            mRewardVideoController.showAd(mActivity, userId, rewardName, amount);
         }
     }
 

@@ -42,7 +42,7 @@ public abstract class Channel implements YwLifeCycle {
 
     public abstract void loadVideoAd(RewardAdCallback rewardAdCallback);
 
-    public abstract void showVideoAd(String projectId, String ywOrderId, String thirdExt);
+    public abstract void showVideoAd(String userId, String rewardName, String amount);
 
     /**
      * 进入游戏上报角色信息，按等级日志上报

@@ -23,19 +23,19 @@ public abstract class Project implements YwLifeCycle {
 
     public abstract void creatingRole(String roleId, String roleName, String serverId, String serverName, int level, String ex);
 
-    public abstract void pay(String thirdPartyOrderNo, String amount, String productId, String productName, String roleId, String roleName, String serverId, String serverName, int level, String ex, PayStatusCallBack payStatusCallBack);
+    public abstract void pay(String cpOrderId, String amount, String productId, String productName, String roleId, String roleName, String serverId, String serverName, int level, String ex, PayStatusCallBack payStatusCallBack);
 
-    public abstract void showVideoAd(String orderId, String otherParams, String ext);
+    public abstract void showVideoAd(String userId, String rewardName, String amount);
 
     public abstract void loadVideoAd(RewardAdCallback rewardAdCallback);
 
     public abstract void exit(CallBackListener callBackListener);
 
-    public abstract void showQuestionnaire(String type, String thirdPartyUserId);
+    public abstract void showQuestionnaire(String questionnaireId, String serverId);
 
     public abstract void setShowSwitchAccountLogin(boolean isShow);
 
     public abstract void switchAccountLogin();
 
-    public abstract void thirdPartyLogin(String platformType, String state);
+    public abstract void thirdPartyLogin(String type, String token);
 }
