@@ -771,15 +771,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         DialogManagePool.getInstance().dismissLoadingDialog();
         ToastUtil.show(getContext(), errorMag);
         switch (type) {
-            case 2001:
+            case AccountPresenter.TYPE_LOGIN:
                 mDialogCallbackListener.onFailure(code, errorMag);
                 break;
 
-            case 2002:
+            case AccountPresenter.TYPE_REGISTER:
                 mDialogCallbackListener.onFailure(code, errorMag);
                 break;
 
-            case 2005:
+            case AccountPresenter.TYPE_TOKEN_LOGIN:
                 mDialogCallbackListener.onFailure(code, errorMag);
                 addTokenLoginFailure(code);
                 break;
