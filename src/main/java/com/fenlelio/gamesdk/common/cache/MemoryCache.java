@@ -137,7 +137,7 @@ public class MemoryCache {
     /**
      * Reads the same isShowPeople field as isShowPeople().
      */
-    public boolean isShowPeopleAPPEA() {
+    public boolean isShowPeopleAppeal() {
         return isShowPeople;
     }
 

@@ -266,7 +266,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
                 }
             }
         });
-        findViewById(MappingDerUtil.getResource(mActivity, "id", "tv_rgss")).setVisibility(MemoryCache.getInstance().isShowPeopleAPPEA() ? View.VISIBLE : View.GONE);
+        findViewById(MappingDerUtil.getResource(mActivity, "id", "tv_rgss")).setVisibility(MemoryCache.getInstance().isShowPeopleAppeal() ? View.VISIBLE : View.GONE);
         findViewById(MappingDerUtil.getResource(mActivity, "id", "tv_rgss")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
