@@ -282,7 +282,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         boolean isShow = false;
         if (MemoryCache.getInstance().getFloatWindowList().size() > 0) {
             for (FloatWindowDataBean bean : MemoryCache.getInstance().getFloatWindowList()) {
-                bean.getUrl();
                 String key = bean.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     isShow = true;
@@ -561,7 +560,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         DialogManagePool.getInstance().add(mScreenDialog);
         SharePreferencesCache.setOptionalAccount(new AccountDataBean(loginResult.getName(), loginResult.getPassword(), loginResult.getAccessToken()));
 
-        MemoryCache.getInstance().isShowBindMobileForce();
         isRestrictedFunction = true;
         addRegistration(loginResult, true);
     }
@@ -640,7 +638,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     public void jumpGroupClick() {
         if (MemoryCache.getInstance().getFloatWindowList().size() > 0) {
             for (FloatWindowDataBean bean : MemoryCache.getInstance().getFloatWindowList()) {
-                bean.getUrl();
                 String key = bean.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     if (!joinQQGroup(key)) {
