@@ -99,8 +99,8 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
         try {
             mPhoneNumberAuthHelper.hideLoginLoading();
             // Only a JSON syntax error is caught here; the failure is then logged and dropped.
-            OneKeyLoginBean accessToken = new Gson().fromJson(s, OneKeyLoginBean.class);
-            int code = Integer.parseInt(accessToken.getCode());
+            OneKeyLoginBean tokenResult = new Gson().fromJson(s, OneKeyLoginBean.class);
+            int code = Integer.parseInt(tokenResult.getCode());
             switch (code) {
                 case 600015:
                     LogUtil.e("接口超时");
@@ -195,8 +195,8 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
     public void onTokenSuccess(String s) {
         LogUtil.e("onTokenSuccess");
         try {
-            OneKeyLoginBean accessToken = new Gson().fromJson(s, OneKeyLoginBean.class);
-            int code = Integer.parseInt(accessToken.getCode());
+            OneKeyLoginBean tokenResult = new Gson().fromJson(s, OneKeyLoginBean.class);
+            int code = Integer.parseInt(tokenResult.getCode());
             switch (code) {
                 case 600001: {
                     // Set when the page opens so that show(), including calls from showDelay(),
@@ -219,7 +219,7 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
                 case 600000:
                     // The operator token is exchanged for a game account on the server. Failure
                     // only hides the loading state, so the page stays open for another tap.
-                    mAccountModel.loadOneKeyLogin("", accessToken.getToken(), "", new CallBackListener<LoginResult>() {
+                    mAccountModel.loadOneKeyLogin("", tokenResult.getToken(), "", new CallBackListener<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
                             // The account data is saved and the page is quit before the game's
@@ -338,9 +338,8 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
         // The old layout config is removed first, so repeated init() calls do not stack custom
         // views on the page.
         mPhoneNumberAuthHelper.removeAuthRegisterXmlConfig();
-        // Despite its name, this holds the dialog width: 400 in landscape, 300 in portrait, passed
-        // to setDialogWidth below.
-        int orientation = CommonUtils.isHorizontalScreen(mActivity.getApplicationContext()) ? 400 : 300;
+        // The dialog width: 400 in landscape, 300 in portrait, passed to setDialogWidth below.
+        int dialogWidth = CommonUtils.isHorizontalScreen(mActivity.getApplicationContext()) ? 400 : 300;
         mPhoneNumberAuthHelper.addAuthRegisterXmlConfig(
             new AuthRegisterXmlConfig.Builder().setLayout(MappingDerUtil.getResource(mActivity, "layout", "layout_onkey_login"),
                     new AbstractPnsViewDelegate() {
@@ -413,7 +412,7 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
                 .setVendorPrivacyPrefix("《")
                 // 设置协议运营商后缀
                 .setVendorPrivacySuffix("》")
-                .setDialogWidth(orientation)
+                .setDialogWidth(dialogWidth)
                 .setDialogHeight(330)
                 .create());
     }
