@@ -79,10 +79,10 @@ public class InitModule extends BaseModule implements IInitV, NetStateChangeObse
         mDeviceLogApiStatus = ApiStatus.ApiStatusReqing;
         DataLogModule.getInstance().deviceActivation(new CallBackListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 LogUtil.e("InitModule 设备激活失败");
                 if (null != mInitModuleListener) {
-                    mInitModuleListener.onDeviceActivationFailed(i, s);
+                    mInitModuleListener.onDeviceActivationFailed(code, message);
                 }
                 mDeviceLogApiStatus = ApiStatus.ApiStatusFail;
             }
@@ -153,8 +153,8 @@ public class InitModule extends BaseModule implements IInitV, NetStateChangeObse
         DataLogModule.getInstance().reportLevelNow(mApplicationContext, null);
     }
 
-    public void attachBaseContext(Application application, Context applicationContext) {
-        YYSDK.getInstance().onAppAttachBaseContext(application, applicationContext);
+    public void attachBaseContext(Application application, Context base) {
+        YYSDK.getInstance().onAppAttachBaseContext(application, base);
     }
 
     public Context getApplicationContext() {
