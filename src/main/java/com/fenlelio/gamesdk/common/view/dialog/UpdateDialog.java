@@ -67,7 +67,7 @@ public class UpdateDialog extends BaseDialog {
 
     private Uri getDownloadPath(Context context, String name) {
         File downloadPath;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             downloadPath = new File(Environment.getExternalStorageDirectory(), context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString());
         } else {
             downloadPath = mContext.getFilesDir();

@@ -72,7 +72,6 @@ public class UrlDialog extends BaseDialog {
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
-        settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
