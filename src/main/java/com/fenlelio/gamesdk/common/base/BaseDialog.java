@@ -39,7 +39,7 @@ public class BaseDialog extends Dialog {
 
     private void applyCompat() {
         // Below API 19 the dialog is not made fullscreen.
-        if (Build.VERSION.SDK_INT < 19) { // 4.4
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

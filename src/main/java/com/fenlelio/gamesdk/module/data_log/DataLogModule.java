@@ -24,7 +24,7 @@ import java.util.Map;
  * @Description: 数据日志Module：设备激活、异常日志、创建角色、等级、在线时长、退出
  */
 public class DataLogModule extends BaseModule implements ReportData {
-    private static final String EVENT_LOG_FILE = "YW_EVENT_LOG.log";
+    public static final String EVENT_LOG_FILE = "YW_EVENT_LOG.log";
     private static volatile DataLogModule INSTANCE;
     /**
      * 最近一次上报的角色，定时等级上报用

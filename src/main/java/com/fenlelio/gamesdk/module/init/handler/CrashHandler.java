@@ -6,6 +6,7 @@ import com.fenlelio.gamesdk.common.bean.ErrorDataBean;
 import com.fenlelio.gamesdk.common.collect.EventCollection;
 import com.fenlelio.gamesdk.common.collect.EventStorage;
 import com.fenlelio.gamesdk.common.utils.PhoneParameterUtils;
+import com.fenlelio.gamesdk.module.data_log.DataLogModule;
 
 /**
  * @Description: 异常捕获器
@@ -42,7 +43,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         EventCollection eventCollection = new EventCollection();
         eventCollection.add(errorDataBean);
         //存储到本地
-        EventStorage.saveEventToDisk(mContext, "YW_EVENT_LOG.log", eventCollection);
+        EventStorage.saveEventToDisk(mContext, DataLogModule.EVENT_LOG_FILE, eventCollection);
         mDefaultHandler.uncaughtException(t, e);
     }
 }
