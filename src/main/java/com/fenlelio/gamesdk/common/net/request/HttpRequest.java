@@ -50,7 +50,7 @@ public class HttpRequest {
                 if (result.getCode() == CODE_SUCCESS) {
                     listener.onSuccess(result.getData());
                 } else {
-                    listener.onFailure(result.getCode(), 200, result.getMessage());
+                    listener.onFailure(result.getCode(), HttpURLConnection.HTTP_OK, result.getMessage());
                 }
             }
 
