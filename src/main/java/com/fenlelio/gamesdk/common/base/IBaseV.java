@@ -7,9 +7,9 @@ public interface IBaseV {
     /**
      * 请求失败 展示错误提示
      *
-     * @param id  错误id
-     * @param type type类型
+     * @param type 请求类型
+     * @param code 错误码
      * @param msg 错误信息
      */
-    void onRequestFailed(int id, int type, String msg);
+    void onRequestFailed(int type, int code, String msg);
 }

@@ -764,20 +764,20 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     }
 
     @Override
-    public void onRequestFailed(int type, int code, String errorMag) {
+    public void onRequestFailed(int type, int code, String errorMsg) {
         DialogManagePool.getInstance().dismissLoadingDialog();
-        ToastUtil.show(getContext(), errorMag);
+        ToastUtil.show(getContext(), errorMsg);
         switch (type) {
             case AccountPresenter.TYPE_LOGIN:
-                mDialogCallbackListener.onFailure(code, errorMag);
+                mDialogCallbackListener.onFailure(code, errorMsg);
                 break;
 
             case AccountPresenter.TYPE_REGISTER:
-                mDialogCallbackListener.onFailure(code, errorMag);
+                mDialogCallbackListener.onFailure(code, errorMsg);
                 break;
 
             case AccountPresenter.TYPE_TOKEN_LOGIN:
-                mDialogCallbackListener.onFailure(code, errorMag);
+                mDialogCallbackListener.onFailure(code, errorMsg);
                 addTokenLoginFailure(code);
                 break;
 
