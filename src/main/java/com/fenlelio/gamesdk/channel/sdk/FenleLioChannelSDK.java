@@ -290,9 +290,9 @@ public class FenleLioChannelSDK extends Channel {
         }
 
         @Override
-        public void onCheckRealName(String form, CheckRealNameResult checkRealNameResult) {
-            // form must be non-null. Any value other than "login" is handled as the pay path.
-            if (form.equals("login")) {
+        public void onCheckRealName(String from, CheckRealNameResult checkRealNameResult) {
+            // from must be non-null. Any value other than "login" is handled as the pay path.
+            if (from.equals("login")) {
                 checkRealNameLogin(mActivity, checkRealNameResult, mProjectLoginListener);
             } else {
                 checkRealNamePay(mActivity, checkRealNameResult);
