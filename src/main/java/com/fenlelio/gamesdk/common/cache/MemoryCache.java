@@ -480,16 +480,16 @@ public class MemoryCache {
     }
 
     /**
-     * An empty key returns 0 rather than unKnowCode. Only an Integer entry is read, so a stored
-     * Long or Boolean yields unKnowCode.
+     * An empty key returns 0 rather than defaultValue. Only an Integer entry is read, so a stored
+     * Long or Boolean yields defaultValue.
      */
-    public int getInt(String key, int unKnowCode) {
+    public int getInt(String key, int defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
         mLock.lock();
         Object obj = mConfigs.get(key);
-        int value = unKnowCode;
+        int value = defaultValue;
         if (obj instanceof Integer) {
             value = (int) obj;
         }

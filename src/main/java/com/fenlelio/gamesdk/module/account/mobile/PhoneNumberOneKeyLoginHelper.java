@@ -91,15 +91,15 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
     }
 
     @Override
-    public void onTokenFailed(String s) {
-        LogUtil.e("onTokenFailed " + s);
+    public void onTokenFailed(String ret) {
+        LogUtil.e("onTokenFailed " + ret);
         // The loading dialog and the page's loading state are cleared before the code is read. No
         // failure, even one that fails to parse, leaves a spinner running.
         DialogManagePool.getInstance().dismissLoadingDialog();
         try {
             mPhoneNumberAuthHelper.hideLoginLoading();
             // Only a JSON syntax error is caught here; the failure is then logged and dropped.
-            OneKeyLoginBean tokenResult = new Gson().fromJson(s, OneKeyLoginBean.class);
+            OneKeyLoginBean tokenResult = new Gson().fromJson(ret, OneKeyLoginBean.class);
             int code = Integer.parseInt(tokenResult.getCode());
             switch (code) {
                 case 600015:
@@ -192,10 +192,10 @@ public class PhoneNumberOneKeyLoginHelper implements TokenResultListener {
     }
 
     @Override
-    public void onTokenSuccess(String s) {
+    public void onTokenSuccess(String ret) {
         LogUtil.e("onTokenSuccess");
         try {
-            OneKeyLoginBean tokenResult = new Gson().fromJson(s, OneKeyLoginBean.class);
+            OneKeyLoginBean tokenResult = new Gson().fromJson(ret, OneKeyLoginBean.class);
             int code = Integer.parseInt(tokenResult.getCode());
             switch (code) {
                 case 600001: {
