@@ -266,7 +266,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
                 }
             }
         });
-        findViewById(MappingDerUtil.getResource(mActivity, "id", "tv_rgss")).setVisibility(MemoryCache.getInstance().isShowPeopleAPPEA() ? View.VISIBLE : View.GONE);
+        findViewById(MappingDerUtil.getResource(mActivity, "id", "tv_rgss")).setVisibility(MemoryCache.getInstance().isShowPeopleAppeal() ? View.VISIBLE : View.GONE);
         findViewById(MappingDerUtil.getResource(mActivity, "id", "tv_rgss")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +282,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         boolean isShow = false;
         if (MemoryCache.getInstance().getFloatWindowList().size() > 0) {
             for (FloatWindowDataBean bean : MemoryCache.getInstance().getFloatWindowList()) {
-                bean.getUrl();
                 String key = bean.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     isShow = true;
@@ -561,7 +560,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
         DialogManagePool.getInstance().add(mScreenDialog);
         SharePreferencesCache.setOptionalAccount(new AccountDataBean(loginResult.getName(), loginResult.getPassword(), loginResult.getAccessToken()));
 
-        MemoryCache.getInstance().isShowBindMobileForce();
         isRestrictedFunction = true;
         addRegistration(loginResult, true);
     }
@@ -640,7 +638,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     public void jumpGroupClick() {
         if (MemoryCache.getInstance().getFloatWindowList().size() > 0) {
             for (FloatWindowDataBean bean : MemoryCache.getInstance().getFloatWindowList()) {
-                bean.getUrl();
                 String key = bean.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     if (!joinQQGroup(key)) {
@@ -767,20 +764,20 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, ILo
     }
 
     @Override
-    public void onRequestFailed(int type, int code, String errorMag) {
+    public void onRequestFailed(int type, int code, String errorMsg) {
         DialogManagePool.getInstance().dismissLoadingDialog();
-        ToastUtil.show(getContext(), errorMag);
+        ToastUtil.show(getContext(), errorMsg);
         switch (type) {
-            case 2001:
-                mDialogCallbackListener.onFailure(code, errorMag);
+            case AccountPresenter.TYPE_LOGIN:
+                mDialogCallbackListener.onFailure(code, errorMsg);
                 break;
 
-            case 2002:
-                mDialogCallbackListener.onFailure(code, errorMag);
+            case AccountPresenter.TYPE_REGISTER:
+                mDialogCallbackListener.onFailure(code, errorMsg);
                 break;
 
-            case 2005:
-                mDialogCallbackListener.onFailure(code, errorMag);
+            case AccountPresenter.TYPE_TOKEN_LOGIN:
+                mDialogCallbackListener.onFailure(code, errorMsg);
                 addTokenLoginFailure(code);
                 break;
 
