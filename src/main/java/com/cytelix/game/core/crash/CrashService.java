@@ -76,7 +76,7 @@ public class CrashService extends Service {
 
         try {
 
-            String uuid = (String) new RequestMap("").getHeader().get("did");
+            String uuid = new RequestMap("").getHeader().get("did");
 
 
             String board = android.os.Build.BOARD;
@@ -99,9 +99,9 @@ public class CrashService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String android = "android";
+            String androidId = "android";
             try {
-                android = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,7 +126,7 @@ public class CrashService extends Service {
                     model,
                     serial,
                     imei,
-                    android);
+                    androidId);
 
             pkgId = CHParams.getParams("com.cytelix.game.package.id");
             gameId = CHParams.getParams("com.cytelix.game.id");
@@ -180,7 +180,7 @@ public class CrashService extends Service {
         String context = "unknown";
         try {
 
-            String pruduct = android.os.Build.PRODUCT;
+            String product = android.os.Build.PRODUCT;
             String manufacturer = android.os.Build.MANUFACTURER;
             String board = android.os.Build.BOARD;
             String brand = Build.BRAND;
@@ -196,22 +196,22 @@ public class CrashService extends Service {
             }
             String version = ApkCompat.getVersionCode(this) + "";
 
-            String host;
+            String imei;
             try {
-                host = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                imei = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
-                host = "";
+                imei = "";
             }
-            String android;
+            String androidId;
             try {
-                android = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
-                android = "";
+                androidId = "";
             }
 
-            String ext = String.format("{" +
+            context = String.format("{" +
                             "\"gameVersion\":\"%s\"," +
                             "\"deviceSupplier\":\"%s\"," +
                             "\"deviceBrand\":\"%s\"," +
@@ -230,13 +230,12 @@ public class CrashService extends Service {
                     replaceString(brand),
                     replaceString(model),
                     replaceString(deviceId),
-                    replaceString(android),
-                    replaceString(host),
+                    replaceString(androidId),
+                    replaceString(imei),
                     replaceString(osRelease),
                     replaceString(osVersion),
-                    replaceString(pruduct),
+                    replaceString(product),
                     replaceString(manufacturer));
-            context = ext;
 
         } catch (Throwable t) {
             t.printStackTrace();
