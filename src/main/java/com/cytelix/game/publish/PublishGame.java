@@ -79,10 +79,10 @@ public class PublishGame implements PublishSdk {
     public void login(Activity activity, SDKParam param, final Consumer<SDKParam> succ, final Consumer<String> failed) {
         mChannelSdk.login(activity, param, new Consumer<SDKParam>() {
             @Override
-            public void accept(SDKParam p0) {
+            public void accept(SDKParam sdkParam) {
                 // The channel result is copied into a UserParam. An empty user id fails with
                 // -10001 before any request is sent.
-                UserParam userParam = (UserParam) new UserParam().putAll(p0);
+                UserParam userParam = (UserParam) new UserParam().putAll(sdkParam);
                 if (userParam == null || TextUtils.isEmpty(userParam.getUserId())) {
                     failed.accept("登录失败(-10001)");
                     return;
@@ -149,11 +149,11 @@ public class PublishGame implements PublishSdk {
     public void logout(final Activity activity, final SDKParam param, final Consumer<SDKParam> succ, final Consumer<String> failed) {
         mChannelSdk.logout(activity, param, new Consumer<SDKParam>() {
             @Override
-            public void accept(SDKParam p0) {
+            public void accept(SDKParam sdkParam) {
                 // Clears the server login, so role and pay report an expired login until the next
                 // login.
                 mUserParam = null;
-                succ.accept(p0);
+                succ.accept(sdkParam);
             }
         }, failed);
     }
@@ -164,19 +164,18 @@ public class PublishGame implements PublishSdk {
         // comes only from the server request below.
         mChannelSdk.role(activity, param, new Consumer<SDKParam>() {
             @Override
-            public void accept(SDKParam p0) {
+            public void accept(SDKParam sdkParam) {
             }
         }, new Consumer<String>() {
             @Override
-            public void accept(String p0) {
+            public void accept(String msg) {
 
             }
         });
 
-        final SDKParam sdkParam = param;
         // An invalid param reports getError() and sends nothing to the server.
-        if (!sdkParam.check()) {
-            failed.accept(sdkParam.getError());
+        if (!param.check()) {
+            failed.accept(param.getError());
             return;
         }
         Map<String, String> headers = new HashMap<>();
@@ -189,7 +188,7 @@ public class PublishGame implements PublishSdk {
             return;
         }
         PublishHttpClient.httpClient()
-                .role(headers, sdkParam.toMap())
+                .role(headers, param.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -197,7 +196,7 @@ public class PublishGame implements PublishSdk {
                             @Override
                             public void accept(PJRole pjRole) {
                                 if (pjRole.success()) {
-                                    succ.accept(sdkParam);
+                                    succ.accept(param);
                                 } else {
                                     failed.accept(pjRole.message());
                                 }
@@ -248,12 +247,11 @@ public class PublishGame implements PublishSdk {
                                     if (!TextUtils.isEmpty(pjPay.getExtension())) {
                                         payParam.put("cpExtension", pjPay.getExtension());
                                     }
-                                    final PayParam finalParam = payParam;
                                     // The channel pays with the rewritten param, but succ receives
                                     // the caller's original param.
-                                    mChannelSdk.pay(activity, finalParam, new Consumer<SDKParam>() {
+                                    mChannelSdk.pay(activity, payParam, new Consumer<SDKParam>() {
                                         @Override
-                                        public void accept(SDKParam p0) {
+                                        public void accept(SDKParam sdkParam) {
                                             succ.accept(param);
                                         }
                                     }, failed);
