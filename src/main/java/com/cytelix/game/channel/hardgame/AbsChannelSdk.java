@@ -26,9 +26,9 @@ public abstract class AbsChannelSdk implements ChannelSdk {
 
     @Override
     public void execute(Activity activity, SDKParam sdkParam, Consumer<SDKParam> succ, Consumer<String> failed) {
-        if ("getChannelPayExtensionInfos".equals(sdkParam.getSdkFunction())) {
+        if (HardChannelGame.GET_CHANNEL_PAY_EXTENSION_INFOS.equals(sdkParam.getSdkFunction())) {
             getChannelExtension(activity, sdkParam, succ, failed);
-        } else if ("startSelfGameRecharge".equals(sdkParam.getSdkFunction())) {
+        } else if (HardChannelGame.START_SELF_GAME_RECHARGE.equals(sdkParam.getSdkFunction())) {
             startSelfGameRecharge(activity, sdkParam, succ, failed);
         }
     }

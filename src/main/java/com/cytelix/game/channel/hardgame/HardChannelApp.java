@@ -46,8 +46,8 @@ public class HardChannelApp implements ApplicationLifecycle {
     }
 
     @Override
-    public void onTrimMemory(Application application, int i) {
-        mChannelApplication.onTrimMemory(application, i);
+    public void onTrimMemory(Application application, int level) {
+        mChannelApplication.onTrimMemory(application, level);
     }
 
     private void loadPlugin(Context context, String path) {

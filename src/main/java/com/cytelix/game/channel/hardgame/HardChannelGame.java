@@ -265,13 +265,13 @@ public class HardChannelGame implements ChannelSdk {
         payParam.setFunction(GET_CHANNEL_PAY_EXTENSION_INFOS);
         getChannelSdk().execute(activity, payParam, new Consumer<SDKParam>() {
             @Override
-            public void accept(SDKParam sdkParam2) {
+            public void accept(SDKParam extension) {
                 // 查询Payment
                 PayParam payParam = new PayParam();
-                // Order matters: entries from sdkParam2 overwrite same-named entries from the
+                // Order matters: entries from extension overwrite same-named entries from the
                 // original request.
                 payParam.putAll(sdkParam);
-                payParam.putAll(sdkParam2);
+                payParam.putAll(extension);
                 payParam.put("price", payParam.getProductAmount());
                 // Sent as a string; a buy count of 3 becomes "3".
                 payParam.put("quantity", payParam.getBuyCount() + "");
