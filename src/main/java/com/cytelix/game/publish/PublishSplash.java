@@ -48,7 +48,7 @@ import java.util.List;
 
 public class PublishSplash extends Dctivity.Dynamic {
 
-	private long mDuration;
+	private long mStartTime;
 	private static boolean mInitSuccess;
 
 	public static Intent splashIntent(Context context) {
@@ -60,12 +60,12 @@ public class PublishSplash extends Dctivity.Dynamic {
 		super.onCreate(savedInstanceState);
 		LogCompat.printMethod();
 
-		mDuration = System.currentTimeMillis();
+		mStartTime = System.currentTimeMillis();
 		if (mInitSuccess) {
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
-			mDuration = System.currentTimeMillis();
+			mStartTime = System.currentTimeMillis();
 			setup();
 			content();
 		}
@@ -455,7 +455,7 @@ public class PublishSplash extends Dctivity.Dynamic {
 			}
 		};
 		// keep the splash visible for at least the configured duration
-		long duration = System.currentTimeMillis() - mDuration;
+		long duration = System.currentTimeMillis() - mStartTime;
 		if (duration > Constants.Publish.getDuration()) {
 			duration = 10;
 		} else {

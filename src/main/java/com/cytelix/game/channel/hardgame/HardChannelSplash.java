@@ -54,7 +54,7 @@ import java.util.List;
 
 public class HardChannelSplash extends Dctivity.Dynamic {
     private static boolean mInitSuccess;
-    private long mDuration;
+    private long mStartTime;
 
     public static Intent splashIntent(Context context) {
         return Dctivity.dynamicIntent(context, HardChannelSplash.class);
@@ -65,14 +65,14 @@ public class HardChannelSplash extends Dctivity.Dynamic {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogCompat.printMethod();
-        mDuration = System.currentTimeMillis();
+        mStartTime = System.currentTimeMillis();
 
         if (HardChannelSplash.mInitSuccess) {
             setResult(Activity.RESULT_OK);
             finish();
 
         } else {
-            mDuration = System.currentTimeMillis();
+            mStartTime = System.currentTimeMillis();
             setup();
             if (Constants.Channel.getImage() != null && Constants.Channel.getImage().size() > 0) {
                 content();
@@ -235,14 +235,14 @@ public class HardChannelSplash extends Dctivity.Dynamic {
     // 检查游戏更新
     private void update(final Concat concat) {
         LogCompat.printMethod();
-        final CJInit publishInitJson = JacksonManager.manager().get(CJInit.class);
+        final CJInit initJson = JacksonManager.manager().get(CJInit.class);
 
-        if (publishInitJson == null) {
+        if (initJson == null) {
             concat.next();
         } else {
             try {
                 int versionCode = ApkCompat.getVersionCode(getActivity());
-                int targetVersionCode = publishInitJson.getTargetVersionCode();
+                int targetVersionCode = initJson.getTargetVersionCode();
                 LogCompat.e("检测游戏更新:本地游戏版本" + versionCode + "---最新游戏版本" + targetVersionCode);
                 int ignoreVersion = Preferences.system().getInteger(0, "publish-ignore-version");
                 if (ignoreVersion == targetVersionCode) {
@@ -254,21 +254,21 @@ public class HardChannelSplash extends Dctivity.Dynamic {
                             .setIgnoreButton("去浏览器下载", new Alert.OnAlertClickListener() {
                                 @Override
                                 public void onClick(View view, Alert alert) {
-                                    Uri content_url = Uri.parse(publishInitJson.getTargetVersionDownload());
+                                    Uri content_url = Uri.parse(initJson.getTargetVersionDownload());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
                                     startActivity(intent);
                                     setResult(Activity.RESULT_CANCELED);
                                     failed();
                                 }
                             })
-                            .setNegativeButton(publishInitJson.isForceUpdate() ? "退出游戏" : "忽略该版", new Alert.OnAlertClickListener() {
+                            .setNegativeButton(initJson.isForceUpdate() ? "退出游戏" : "忽略该版", new Alert.OnAlertClickListener() {
                                 @Override
                                 public void onClick(View view, Alert alert) {
-                                    if (publishInitJson.isForceUpdate()) {
+                                    if (initJson.isForceUpdate()) {
                                         setResult(Activity.RESULT_CANCELED);
                                         failed();
                                     } else {
-                                        Preferences.system().setInteger(publishInitJson.getTargetVersionCode(), "publish-ignore-version");
+                                        Preferences.system().setInteger(initJson.getTargetVersionCode(), "publish-ignore-version");
                                         concat.next();
                                     }
                                 }
@@ -279,8 +279,8 @@ public class HardChannelSplash extends Dctivity.Dynamic {
                                     download();
                                 }
                             })
-                            .setCanceledOnTouchOutside(!publishInitJson.isForceUpdate())
-                            .setBackPressable(!publishInitJson.isForceUpdate())
+                            .setCanceledOnTouchOutside(!initJson.isForceUpdate())
+                            .setBackPressable(!initJson.isForceUpdate())
                             .show(getActivity(), "game_update_dialog");
                 } else {
                     concat.next();
@@ -295,10 +295,10 @@ public class HardChannelSplash extends Dctivity.Dynamic {
 
     private void message(final Concat concat) {
         LogCompat.printMethod();
-        CJInit publishInitJson = JacksonManager.manager().get(CJInit.class);
+        CJInit initJson = JacksonManager.manager().get(CJInit.class);
 
-        if (!TextUtils.isEmpty(publishInitJson.getNotify())) {
-            new AlertApple().setTitle("游戏公告").setContent(publishInitJson.getNotify(), 0xFF333333, true).setPositiveButton("关闭", new Alert.OnAlertClickListener() {
+        if (!TextUtils.isEmpty(initJson.getNotify())) {
+            new AlertApple().setTitle("游戏公告").setContent(initJson.getNotify(), 0xFF333333, true).setPositiveButton("关闭", new Alert.OnAlertClickListener() {
                 @Override
                 public void onClick(View view, Alert alert) {
                 }
@@ -419,8 +419,8 @@ public class HardChannelSplash extends Dctivity.Dynamic {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                CJInit publishInitJson = JacksonManager.manager().get(CJInit.class);
-                for (CJInit.Plugin plugin : publishInitJson.getPlugins()) {
+                CJInit initJson = JacksonManager.manager().get(CJInit.class);
+                for (CJInit.Plugin plugin : initJson.getPlugins()) {
                     try {
                         AssetsCompat.release(that, "com.cytelix.game/libs/", plugin.getName());
 
@@ -504,7 +504,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
             }
         };
 
-        long duration = System.currentTimeMillis() - mDuration;
+        long duration = System.currentTimeMillis() - mStartTime;
         duration = duration > Constants.Channel.getDuration() ? 10 : Constants.Channel.getDuration() - duration;
         LogCompat.e(duration + "");
         UiThreadCompat.runDelay(run, duration > 10 ? duration : 10);
@@ -522,11 +522,11 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         // 显示进度
         final AlertProgress dialogProgress = (AlertProgress) new AlertProgress().setTitle("游戏更新").setContent("游戏更新中").setCanceledOnTouchOutside(false).setBackPressable(false).show(getActivity(), "download_dialog");
 
-        final CJInit publishInitJson = JacksonManager.manager().get(CJInit.class);
+        final CJInit initJson = JacksonManager.manager().get(CJInit.class);
         // 文件保存地址
-        final File file = new File(that.getExternalCacheDir(), "update.channel." + publishInitJson.getTargetVersionCode() + ".apk");
+        final File file = new File(that.getExternalCacheDir(), "update.channel." + initJson.getTargetVersionCode() + ".apk");
         // 下载完成安装
-        DownloadCompat.downloadManager().download(file, publishInitJson.getTargetVersionDownload(), new DownloadCompat.DownloadListener() {
+        DownloadCompat.downloadManager().download(file, initJson.getTargetVersionDownload(), new DownloadCompat.DownloadListener() {
             @Override
             public void onStart(long total) {
                 dialogProgress.setProgress(0, 0, total);
