@@ -35,7 +35,7 @@ public class LifecycleTest {
         Activity game = Game.start(init, new Game.Result());
         Game.waitUntil(() -> init.success.get() != null);
         List<String> calls = new ArrayList<>();
-        SDKLifecycle.manager().registLefyclcle((SDKLifecycle.Lifecycle) Proxy.newProxyInstance(getClass().getClassLoader(),
+        SDKLifecycle.manager().registerLifecycle((SDKLifecycle.Lifecycle) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{SDKLifecycle.Lifecycle.class}, (proxy, m, args) -> {
                     if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : 0;
                     calls.add(m.getName() + (args[0] == game ? "" : " not the game") + Arrays.deepToString(Arrays.copyOfRange(args, 1, args.length)));

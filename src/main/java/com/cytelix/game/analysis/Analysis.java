@@ -20,9 +20,9 @@ public class Analysis {
     }
 
     private Analysis() {
-        SDKLifecycle.manager().registLefyclcle(new GdtLifecycler()).registLefyclcle(new KsLifecycler())
-                .registLefyclcle(new RoleLifecycler()).registLefyclcle(new RyLifecycler())
-                .registLefyclcle(new TtLifecycler()).registLefyclcle(new TtOaidLifecycler());
+        SDKLifecycle.manager().registerLifecycle(new GdtLifecycler()).registerLifecycle(new KsLifecycler())
+                .registerLifecycle(new RoleLifecycler()).registerLifecycle(new RyLifecycler())
+                .registerLifecycle(new TtLifecycler()).registerLifecycle(new TtOaidLifecycler());
     }
 
     public void onInitEnd(boolean success) {

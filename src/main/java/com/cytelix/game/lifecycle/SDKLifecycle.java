@@ -260,7 +260,7 @@ public class SDKLifecycle {
      * Duplicates are skipped by equals. There is no removal, so each listener stays reachable for
      * the life of the process.
      */
-    public SDKLifecycle registLefyclcle(Lifecycle listener) {
+    public SDKLifecycle registerLifecycle(Lifecycle listener) {
         if (!eventList.contains(listener)) {
             eventList.add(listener);
         }
