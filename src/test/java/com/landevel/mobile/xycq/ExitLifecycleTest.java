@@ -71,7 +71,7 @@ public class ExitLifecycleTest extends GameSupport {
     public void lifecycleReachesTheCytelixSdkAndBsdk() {
         start();
         List<String> cytelix = new ArrayList<>();
-        SDKLifecycle.manager().registLefyclcle((SDKLifecycle.Lifecycle) Proxy.newProxyInstance(getClass().getClassLoader(),
+        SDKLifecycle.manager().registerLifecycle((SDKLifecycle.Lifecycle) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{SDKLifecycle.Lifecycle.class}, (proxy, m, args) -> {
                     if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : 0;
                     if (args[0] == activity) cytelix.add(m.getName());
