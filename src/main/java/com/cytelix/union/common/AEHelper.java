@@ -186,8 +186,8 @@ public class AEHelper {
                         }
                         Map<String, String> orderResult = new HashMap<>();
                         orderResult.put("oid", hjPay.getOrderId());
-                        orderResult.put("callback_url", hjPay.getcallback_url());
-                        orderResult.put("attch", hjPay.getattch());
+                        orderResult.put("callback_url", hjPay.getCallbackUrl());
+                        orderResult.put("attch", hjPay.getAttch());
                         orderResult.put("payment_url", hjPay.getPaymentUrl());
                         orderResult.put("product_id", hjPay.getProductId());
                         chOrderListener.onFinish(orderResult, true);

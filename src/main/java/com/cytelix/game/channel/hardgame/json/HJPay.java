@@ -10,11 +10,11 @@ public class HJPay extends CJCode {
         return get("", "data", "oid");
     }
 
-    public String getcallback_url() {
+    public String getCallbackUrl() {
         return get("", "data", "callback_url");
     }
 
-    public String getattch() {
+    public String getAttch() {
         return get("", "data", "attch");
     }
 
