@@ -22,7 +22,7 @@ public class Constants {
     private static Application sApplication;
     private static Activity sActivity;
 
-    public static void attatchApplication(Application application) {
+    public static void attachApplication(Application application) {
         sApplication = application;
     }
 

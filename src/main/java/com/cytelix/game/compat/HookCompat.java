@@ -8,7 +8,7 @@ public class HookCompat {
     /**
      * Android P 起放开对隐藏 API 的反射访问（失败只记录日志）
      */
-    public static void hookAccessingHiddenFiledPermission() {
+    public static void hookAccessingHiddenFieldPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }

@@ -102,7 +102,7 @@ public class MetaCompat {
 
     public static final class MetaInfo {
 
-        private static final String TAG_START_SUFFER = "META-INF/ng_tag_";
+        private static final String TAG_PREFIX = "META-INF/ng_tag_";
 
         private static Map<String, String> mTags;
 
@@ -132,9 +132,9 @@ public class MetaCompat {
                         String zipEntryName = entry.getName();
                         if (zipEntryName.contains("../")) {
                             break;
-                        } else if (zipEntryName.startsWith(TAG_START_SUFFER)) {
+                        } else if (zipEntryName.startsWith(TAG_PREFIX)) {
                             // Entry names have the form META-INF/ng_tag_<key>@<value>
-                            String temp = zipEntryName.replaceFirst(TAG_START_SUFFER, "");
+                            String temp = zipEntryName.replaceFirst(TAG_PREFIX, "");
                             String[] tempConfig = temp.split("@");
                             // Requires exactly one '@'. "k@a@b" gives three parts and "k@" gives
                             // one, because split drops trailing empties, so both are skipped.

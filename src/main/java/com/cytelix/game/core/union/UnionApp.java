@@ -34,9 +34,9 @@ public class UnionApp implements ApplicationLifecycle {
 
         // This runs first in attachBaseContext, ahead of the Constants and AppPlugin setup below;
         // keep it at the top when adding steps.
-        HookCompat.hookAccessingHiddenFiledPermission();
+        HookCompat.hookAccessingHiddenFieldPermission();
 
-        Constants.attatchApplication(application);
+        Constants.attachApplication(application);
 
         // A failing AppPlugin.create is only printed, so the application still attaches and
         // reaches onCreate.

@@ -106,7 +106,7 @@ public class UnionGame implements GameSdk {
             public void run() {
                 mChannelSdk.init(activity, param, new Consumer<SDKParam>() {
                     @Override
-                    public void accept(SDKParam skdParam) {
+                    public void accept(SDKParam sdkParam) {
 
                         // Init events: 1 on success, 2 on failure. The event is published before
                         // the lifecycle callback.
