@@ -134,17 +134,17 @@ public class CHParams {
     private static void readMETAINFParams() {
         final ApplicationInfo ai = AESession.getApplication().getApplicationInfo();
         String apkPath = ai.sourceDir;
-        String key = "";
+        String content = "";
         try {
-            key = CHParams.readZipFile(new File(apkPath), "META-INF/abc_ch_params.txt");
-            Log.d("AESDK", "读取参数文件成功：" + key);
+            content = CHParams.readZipFile(new File(apkPath), "META-INF/abc_ch_params.txt");
+            Log.d("AESDK", "读取参数文件成功：" + content);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AESDK", "读取参数文件异常：" + e.toString());
         }
-        if (key.length() > 0) {
+        if (content.length() > 0) {
             try {
-                metaInfParams = new JSONObject(key);
+                metaInfParams = new JSONObject(content);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("AESDK", "解析参数文件异常：" + e.toString());
