@@ -23,7 +23,7 @@ public class PayParam extends RoleParam {
     }
 
     public String getOrderId() {
-        return getWithoutThrowble(ORDER_ID, "");
+        return getWithoutThrowable(ORDER_ID, "");
     }
 
     public PayParam setProductId(String value) {
@@ -32,7 +32,7 @@ public class PayParam extends RoleParam {
     }
 
     public String getProductId() {
-        return getWithoutThrowble(PRODUCT_ID, "");
+        return getWithoutThrowable(PRODUCT_ID, "");
     }
 
     public PayParam setProductName(String value) {
@@ -41,7 +41,7 @@ public class PayParam extends RoleParam {
     }
 
     public String getProductName() {
-        return getWithoutThrowble(PRODUCT_NAME, "");
+        return getWithoutThrowable(PRODUCT_NAME, "");
     }
 
     public PayParam setProductDescription(String value) {
@@ -55,7 +55,7 @@ public class PayParam extends RoleParam {
     }
 
     public String getProductAmount() {
-        return getWithoutThrowble(PRODUCT_AMOUNT, "");
+        return getWithoutThrowable(PRODUCT_AMOUNT, "");
     }
 
     public PayParam setBuyCount(int count) {
@@ -64,7 +64,7 @@ public class PayParam extends RoleParam {
     }
 
     public int getBuyCount() {
-        return getWithoutThrowble(BUY_COUNT, 0);
+        return getWithoutThrowable(BUY_COUNT, 0);
     }
 
     public PayParam setNotifyUrl(String value) {

@@ -43,7 +43,7 @@ public class RoleParam extends SDKParam {
     }
 
     public int getRoleSubmitType() {
-        return getWithoutThrowble(ROLE_SUBMIT_TYPE, 0);
+        return getWithoutThrowable(ROLE_SUBMIT_TYPE, 0);
     }
 
     public RoleParam setCpUserId(String value) {
@@ -62,7 +62,7 @@ public class RoleParam extends SDKParam {
     }
 
     public String getServerName() {
-        return getWithoutThrowble(SERVER_NAME, "");
+        return getWithoutThrowable(SERVER_NAME, "");
     }
 
     public RoleParam setRoleId(String value) {
@@ -76,7 +76,7 @@ public class RoleParam extends SDKParam {
     }
 
     public String getRoleName() {
-        return getWithoutThrowble(ROLE_NAME, "");
+        return getWithoutThrowable(ROLE_NAME, "");
     }
 
     public RoleParam setRoleLevel(String value) {

@@ -91,7 +91,7 @@ public class SDKParam implements Serializable {
     /**
      * Returns defaultValue when the key is absent.
      */
-    protected <T> T getWithoutThrowble(String key, T defaultValue) {
+    protected <T> T getWithoutThrowable(String key, T defaultValue) {
         try {
             Object result = get(key);
             if (result != null) {

@@ -29,11 +29,11 @@ public class UserParam extends SDKParam {
     }
 
     public String getUserId() {
-        return getWithoutThrowble(UserParam.LOGIN_USER_ID, "");
+        return getWithoutThrowable(UserParam.LOGIN_USER_ID, "");
     }
 
     public String getUserToken() {
-        return getWithoutThrowble(UserParam.LOGIN_USER_TOKEN, "");
+        return getWithoutThrowable(UserParam.LOGIN_USER_TOKEN, "");
     }
 
     public UserParam setUserId(String userId) {
@@ -55,7 +55,7 @@ public class UserParam extends SDKParam {
     }
 
     public boolean isRegister() {
-        return getWithoutThrowble(UserParam.LOGIN_REGISTER, false);
+        return getWithoutThrowable(UserParam.LOGIN_REGISTER, false);
     }
 
     /**
