@@ -80,7 +80,7 @@ public class KeyBoardCompat extends View {
     private int getStatusBarHeight() {
         int result = 0;
         // Below API 19 this returns 0, and the status-bar filter then only drops a 1px rise.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 result = getResources().getDimensionPixelSize(resourceId);

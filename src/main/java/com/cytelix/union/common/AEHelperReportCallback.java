@@ -28,8 +28,8 @@ class AEHelperReportCallback implements Callback {
             JSONObject info = jsonObject.optJSONObject("info");
             // optString yields "" when location is absent, so handleLocation still receives a
             // non-null string.
-            String _location = info.optString("location");
-            AEHelper.handleLocation(_location);
+            String location = info.optString("location");
+            AEHelper.handleLocation(location);
         } catch (Exception e) {
             AELog.e("手机上报结果成功解析异常：" + e.toString());
         }

@@ -122,7 +122,7 @@ public class AEHttp {
         try {
             // Build.getSerial() exists only from API 26 and can throw when the permission is
             // missing. Any exception sends "serial".
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceSn = Build.getSerial();
             } else {
                 deviceSn = Build.SERIAL;
