@@ -18,9 +18,9 @@ public class ProxyCompat {
         return proxy(clazzName, interfaces, createNow, false);
     }
 
-    public static <T> T proxy(String clazzName, Class[] interfaces, boolean createNow, boolean clearCache) {
+    public static <T> T proxy(String clazzName, Class[] interfaces, boolean createNow, boolean nullReCreate) {
         return (T) Proxy.newProxyInstance(ProxyCompat.class.getClassLoader(), interfaces,
-                new ProxyInvoker(clazzName, createNow, clearCache));
+                new ProxyInvoker(clazzName, createNow, nullReCreate));
     }
 
     static class ProxyInvoker implements InvocationHandler {
