@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.cytelix.game.Constants;
-import com.cytelix.game.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.cytelix.game.jackson.Jackson;
 import com.cytelix.game.jackson.JacksonParser;
 import com.cytelix.game.request.RequestMap;

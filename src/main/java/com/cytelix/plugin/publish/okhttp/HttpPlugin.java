@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.cytelix.game.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.cytelix.game.jackson.Jackson;
 import com.cytelix.game.jackson.JacksonParser;
 import com.cytelix.game.request.RequestMap;
