@@ -33,9 +33,9 @@ public class PublishRequest extends RequestMap {
     }
 
     @Override
-    protected void sign(String verName) {
-        super.sign(verName);
-        String sign = PublishHttpPlugin.sign(verName);
+    protected void sign(String body) {
+        super.sign(body);
+        String sign = PublishHttpPlugin.sign(body);
         if (!TextUtils.isEmpty(sign)) putHeader("Sign", sign);
     }
 }
