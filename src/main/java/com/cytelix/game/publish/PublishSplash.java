@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 
 import com.cytelix.game.Constants;
@@ -97,7 +98,7 @@ public class PublishSplash extends Dctivity.Dynamic {
 		layout.setBackgroundColor(Constants.Channel.getColor());
 		setContentView(layout);
 		SplashView view = new SplashView(getActivity());
-		layout.addView(view, -1, -1);
+		layout.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		view.setImages(Constants.Publish.getImage())//
 				.setDuration(Constants.Publish.getDuration())//
 				.start();
