@@ -127,8 +127,7 @@ public class AESDK {
      */
     public static Map<String, String> getAEParams() {
         // Each call returns a new empty map, so callers may modify it.
-        Map<String, String> nameParams = new HashMap<>();
-        return nameParams;
+        return new HashMap<>();
     }
 
     /****************** 下面是activity生命周期传递 *********************/
