@@ -16,13 +16,13 @@ public class Jackson {
      */
     public final <T> T get(T defaultValue, String... key) {
         try {
-            Map<String, Object> container1 = container;
+            Map<String, Object> current = container;
             Object value = null;
             for (String k : key) {
-                value = container1.get(k);
+                value = current.get(k);
                 // A missing or non-map value leaves an empty container, so a following key gives
                 // defaultValue.
-                container1 = value instanceof Map ? (Map) value : Collections.<String, Object>emptyMap();
+                current = value instanceof Map ? (Map) value : Collections.<String, Object>emptyMap();
             }
             if (value != null) {
                 // A number is converted to the default's type, so 3.9 with default 0 gives 3. A

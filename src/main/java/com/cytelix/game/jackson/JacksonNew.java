@@ -16,21 +16,21 @@ public class JacksonNew {
      */
     public final <T> T get(T defaultValue, Object... key) {
         try {
-            Object container1 = container;
+            Object current = container;
             Object value = null;
             for (Object k : key) {
                 if (k instanceof Integer) {
                     // A wrong container type or an out-of-range index throws, and the default is
                     // returned.
-                    value = ((List<Object>) container1).get((int) k);
+                    value = ((List<Object>) current).get((int) k);
                     // The container always moves to the element here, so a following String key
                     // needs that element to be a map.
-                    container1 = value;
+                    current = value;
                 } else if (k instanceof String) {
-                    value = ((Map<String, Object>) container1).get(k.toString());
+                    value = ((Map<String, Object>) current).get(k.toString());
                     // As with an index, the container moves to the value, so a following key
                     // on a missing or scalar value throws and gives the default.
-                    container1 = value;
+                    current = value;
                 } else {
                     // Other key types clear value, though a later key can still set it.
                     value = null;
