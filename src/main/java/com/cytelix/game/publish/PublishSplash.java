@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 
 import com.cytelix.game.Constants;
@@ -48,7 +49,7 @@ import java.util.List;
 
 public class PublishSplash extends Dctivity.Dynamic {
 
-	private long mDuration;
+	private long mStartTime;
 	private static boolean mInitSuccess;
 
 	public static Intent splashIntent(Context context) {
@@ -60,12 +61,12 @@ public class PublishSplash extends Dctivity.Dynamic {
 		super.onCreate(savedInstanceState);
 		LogCompat.printMethod();
 
-		mDuration = System.currentTimeMillis();
+		mStartTime = System.currentTimeMillis();
 		if (mInitSuccess) {
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
-			mDuration = System.currentTimeMillis();
+			mStartTime = System.currentTimeMillis();
 			setup();
 			content();
 		}
@@ -97,7 +98,7 @@ public class PublishSplash extends Dctivity.Dynamic {
 		layout.setBackgroundColor(Constants.Channel.getColor());
 		setContentView(layout);
 		SplashView view = new SplashView(getActivity());
-		layout.addView(view, -1, -1);
+		layout.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		view.setImages(Constants.Publish.getImage())//
 				.setDuration(Constants.Publish.getDuration())//
 				.start();
@@ -455,7 +456,7 @@ public class PublishSplash extends Dctivity.Dynamic {
 			}
 		};
 		// keep the splash visible for at least the configured duration
-		long duration = System.currentTimeMillis() - mDuration;
+		long duration = System.currentTimeMillis() - mStartTime;
 		if (duration > Constants.Publish.getDuration()) {
 			duration = 10;
 		} else {
