@@ -168,7 +168,7 @@ public class PublishSplash extends Dctivity.Dynamic {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) {
-						boolean network = NetworkCompat.isNetworkAvalible(that);
+						boolean network = NetworkCompat.isNetworkAvailable(that);
 						LogCompat.e("", throwable);
 						ToastCompat.shortShow("初始化网络请求失败" + (network ? "" : "(请连接网络)"));
 						UiThreadCompat.runDelay(new Runnable() {

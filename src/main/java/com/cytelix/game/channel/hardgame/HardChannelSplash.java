@@ -172,7 +172,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) {
-                                boolean hasNetwork = NetworkCompat.isNetworkAvalible(that);
+                                boolean hasNetwork = NetworkCompat.isNetworkAvailable(that);
 
                                 LogCompat.e("", e);
                                 if (hasNetwork && !mConfigUsed) {

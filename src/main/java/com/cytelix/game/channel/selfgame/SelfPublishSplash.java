@@ -192,7 +192,7 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
                         UiThreadCompat.runDelay(() -> init(concat), 3000);
                     }
                 }, throwable -> {
-                    boolean available = NetworkCompat.isNetworkAvalible(that);
+                    boolean available = NetworkCompat.isNetworkAvailable(that);
                     LogCompat.e("", throwable);
                     if (available && !mConfigUsed) {
                         // 3秒后改用备用域名
