@@ -58,7 +58,7 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
      * 初始化语句当前应用仅执行一次
      */
     private static boolean mInitSuccess;
-    private long mDuration;
+    private long mStartTime;
 
     public static Intent splashIntent(Context context) {
         return Dctivity.dynamicIntent(context, SelfPublishSplash.class);
@@ -69,14 +69,14 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
         super.onCreate(savedInstanceState);
         LogCompat.printMethod();
 
-        mDuration = System.currentTimeMillis();
+        mStartTime = System.currentTimeMillis();
 
         if (mInitSuccess) {
             //已经初始化成功
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            mDuration = System.currentTimeMillis();
+            mStartTime = System.currentTimeMillis();
 
             //显示初始化加载框
             loading();
@@ -242,11 +242,11 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
 
     private void update(final Concat concat) {
         LogCompat.printMethod();
-        CJInit publishInitJson = JacksonManager.manager().get(CJInit.class);
-        if (publishInitJson != null) {
+        CJInit initJson = JacksonManager.manager().get(CJInit.class);
+        if (initJson != null) {
             try {
                 int localVersionCode = ApkCompat.getVersionCode(getActivity());
-                int targetVersionCode = publishInitJson.getTargetVersionCode();
+                int targetVersionCode = initJson.getTargetVersionCode();
 
                 LogCompat.e("检测游戏更新:本地游戏版本" + localVersionCode + "---最新游戏版本" + targetVersionCode);
 
@@ -264,7 +264,7 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
                             .setIgnoreButton("去浏览器下载", new Alert.OnAlertClickListener() {
                                 @Override
                                 public void onClick(View view, Alert alert) {
-                                    Uri uri = Uri.parse(publishInitJson.getTargetVersionDownload());
+                                    Uri uri = Uri.parse(initJson.getTargetVersionDownload());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
 
@@ -272,14 +272,14 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
                                     failed();
                                 }
                             })
-                            .setNegativeButton(publishInitJson.isForceUpdate() ? "退出游戏" : "忽略该版", new Alert.OnAlertClickListener() {
+                            .setNegativeButton(initJson.isForceUpdate() ? "退出游戏" : "忽略该版", new Alert.OnAlertClickListener() {
                                 @Override
                                 public void onClick(View view, Alert alert) {
-                                    if (publishInitJson.isForceUpdate()) {
+                                    if (initJson.isForceUpdate()) {
                                         setResult(Activity.RESULT_CANCELED);
                                         failed();
                                     } else {
-                                        Preferences.system().setInteger(publishInitJson.getTargetVersionCode(),"publish-ignore-version");
+                                        Preferences.system().setInteger(initJson.getTargetVersionCode(),"publish-ignore-version");
                                         concat.next();
                                     }
                                 }
@@ -290,16 +290,16 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
                                     download();
                                 }
                             })
-                            .setCanceledOnTouchOutside(!publishInitJson.isForceUpdate())
+                            .setCanceledOnTouchOutside(!initJson.isForceUpdate())
                             .setOnAlertCancelListener(new Alert.OnAlertCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog, Alert alert) {
-                                    if (!publishInitJson.isForceUpdate()) {
+                                    if (!initJson.isForceUpdate()) {
                                         concat.next();
                                     }
                                 }
                             })
-                            .setBackPressable(!publishInitJson.isForceUpdate())
+                            .setBackPressable(!initJson.isForceUpdate())
                             .show(getActivity(), "game_update_dialog");
                 } else {
                     concat.next();
@@ -522,7 +522,7 @@ public class SelfPublishSplash extends Dctivity.Dynamic {
             }
         };
 
-        long duration = System.currentTimeMillis() - this.mDuration;
+        long duration = System.currentTimeMillis() - this.mStartTime;
         // 还剩的时间
         if (duration > Channel.getDuration()) {
             duration = 10L;
